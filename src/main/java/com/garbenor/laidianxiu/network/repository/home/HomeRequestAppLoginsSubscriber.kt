@@ -1,0 +1,83 @@
+package com.garbenor.laidianxiu.network.repository.home
+
+import androidx.lifecycle.MutableLiveData
+
+import cn.sinata.xldutils.activity.AppManager
+import cn.sinata.xldutils.activity.BaseActivity
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+import cn.sinata.xldutils.utils.SPUtils
+import cn.sinata.xldutils.utils.ToastUtils
+
+import com.garbenor.laidianxiu.manager.Constant
+import com.garbenor.laidianxiu.ui.account.CodeLoginActivity
+import com.garbenor.laidianxiu.utils.Const
+
+import org.jetbrains.anko.startActivity
+
+class HomeRequestAppLoginsSubscriber constructor(
+    private val showToast: Boolean,
+    private val activity: BaseActivity?,
+    helper: RequestHelper?,
+    private val successData: MutableLiveData<String>,
+    private val errorData: MutableLiveData<String>
+) :
+    ResultDataSubscriber(helper = helper) {
+
+    override fun isShowToast(): Boolean = showToast
+
+    override fun onError(code: Int, msg: String) {
+        // Only 700 and the else branch publish null; after 400 or 500, observers receive no value.
+        when(code){
+            // login expired: clear the stored session and go to the login page
+            700->{
+                errorData.value = null
+                // Removing the keys and then storing "phone" as an empty string leaves phone
+                // defined but blank.
+                SPUtils.instance().remove("token").remove("userId").apply()
+                SPUtils.instance().remove("phone").remove("phone").apply()
+                SPUtils.instance().put("phone","").apply()
+                ToastUtils.show("登录已失效,请重新登录")
+                toLogin()
+            }
+            // account abnormal
+            400->{
+                SPUtils.instance().remove("token").remove("userId").apply()
+                SPUtils.instance().remove("phone").remove("phone").apply()
+                SPUtils.instance().put("phone","").apply()
+                ToastUtils.show("账号异常，请联系平台")
+            }
+            500->{
+                SPUtils.instance().remove("token").remove("userId").apply()
+                SPUtils.instance().remove("phone").remove("phone").apply()
+                SPUtils.instance().put("phone","").apply()
+            }
+            else->{
+                super.onError(code, msg)
+                errorData.value = null
+            }
+        }
+        // This runs after every branch, so the dialog closes whatever the error code.
+        activity?.dismissDialog()
+    }
+
+    override fun onSuccess(msg: String?, data: Any?) {
+        // A non-null value that is not a String throws ClassCastException here.
+        successData.value = data as String?
+        if (showToast)
+            activity?.dismissDialog()
+    }
+
+    fun toLogin() {
+        // The flags are set before the login screen starts, so they are already in place when it
+        // opens.
+        Const.IS_EXIT_LOGIN = true
+        Constant.IS_VOLUME_RESUME = false
+        activity?.startActivity<CodeLoginActivity>()
+        // Every tracked activity is closed even if activity is null and no login screen was
+        // started.
+        AppManager.getInstance().killAll()
+    }
+
+
+}

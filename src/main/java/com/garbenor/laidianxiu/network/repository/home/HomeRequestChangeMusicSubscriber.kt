@@ -1,0 +1,75 @@
+package com.garbenor.laidianxiu.network.repository.home
+
+import androidx.lifecycle.MutableLiveData
+
+import cn.sinata.xldutils.activity.AppManager
+import cn.sinata.xldutils.activity.BaseActivity
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+import cn.sinata.xldutils.utils.SPUtils
+import cn.sinata.xldutils.utils.ToastUtils
+
+import com.garbenor.laidianxiu.manager.Constant
+import com.garbenor.laidianxiu.ui.account.CodeLoginActivity
+import com.garbenor.laidianxiu.utils.Const
+
+import org.jetbrains.anko.startActivity
+
+class HomeRequestChangeMusicSubscriber constructor(
+    private val showToast: Boolean,
+    private val activity: BaseActivity?,
+    helper: RequestHelper?,
+    private val successData: MutableLiveData<String>,
+    private val errorData: MutableLiveData<String>
+) :
+    ResultDataSubscriber(helper = helper) {
+
+    override fun isShowToast(): Boolean = showToast
+
+    override fun onError(code: Int, msg: String) {
+// 700 is the only code that publishes null and goes to login; 400 and 500 clear the session but
+// leave errorData unset.
+if(code == 700){
+    errorData.value = null
+    // clear the local token and redirect to the login page
+    SPUtils.instance().remove("token").remove("userId").apply()
+    SPUtils.instance().remove("phone").remove("phone").apply()
+    // After the key is removed, it is stored again as an empty string.
+    SPUtils.instance().put("phone","").apply()
+    ToastUtils.show("登录已失效,请重新登录")
+    toLogin()
+}else if(code == 400){
+    SPUtils.instance().remove("token").remove("userId").apply()
+    SPUtils.instance().remove("phone").remove("phone").apply()
+    SPUtils.instance().put("phone","").apply()
+    ToastUtils.show("账号异常，请联系平台")
+}else if(code == 500){
+    SPUtils.instance().remove("token").remove("userId").apply()
+    SPUtils.instance().remove("phone").remove("phone").apply()
+    SPUtils.instance().put("phone","").apply()
+}else{
+    super.onError(code, msg)
+    errorData.value = null
+}
+
+
+        // Every branch reaches this, so the dialog is dismissed on any error.
+        activity?.dismissDialog()
+    }
+
+    override fun onSuccess(msg: String?, data: Any?) {
+        // This cast fails for any non-null value that is not a String.
+        successData.value = data as String?
+        if (showToast)
+            activity?.dismissDialog()
+    }
+
+    fun toLogin() {
+        Const.IS_EXIT_LOGIN = true
+        Constant.IS_VOLUME_RESUME = false
+        activity?.startActivity<CodeLoginActivity>()
+        // This closes every tracked activity after the login screen has been started.
+        AppManager.getInstance().killAll()
+    }
+
+}

@@ -1,0 +1,113 @@
+package com.garbenor.laidianxiu.network.repository.home
+
+import androidx.lifecycle.MutableLiveData
+
+import cn.sinata.xldutils.activity.AppManager
+import cn.sinata.xldutils.activity.BaseActivity
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+import cn.sinata.xldutils.utils.SPUtils
+import cn.sinata.xldutils.utils.ToastUtils
+
+import com.garbenor.laidianxiu.manager.Constant
+import com.garbenor.laidianxiu.ui.account.CodeLoginActivity
+import com.garbenor.laidianxiu.utils.Const
+
+import org.jetbrains.anko.startActivity
+
+/**
+ *   doc:      saveIndividuationData观察者
+ */
+class SaveIndividuationSetSubscriber(
+    private val showToast: Boolean,
+    private val activity: BaseActivity?,
+    helper: RequestHelper,
+    private val saveIndividuationData: MutableLiveData<String?>,
+    private val saveIndividuationErrorData: MutableLiveData<String?>
+) : ResultDataSubscriber(helper) {
+
+    /**
+     * A payload that is not a String throws ClassCastException; null passes through as null.
+     */
+    override fun onSuccess(msg: String?, data: Any?) {
+        saveIndividuationData.value = data as String?
+        if (showToast) {
+            // The dialog is closed here only when showToast is true; onError closes it in every
+            // branch.
+            activity?.dismissDialog()
+        }
+    }
+
+    override fun isShowToast(): Boolean {
+        return showToast
+    }
+
+    override fun onError(code: Int, msg: String) {
+        // 400, 500 and 700 remove the saved session. Only 700 and unlisted codes notify
+        // saveIndividuationErrorData, always with null.
+        when (code) {
+            400 -> {
+                SPUtils.instance()
+                    .remove("token")
+                    .remove("userId")
+                    .apply()
+                SPUtils.instance()
+                    .remove("phone")
+                    .remove("phone")
+                    .apply()
+                // This follows the removals, so phone ends up saved as empty rather than removed.
+                SPUtils.instance()
+                    .put("phone", "")
+                    .apply()
+                ToastUtils.show("账号异常，请联系平台")
+            }
+            // This code gives the user no toast and the observers no error post.
+            500 -> {
+                SPUtils.instance()
+                    .remove("token")
+                    .remove("userId")
+                    .apply()
+                SPUtils.instance()
+                    .remove("phone")
+                    .remove("phone")
+                    .apply()
+                SPUtils.instance()
+                    .put("phone", "")
+                    .apply()
+            }
+            700 -> {
+                saveIndividuationErrorData.value = null
+                SPUtils.instance()
+                    .remove("token")
+                    .remove("userId")
+                    .apply()
+                SPUtils.instance()
+                    .remove("phone")
+                    .remove("phone")
+                    .apply()
+                SPUtils.instance()
+                    .put("phone", "")
+                    .apply()
+                ToastUtils.show("登录已失效,请重新登录")
+                toLogin()
+            }
+            else -> {
+                // Base handling comes first, then the error observers are notified.
+                super.onError(code, msg)
+                saveIndividuationErrorData.value = null
+            }
+        }
+        activity?.dismissDialog()
+    }
+
+    //跳转到登录页面
+    fun toLogin() {
+        Const.IS_EXIT_LOGIN = true
+        Constant.IS_VOLUME_RESUME = false
+        // This runs before killAll; a null activity opens no login screen, though killAll still
+        // runs.
+        activity?.startActivity<CodeLoginActivity>()
+        AppManager.getInstance().killAll()
+    }
+
+}

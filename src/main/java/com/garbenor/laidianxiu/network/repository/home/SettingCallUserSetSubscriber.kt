@@ -1,0 +1,113 @@
+package com.garbenor.laidianxiu.network.repository.home
+
+import androidx.lifecycle.MutableLiveData
+
+import cn.sinata.xldutils.activity.AppManager
+import cn.sinata.xldutils.activity.BaseActivity
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+import cn.sinata.xldutils.utils.SPUtils
+import cn.sinata.xldutils.utils.ToastUtils
+
+import com.garbenor.laidianxiu.manager.Constant
+import com.garbenor.laidianxiu.ui.account.CodeLoginActivity
+import com.garbenor.laidianxiu.utils.Const
+
+import org.jetbrains.anko.startActivity
+
+/**
+ *   doc:      settingCallUserData观察者
+ */
+class SettingCallUserSetSubscriber(
+    private val showToast: Boolean,
+    private val activity: BaseActivity?,
+    helper: RequestHelper,
+    private val settingCallUserData: MutableLiveData<String?>,
+    private val settingCallUserErrorData: MutableLiveData<String?>
+) : ResultDataSubscriber(helper) {
+
+    /**
+     * A payload of another type throws ClassCastException; null is forwarded to observers as null.
+     */
+    override fun onSuccess(msg: String?, data: Any?) {
+        settingCallUserData.value = data as String?
+        if (showToast) {
+            // The dialog is closed here only when showToast is true. onError closes it for every
+            // code.
+            activity?.dismissDialog()
+        }
+    }
+
+    override fun isShowToast(): Boolean {
+        return showToast
+    }
+
+    override fun onError(code: Int, msg: String) {
+        // 400, 500 and 700 each drop token, userId and phone. Only 700 and unlisted codes post to
+        // settingCallUserErrorData, always with null.
+        when (code) {
+            400 -> {
+                SPUtils.instance()
+                    .remove("token")
+                    .remove("userId")
+                    .apply()
+                SPUtils.instance()
+                    .remove("phone")
+                    .remove("phone")
+                    .apply()
+                // Applied after the removals, so phone is kept as an empty entry, not absent.
+                SPUtils.instance()
+                    .put("phone", "")
+                    .apply()
+                ToastUtils.show("账号异常，请联系平台")
+            }
+            // This code gives no toast and no error notification.
+            500 -> {
+                SPUtils.instance()
+                    .remove("token")
+                    .remove("userId")
+                    .apply()
+                SPUtils.instance()
+                    .remove("phone")
+                    .remove("phone")
+                    .apply()
+                SPUtils.instance()
+                    .put("phone", "")
+                    .apply()
+            }
+            700 -> {
+                settingCallUserErrorData.value = null
+                SPUtils.instance()
+                    .remove("token")
+                    .remove("userId")
+                    .apply()
+                SPUtils.instance()
+                    .remove("phone")
+                    .remove("phone")
+                    .apply()
+                SPUtils.instance()
+                    .put("phone", "")
+                    .apply()
+                ToastUtils.show("登录已失效,请重新登录")
+                toLogin()
+            }
+            else -> {
+                // Base handling precedes the error post.
+                super.onError(code, msg)
+                settingCallUserErrorData.value = null
+            }
+        }
+        activity?.dismissDialog()
+    }
+
+    //跳转到登录页面
+    fun toLogin() {
+        Const.IS_EXIT_LOGIN = true
+        Constant.IS_VOLUME_RESUME = false
+        // This starts before killAll. A null activity means no login screen opens, yet killAll
+        // still runs.
+        activity?.startActivity<CodeLoginActivity>()
+        AppManager.getInstance().killAll()
+    }
+
+}

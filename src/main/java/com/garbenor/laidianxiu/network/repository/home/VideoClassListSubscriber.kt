@@ -1,0 +1,92 @@
+package com.garbenor.laidianxiu.network.repository.home
+
+import androidx.lifecycle.MutableLiveData
+
+import cn.sinata.xldutils.activity.AppManager
+import cn.sinata.xldutils.activity.BaseActivity
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+import cn.sinata.xldutils.utils.SPUtils
+import cn.sinata.xldutils.utils.ToastUtils
+
+import com.garbenor.laidianxiu.manager.Constant
+import com.garbenor.laidianxiu.ui.account.CodeLoginActivity
+import com.garbenor.laidianxiu.utils.Const
+
+import org.jetbrains.anko.startActivity
+
+/**
+ * Success posts the list to videoClassListData; code 700 or an unlisted code posts null to
+ * videoClassListErrorData.
+ */
+class VideoClassListSubscriber constructor(
+    val showToast: Boolean,
+    val activity: BaseActivity?,
+    requestHelper: RequestHelper,
+    val videoClassListData: MutableLiveData<List<VideoClassListBean>?>,
+    val videoClassListErrorData: MutableLiveData<List<VideoClassListBean>?>
+) : ResultDataSubscriber(requestHelper) {
+
+    /**
+     *  请求成功
+     */
+    override fun <T : Any?> onSuccess(msg: String?, data: T?) {
+        // Plain let runs for a null payload too, so observers can receive null.
+        data.let {
+            // Generic erasure means only the List type is checked here; element types are not.
+            videoClassListData.value = it as List<VideoClassListBean>?
+            if (showToast) {
+                activity?.dismissDialog()
+            }
+        }
+    }
+
+    /**
+     * The same flag is reported to the base class and gates the success-path dialog dismissal.
+     */
+    override fun isShowToast(): Boolean {
+        return showToast
+    }
+
+    /**
+     *  请求失败
+     */
+    override fun onError(code: Int, msg: String) {
+        when (code) {
+            500 -> {
+                SPUtils.instance().remove("token").remove("userId").apply()
+                SPUtils.instance().remove("phone").remove("phone").apply()
+                SPUtils.instance().put("phone", "").apply()
+            }
+            400 -> {
+                SPUtils.instance().remove("token").remove("userId").apply()
+                SPUtils.instance().remove("phone").remove("phone").apply()
+                SPUtils.instance().put("phone", "").apply()
+                ToastUtils.show("账号异常，请联系平台")
+            }
+            700 -> {
+                videoClassListErrorData.value = null
+                SPUtils.instance().remove("token").remove("userId").apply()
+                SPUtils.instance().remove("phone").remove("phone").apply()
+                SPUtils.instance().put("phone", "").apply()
+                ToastUtils.show("登录已失效,请重新登录")
+                toLogin()
+            }
+            else -> {
+                super.onError(code, msg)
+                videoClassListErrorData.value = null
+            }
+        }
+        activity?.dismissDialog()
+    }
+
+    fun toLogin() {
+        Const.IS_EXIT_LOGIN = true
+        Constant.IS_VOLUME_RESUME = false
+        // Launched before killAll; if activity is null no login screen opens, though the flags and
+        // killAll still apply.
+        activity?.startActivity<CodeLoginActivity>()
+        AppManager.getInstance().killAll()
+    }
+
+}

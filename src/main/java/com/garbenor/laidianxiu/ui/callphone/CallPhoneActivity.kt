@@ -1,0 +1,4 @@
+package com.garbenor.laidianxiu.ui.callphone
+
+class CallPhoneActivity {
+}

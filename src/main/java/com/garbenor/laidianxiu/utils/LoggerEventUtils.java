@@ -1,0 +1,102 @@
+package com.garbenor.laidianxiu.utils;
+
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.garbenor.laidianxiu.network.HttpManager;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Lazy singleton with double-checked locking. volatile lets other threads see a fully built
+ * instance.
+ */
+public class LoggerEventUtils {
+    private volatile static LoggerEventUtils instance;
+    /**
+     * Shared static field. Each request overwrites it, so it only ever refers to the latest
+     * subscription.
+     */
+    private static Disposable disposable;
+    public static LoggerEventUtils getInstance() {
+        if (instance == null) {
+            synchronized (LoggerEventUtils.class) {
+                if (instance == null) {
+                    instance = new LoggerEventUtils();
+                }
+            }
+        }
+        disposable = null;
+        return instance;
+    }
+
+    public void performHour(int uid, int aid) {
+        int h = getOnTimeAlarm();
+        // Reported only at the exact top of an hour; any other moment sends nothing.
+        if (h == -1) {
+            return;
+        }
+        disposable = HttpManager.INSTANCE.performHour(uid, aid, h)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+
+                }, Throwable::printStackTrace);
+    }
+
+    public void videoMusicPlay(int uid, int aid, int vid, int cost, int repeat) {
+        disposable = HttpManager.INSTANCE.videoMusicPlay(uid, aid, vid, cost, repeat)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+
+                }, Throwable::printStackTrace);
+    }
+
+
+    public void videoPercentRate(int uid, int vid) {
+        disposable = HttpManager.INSTANCE.videoPercentRate(uid, vid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+
+                }, Throwable::printStackTrace);
+    }
+
+    private int getOnTimeAlarm() {
+        // "hh" is the 12-hour clock, so 15:00:00 gives "03:00:00" and this returns 3. Results are
+        // 1..12.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd hh:mm:ss");
+        long curTime = System.currentTimeMillis();
+        Date date = new Date(curTime);
+        String time = formatter.format(date);
+        String[] split = time.split(" ");
+        String[] t = split[1].split(":");
+        if (t[1].equals("00") && t[2].equals("00")) {
+            return Integer.parseInt(t[0]);
+        } else {
+            return -1;
+        }
+    }
+
+    public void operationLog(Context context, String oper_type, String content) {
+        String oper_model = Build.BRAND + "-" + Build.MODEL;
+        // The Android ID string is sent as the mac argument.
+        String mac = Settings.System.getString(context.getContentResolver(), "android_id");
+        disposable = HttpManager.INSTANCE.operationLog(oper_model, mac,oper_type, content)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+
+                }, Throwable::printStackTrace);
+    }
+
+    public void onDestroy() {
+    }
+}
