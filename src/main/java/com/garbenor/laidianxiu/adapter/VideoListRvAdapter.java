@@ -24,7 +24,7 @@ import cn.sinata.xldutils.activity.BaseActivity;
 import cn.sinata.xldutils.utils.SPUtils;
 
 import com.bumptech.glide.Glide;
-import com.dueeeke.videoplayer.player.VideoViewManager;
+import xyz.doikki.videoplayer.player.VideoViewManager;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.garbenor.laidianxiu.R;
 import com.garbenor.laidianxiu.callback.LoadingProgressCallback;

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import cn.sinata.xldutils.fragment.BaseFragment
 import cn.sinata.xldutils.gone
 import cn.sinata.xldutils.visible
-import com.dueeeke.videoplayer.player.VideoViewManager
+import xyz.doikki.videoplayer.player.VideoViewManager
 import com.garbenor.laidianxiu.R
 import com.garbenor.laidianxiu.callback.HomeRefreshCallback
 import com.garbenor.laidianxiu.manager.Constant
