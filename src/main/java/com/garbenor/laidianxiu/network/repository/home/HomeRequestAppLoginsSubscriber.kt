@@ -22,7 +22,7 @@ class HomeRequestAppLoginsSubscriber constructor(
     private val successData: MutableLiveData<String>,
     private val errorData: MutableLiveData<String>
 ) :
-    ResultDataSubscriber(helper = helper) {
+    ResultDataSubscriber<Any>(helper = helper) {
 
     override fun isShowToast(): Boolean = showToast
 

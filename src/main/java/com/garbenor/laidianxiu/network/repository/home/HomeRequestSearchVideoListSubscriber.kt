@@ -2,6 +2,8 @@ package com.garbenor.laidianxiu.network.repository.home
 
 import androidx.lifecycle.MutableLiveData
 
+import com.garbenor.laidianxiu.network.entity.VideoBean
+
 import cn.sinata.xldutils.activity.AppManager
 import cn.sinata.xldutils.activity.BaseActivity
 import cn.sinata.xldutils.rxutils.RequestHelper
@@ -16,25 +18,24 @@ import com.garbenor.laidianxiu.utils.Const
 import org.jetbrains.anko.startActivity
 
 /**
- *   doc:      pictureTemplateData观察者
+ *   doc:      videoData观察者
  */
-class PictureTemplateSubscriber(
+class SearchVideoListSubscriber(
     private val showToast: Boolean,
     private val activity: BaseActivity?,
-    helper: RequestHelper,
-    private val templateImageData: MutableLiveData<List<*>?>,
-    private val templateImageErrorData: MutableLiveData<List<*>?>
-) : ResultDataSubscriber(helper) {
+    helper: RequestHelper?,
+    private val successData: MutableLiveData<List<VideoBean>>,
+    private val errorData: MutableLiveData<List<VideoBean>>
+) : ResultDataSubscriber<Any>(helper) {
 
     /**
-     * A payload that is not a List throws ClassCastException here; a null payload reaches
-     * observers as null.
+     * A payload that is not a List throws ClassCastException; null reaches successData as null.
      */
     override fun onSuccess(msg: String?, data: Any?) {
-        templateImageData.value = data as List<*>?
+        successData.value = data as List<VideoBean>?
         if (showToast) {
-            // The dialog is closed here only when showToast is true, whereas onError closes it for
-            // every code.
+            // The dialog is closed here only when showToast is true, unlike onError, which always
+            // closes it.
             activity?.dismissDialog()
         }
     }
@@ -44,8 +45,8 @@ class PictureTemplateSubscriber(
     }
 
     override fun onError(code: Int, msg: String) {
-        // 400, 500 and 700 all clear the stored session. Only 700 and unlisted codes notify
-        // templateImageErrorData, and always with null.
+        // Codes 400, 500 and 700 clear the session keys. Only 700 and unlisted codes post to
+        // errorData, and always null.
         when (code) {
             400 -> {
                 SPUtils.instance()
@@ -56,14 +57,13 @@ class PictureTemplateSubscriber(
                     .remove("phone")
                     .remove("phone")
                     .apply()
-                // Written after the removals, so phone ends up present but empty rather than
-                // absent.
+                // Written last, so phone stays present with an empty value.
                 SPUtils.instance()
                     .put("phone", "")
                     .apply()
                 ToastUtils.show("账号异常，请联系平台")
             }
-            // This code shows no toast and sends no error notification.
+            // This code clears the session with no toast and no error post.
             500 -> {
                 SPUtils.instance()
                     .remove("token")
@@ -78,7 +78,7 @@ class PictureTemplateSubscriber(
                     .apply()
             }
             700 -> {
-                templateImageErrorData.value = null
+                errorData.value = null
                 SPUtils.instance()
                     .remove("token")
                     .remove("userId")
@@ -94,9 +94,9 @@ class PictureTemplateSubscriber(
                 toLogin()
             }
             else -> {
-                // Base handling runs before observers hear of the failure.
+                // Base handling runs first, then the error observers fire.
                 super.onError(code, msg)
-                templateImageErrorData.value = null
+                errorData.value = null
             }
         }
         activity?.dismissDialog()
@@ -106,8 +106,8 @@ class PictureTemplateSubscriber(
     fun toLogin() {
         Const.IS_EXIT_LOGIN = true
         Constant.IS_VOLUME_RESUME = false
-        // The login screen starts before killAll. With a null activity no screen opens, but
-        // killAll still runs.
+        // Login is launched before killAll. If activity is null, nothing launches but killAll
+        // still runs.
         activity?.startActivity<CodeLoginActivity>()
         AppManager.getInstance().killAll()
     }

@@ -2,6 +2,8 @@ package com.garbenor.laidianxiu.network.repository.home
 
 import androidx.lifecycle.MutableLiveData
 
+import com.garbenor.laidianxiu.network.entity.VideoBean
+
 import cn.sinata.xldutils.activity.AppManager
 import cn.sinata.xldutils.activity.BaseActivity
 import cn.sinata.xldutils.rxutils.RequestHelper
@@ -16,24 +18,23 @@ import com.garbenor.laidianxiu.utils.Const
 import org.jetbrains.anko.startActivity
 
 /**
- * Both LiveData are set with setValue, so onSuccess and onError must run on the main thread.
+ * Both LiveData are set with setValue, so these callbacks must run on the main thread.
  */
-class HotSearchRankSubscriber constructor(
+class VideoListSubscriber constructor(
     val showToast: Boolean,
     val activity: BaseActivity?,
-    requestHelper: RequestHelper,
-    val hotSearchRankData: MutableLiveData<List<HotSearchRankBean>?>,
-    val hotSearchRankErrorData: MutableLiveData<List<HotSearchRankBean>?>
-) : ResultDataSubscriber(requestHelper) {
+    helper: RequestHelper?,
+    val successData: MutableLiveData<List<VideoBean>>,
+    val errorData: MutableLiveData<List<VideoBean>>
+) : ResultDataSubscriber<Any>(helper) {
 
     /**
      *  请求成功
      */
-    override fun <T : Any?> onSuccess(msg: String?, data: T?) {
-        // Not ?.let: a null list is posted to hotSearchRankData as well.
+    override fun onSuccess(msg: String?, data: Any?) {
+        // data.let is not a null check; a null payload reaches successData as null.
         data.let {
-            // Only the List type is checked at runtime; element types are erased.
-            hotSearchRankData.value = it as List<HotSearchRankBean>?
+            successData.value = it as List<VideoBean>?
             if (showToast) {
                 activity?.dismissDialog()
             }
@@ -48,12 +49,13 @@ class HotSearchRankSubscriber constructor(
      *  请求失败
      */
     override fun onError(code: Int, msg: String) {
-        // 400 does what 500 does plus a toast; neither posts to hotSearchRankErrorData nor opens
-        // login.
+        // Only 700 and unlisted codes reach errorData; 500 and 400 just clear stored session
+        // keys.
         when (code) {
             500 -> {
                 SPUtils.instance().remove("token").remove("userId").apply()
                 SPUtils.instance().remove("phone").remove("phone").apply()
+                // After removal phone is written back, so the key stays present.
                 SPUtils.instance().put("phone", "").apply()
             }
             400 -> {
@@ -63,20 +65,21 @@ class HotSearchRankSubscriber constructor(
                 ToastUtils.show("账号异常，请联系平台")
             }
             700 -> {
-                // Posted before toLogin runs killAll, so observers see the failure first.
-                hotSearchRankErrorData.value = null
+                errorData.value = null
                 SPUtils.instance().remove("token").remove("userId").apply()
                 SPUtils.instance().remove("phone").remove("phone").apply()
                 SPUtils.instance().put("phone", "").apply()
                 ToastUtils.show("登录已失效,请重新登录")
+                // The error LiveData and stored keys are set first, then toLogin leaves the
+                // screen.
                 toLogin()
             }
             else -> {
                 super.onError(code, msg)
-                hotSearchRankErrorData.value = null
+                errorData.value = null
             }
         }
-        // Runs for every code, whatever showToast is.
+        // Dismisses for every code, including after toLogin.
         activity?.dismissDialog()
     }
 

@@ -10,34 +10,28 @@ import cn.sinata.xldutils.utils.SPUtils
 import cn.sinata.xldutils.utils.ToastUtils
 
 import com.garbenor.laidianxiu.manager.Constant
-import com.garbenor.laidianxiu.network.entity.YunYnagShengBan
 import com.garbenor.laidianxiu.ui.account.CodeLoginActivity
 import com.garbenor.laidianxiu.utils.Const
 
 import org.jetbrains.anko.startActivity
 
-/**
- * Results go to redirectConfigData on success; redirectConfigErrorData only ever receives null, as
- * a failure signal.
- */
-class OperatorSubscriber constructor(
+class CollectVideoSubscriber constructor(
     val showToast: Boolean,
     val activity: BaseActivity?,
-    requestHelper: RequestHelper,
-    val redirectConfigData: MutableLiveData<YunYnagShengBan?>,
-    val redirectConfigErrorData: MutableLiveData<YunYnagShengBan?>
-) : ResultDataSubscriber(requestHelper) {
+    helper: RequestHelper?,
+    val successData: MutableLiveData<String>,
+    val errorData: MutableLiveData<String>
+) : ResultDataSubscriber<Any>(helper) {
 
     /**
      *  请求成功
      */
-    override fun <T : Any?> onSuccess(msg: String?, data: T?) {
-        // let runs even when data is null, so null is posted rather than skipped.
+    override fun onSuccess(msg: String?, data: Any?) {
+        // let, not ?.let: a null payload is still posted, so observers must handle null.
         data.let {
-            // Throws ClassCastException if the payload is not a YunYnagShengBan.
-            redirectConfigData.value = it as YunYnagShengBan?
+            // A payload that is not a String throws ClassCastException here.
+            successData.value = it as String?
             if (showToast) {
-                // Dismissal here depends on showToast; onError dismisses unconditionally.
                 activity?.dismissDialog()
             }
         }
@@ -51,6 +45,8 @@ class OperatorSubscriber constructor(
      *  请求失败
      */
     override fun onError(code: Int, msg: String) {
+        // 500 and 400 clear the session without touching errorData, so its observers
+        // hear nothing.
         when (code) {
             500 -> {
                 SPUtils.instance().remove("token").remove("userId").apply()
@@ -64,8 +60,9 @@ class OperatorSubscriber constructor(
                 ToastUtils.show("账号异常，请联系平台")
             }
             700 -> {
-                // setValue with null still notifies observers, even if null is already held.
-                redirectConfigErrorData.value = null
+                // Always null: setValue notifies observers even when the value is already null, so
+                // the change itself is the signal.
+                errorData.value = null
                 SPUtils.instance().remove("token").remove("userId").apply()
                 SPUtils.instance().remove("phone").remove("phone").apply()
                 SPUtils.instance().put("phone", "").apply()
@@ -74,17 +71,16 @@ class OperatorSubscriber constructor(
             }
             else -> {
                 super.onError(code, msg)
-                redirectConfigErrorData.value = null
+                errorData.value = null
             }
         }
+        // Runs for every code; onSuccess dismisses only when showToast is true.
         activity?.dismissDialog()
     }
 
     fun toLogin() {
         Const.IS_EXIT_LOGIN = true
         Constant.IS_VOLUME_RESUME = false
-        // Started before killAll; a null activity skips the login screen but not the flags or
-        // killAll.
         activity?.startActivity<CodeLoginActivity>()
         AppManager.getInstance().killAll()
     }

@@ -10,30 +10,31 @@ import cn.sinata.xldutils.utils.SPUtils
 import cn.sinata.xldutils.utils.ToastUtils
 
 import com.garbenor.laidianxiu.manager.Constant
+import com.garbenor.laidianxiu.network.entity.GuangGaoBean
 import com.garbenor.laidianxiu.ui.account.CodeLoginActivity
 import com.garbenor.laidianxiu.utils.Const
 
 import org.jetbrains.anko.startActivity
 
 /**
- *   doc:      produceVideoData观察者
+ *   doc:      redirectConfigData观察者
  */
-class ProduceVideoSubscriber(
+class RedirectConfigSubscriber(
     private val showToast: Boolean,
     private val activity: BaseActivity?,
-    helper: RequestHelper,
-    private val produceVideoData: MutableLiveData<Int?>,
-    private val produceVideoErrorData: MutableLiveData<Int?>
-) : ResultDataSubscriber(helper) {
+    helper: RequestHelper?,
+    private val successData: MutableLiveData<GuangGaoBean>,
+    private val errorData: MutableLiveData<GuangGaoBean>
+) : ResultDataSubscriber<Any>(helper) {
 
     /**
-     * A payload that is not an Int throws ClassCastException; null is passed through to observers
-     * unchanged.
+     * A payload of any other type throws ClassCastException here; null reaches observers as null.
      */
     override fun onSuccess(msg: String?, data: Any?) {
-        produceVideoData.value = data as Int?
+        successData.value = data as GuangGaoBean?
         if (showToast) {
-            // The dialog is closed here only when showToast is true. onError closes it regardless.
+            // The dialog is closed here only when showToast is true, while onError closes it on
+            // every path.
             activity?.dismissDialog()
         }
     }
@@ -43,8 +44,9 @@ class ProduceVideoSubscriber(
     }
 
     override fun onError(code: Int, msg: String) {
-        // Codes 400, 500 and 700 clear token, userId and phone. Only 700 and unlisted codes post
-        // to produceVideoErrorData, always as null.
+        // Every listed code wipes the stored session. Only 700 and unlisted codes set
+        // errorData, and only ever to null, so observers see an event rather than a
+        // value.
         when (code) {
             400 -> {
                 SPUtils.instance()
@@ -55,14 +57,13 @@ class ProduceVideoSubscriber(
                     .remove("phone")
                     .remove("phone")
                     .apply()
-                // This runs after the removals, so phone is left stored as an empty value, not
-                // missing.
+                // Put after the removals, so phone remains as an empty entry.
                 SPUtils.instance()
                     .put("phone", "")
                     .apply()
                 ToastUtils.show("账号异常，请联系平台")
             }
-            // This code clears the session silently, with no toast and no error post.
+            // This code shows no toast and posts no error.
             500 -> {
                 SPUtils.instance()
                     .remove("token")
@@ -77,7 +78,7 @@ class ProduceVideoSubscriber(
                     .apply()
             }
             700 -> {
-                produceVideoErrorData.value = null
+                errorData.value = null
                 SPUtils.instance()
                     .remove("token")
                     .remove("userId")
@@ -93,10 +94,9 @@ class ProduceVideoSubscriber(
                 toLogin()
             }
             else -> {
-                // The base class handles the code first, and then the error observers are
-                // notified.
+                // Base handling runs before the error LiveData fires.
                 super.onError(code, msg)
-                produceVideoErrorData.value = null
+                errorData.value = null
             }
         }
         activity?.dismissDialog()
@@ -106,8 +106,8 @@ class ProduceVideoSubscriber(
     fun toLogin() {
         Const.IS_EXIT_LOGIN = true
         Constant.IS_VOLUME_RESUME = false
-        // This is issued before killAll while activity may still launch it. If activity is null,
-        // only killAll runs.
+        // Login starts before killAll. With no activity, nothing is launched, yet killAll still
+        // runs.
         activity?.startActivity<CodeLoginActivity>()
         AppManager.getInstance().killAll()
     }

@@ -2,6 +2,8 @@ package com.garbenor.laidianxiu.network.repository.home
 
 import androidx.lifecycle.MutableLiveData
 
+import com.garbenor.laidianxiu.network.entity.HotSearchRankRespBean
+
 import cn.sinata.xldutils.activity.AppManager
 import cn.sinata.xldutils.activity.BaseActivity
 import cn.sinata.xldutils.rxutils.RequestHelper
@@ -15,22 +17,25 @@ import com.garbenor.laidianxiu.utils.Const
 
 import org.jetbrains.anko.startActivity
 
-class CollectVideoSubscriber constructor(
+/**
+ * Both LiveData are set with setValue, so onSuccess and onError must run on the main thread.
+ */
+class HotSearchRankSubscriber constructor(
     val showToast: Boolean,
     val activity: BaseActivity?,
-    requestHelper: RequestHelper,
-    val collectVideoData: MutableLiveData<String?>,
-    val collectVideoErrorData: MutableLiveData<String?>
-) : ResultDataSubscriber(requestHelper) {
+    helper: RequestHelper?,
+    val successData: MutableLiveData<List<HotSearchRankRespBean>>,
+    val errorData: MutableLiveData<List<HotSearchRankRespBean>>
+) : ResultDataSubscriber<Any>(helper) {
 
     /**
      *  请求成功
      */
-    override fun <T : Any?> onSuccess(msg: String?, data: T?) {
-        // let, not ?.let: a null payload is still posted, so observers must handle null.
+    override fun onSuccess(msg: String?, data: Any?) {
+        // Not ?.let: a null list is posted to successData as well.
         data.let {
-            // A payload that is not a String throws ClassCastException here.
-            collectVideoData.value = it as String?
+            // Only the List type is checked at runtime; element types are erased.
+            successData.value = it as List<HotSearchRankRespBean>?
             if (showToast) {
                 activity?.dismissDialog()
             }
@@ -45,8 +50,8 @@ class CollectVideoSubscriber constructor(
      *  请求失败
      */
     override fun onError(code: Int, msg: String) {
-        // 500 and 400 clear the session without touching collectVideoErrorData, so its observers
-        // hear nothing.
+        // 400 does what 500 does plus a toast; neither posts to errorData nor opens
+        // login.
         when (code) {
             500 -> {
                 SPUtils.instance().remove("token").remove("userId").apply()
@@ -60,9 +65,8 @@ class CollectVideoSubscriber constructor(
                 ToastUtils.show("账号异常，请联系平台")
             }
             700 -> {
-                // Always null: setValue notifies observers even when the value is already null, so
-                // the change itself is the signal.
-                collectVideoErrorData.value = null
+                // Posted before toLogin runs killAll, so observers see the failure first.
+                errorData.value = null
                 SPUtils.instance().remove("token").remove("userId").apply()
                 SPUtils.instance().remove("phone").remove("phone").apply()
                 SPUtils.instance().put("phone", "").apply()
@@ -71,10 +75,10 @@ class CollectVideoSubscriber constructor(
             }
             else -> {
                 super.onError(code, msg)
-                collectVideoErrorData.value = null
+                errorData.value = null
             }
         }
-        // Runs for every code; onSuccess dismisses only when showToast is true.
+        // Runs for every code, whatever showToast is.
         activity?.dismissDialog()
     }
 

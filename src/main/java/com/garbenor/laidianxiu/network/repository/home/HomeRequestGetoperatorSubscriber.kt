@@ -10,30 +10,34 @@ import cn.sinata.xldutils.utils.SPUtils
 import cn.sinata.xldutils.utils.ToastUtils
 
 import com.garbenor.laidianxiu.manager.Constant
+import com.garbenor.laidianxiu.network.entity.YunYnagShengBan
 import com.garbenor.laidianxiu.ui.account.CodeLoginActivity
 import com.garbenor.laidianxiu.utils.Const
 
 import org.jetbrains.anko.startActivity
 
 /**
- * Both LiveData are set with setValue, so these callbacks must run on the main thread.
+ * Results go to successData on success; errorData only ever receives null, as
+ * a failure signal.
  */
-class VideoListSubscriber constructor(
+class OperatorSubscriber constructor(
     val showToast: Boolean,
     val activity: BaseActivity?,
-    requestHelper: RequestHelper,
-    val videoData: MutableLiveData<List<VideoListBean>?>,
-    val videoErrorData: MutableLiveData<List<VideoListBean>?>
-) : ResultDataSubscriber(requestHelper) {
+    helper: RequestHelper?,
+    val successData: MutableLiveData<YunYnagShengBan>,
+    val errorData: MutableLiveData<YunYnagShengBan>
+) : ResultDataSubscriber<Any>(helper) {
 
     /**
      *  请求成功
      */
-    override fun <T : Any?> onSuccess(msg: String?, data: T?) {
-        // data.let is not a null check; a null payload reaches videoData as null.
+    override fun onSuccess(msg: String?, data: Any?) {
+        // let runs even when data is null, so null is posted rather than skipped.
         data.let {
-            videoData.value = it as List<VideoListBean>?
+            // Throws ClassCastException if the payload is not a YunYnagShengBan.
+            successData.value = it as YunYnagShengBan?
             if (showToast) {
+                // Dismissal here depends on showToast; onError dismisses unconditionally.
                 activity?.dismissDialog()
             }
         }
@@ -47,13 +51,10 @@ class VideoListSubscriber constructor(
      *  请求失败
      */
     override fun onError(code: Int, msg: String) {
-        // Only 700 and unlisted codes reach videoErrorData; 500 and 400 just clear stored session
-        // keys.
         when (code) {
             500 -> {
                 SPUtils.instance().remove("token").remove("userId").apply()
                 SPUtils.instance().remove("phone").remove("phone").apply()
-                // After removal phone is written back, so the key stays present.
                 SPUtils.instance().put("phone", "").apply()
             }
             400 -> {
@@ -63,27 +64,27 @@ class VideoListSubscriber constructor(
                 ToastUtils.show("账号异常，请联系平台")
             }
             700 -> {
-                videoErrorData.value = null
+                // setValue with null still notifies observers, even if null is already held.
+                errorData.value = null
                 SPUtils.instance().remove("token").remove("userId").apply()
                 SPUtils.instance().remove("phone").remove("phone").apply()
                 SPUtils.instance().put("phone", "").apply()
                 ToastUtils.show("登录已失效,请重新登录")
-                // The error LiveData and stored keys are set first, then toLogin leaves the
-                // screen.
                 toLogin()
             }
             else -> {
                 super.onError(code, msg)
-                videoErrorData.value = null
+                errorData.value = null
             }
         }
-        // Dismisses for every code, including after toLogin.
         activity?.dismissDialog()
     }
 
     fun toLogin() {
         Const.IS_EXIT_LOGIN = true
         Constant.IS_VOLUME_RESUME = false
+        // Started before killAll; a null activity skips the login screen but not the flags or
+        // killAll.
         activity?.startActivity<CodeLoginActivity>()
         AppManager.getInstance().killAll()
     }

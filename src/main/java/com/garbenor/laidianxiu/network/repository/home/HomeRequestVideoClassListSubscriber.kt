@@ -2,6 +2,8 @@ package com.garbenor.laidianxiu.network.repository.home
 
 import androidx.lifecycle.MutableLiveData
 
+import com.garbenor.laidianxiu.network.entity.VideoClassListBean
+
 import cn.sinata.xldutils.activity.AppManager
 import cn.sinata.xldutils.activity.BaseActivity
 import cn.sinata.xldutils.rxutils.RequestHelper
@@ -16,31 +18,34 @@ import com.garbenor.laidianxiu.utils.Const
 import org.jetbrains.anko.startActivity
 
 /**
- * Elements are nullable, so the list may hold null entries besides being null itself.
+ * Success posts the list to successData; code 700 or an unlisted code posts null to
+ * errorData.
  */
-class MusicListSubscriber constructor(
+class VideoClassListSubscriber constructor(
     val showToast: Boolean,
     val activity: BaseActivity?,
-    requestHelper: RequestHelper,
-    val musicListData: MutableLiveData<List<MusicListBean?>?>,
-    val musicListErrorData: MutableLiveData<List<MusicListBean?>?>
-) : ResultDataSubscriber(requestHelper) {
+    helper: RequestHelper?,
+    val successData: MutableLiveData<List<VideoClassListBean>>,
+    val errorData: MutableLiveData<List<VideoClassListBean>>
+) : ResultDataSubscriber<Any>(helper) {
 
     /**
      *  请求成功
      */
-    override fun <T : Any?> onSuccess(msg: String?, data: T?) {
-        // let here is not a null guard; null data is posted to musicListData.
+    override fun onSuccess(msg: String?, data: Any?) {
+        // Plain let runs for a null payload too, so observers can receive null.
         data.let {
-            // Erasure means only the List type is checked; a wrong element type fails only where
-            // an element is used.
-            musicListData.value = it as List<MusicListBean?>?
+            // Generic erasure means only the List type is checked here; element types are not.
+            successData.value = it as List<VideoClassListBean>?
             if (showToast) {
                 activity?.dismissDialog()
             }
         }
     }
 
+    /**
+     * The same flag is reported to the base class and gates the success-path dialog dismissal.
+     */
     override fun isShowToast(): Boolean {
         return showToast
     }
@@ -49,8 +54,6 @@ class MusicListSubscriber constructor(
      *  请求失败
      */
     override fun onError(code: Int, msg: String) {
-        // Only 700 and unlisted codes set musicListErrorData; 500 and 400 only clear session keys,
-        // plus a toast for 400.
         when (code) {
             500 -> {
                 SPUtils.instance().remove("token").remove("userId").apply()
@@ -64,7 +67,7 @@ class MusicListSubscriber constructor(
                 ToastUtils.show("账号异常，请联系平台")
             }
             700 -> {
-                musicListErrorData.value = null
+                errorData.value = null
                 SPUtils.instance().remove("token").remove("userId").apply()
                 SPUtils.instance().remove("phone").remove("phone").apply()
                 SPUtils.instance().put("phone", "").apply()
@@ -73,16 +76,17 @@ class MusicListSubscriber constructor(
             }
             else -> {
                 super.onError(code, msg)
-                musicListErrorData.value = null
+                errorData.value = null
             }
         }
-        // Every code ends here, so the dialog closes even when showToast is false.
         activity?.dismissDialog()
     }
 
     fun toLogin() {
         Const.IS_EXIT_LOGIN = true
         Constant.IS_VOLUME_RESUME = false
+        // Launched before killAll; if activity is null no login screen opens, though the flags and
+        // killAll still apply.
         activity?.startActivity<CodeLoginActivity>()
         AppManager.getInstance().killAll()
     }

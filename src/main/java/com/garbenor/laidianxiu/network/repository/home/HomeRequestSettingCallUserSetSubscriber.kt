@@ -16,24 +16,24 @@ import com.garbenor.laidianxiu.utils.Const
 import org.jetbrains.anko.startActivity
 
 /**
- *   doc:      saveIndividuationData观察者
+ *   doc:      settingCallUserData观察者
  */
-class SaveIndividuationSetSubscriber(
+class SettingCallUserSetSubscriber(
     private val showToast: Boolean,
     private val activity: BaseActivity?,
-    helper: RequestHelper,
-    private val saveIndividuationData: MutableLiveData<String?>,
-    private val saveIndividuationErrorData: MutableLiveData<String?>
-) : ResultDataSubscriber(helper) {
+    helper: RequestHelper?,
+    private val successData: MutableLiveData<String>,
+    private val errorData: MutableLiveData<String>
+) : ResultDataSubscriber<Any>(helper) {
 
     /**
-     * A payload that is not a String throws ClassCastException; null passes through as null.
+     * A payload of another type throws ClassCastException; null is forwarded to observers as null.
      */
     override fun onSuccess(msg: String?, data: Any?) {
-        saveIndividuationData.value = data as String?
+        successData.value = data as String?
         if (showToast) {
-            // The dialog is closed here only when showToast is true; onError closes it in every
-            // branch.
+            // The dialog is closed here only when showToast is true. onError closes it for every
+            // code.
             activity?.dismissDialog()
         }
     }
@@ -43,8 +43,8 @@ class SaveIndividuationSetSubscriber(
     }
 
     override fun onError(code: Int, msg: String) {
-        // 400, 500 and 700 remove the saved session. Only 700 and unlisted codes notify
-        // saveIndividuationErrorData, always with null.
+        // 400, 500 and 700 each drop token, userId and phone. Only 700 and unlisted codes post to
+        // errorData, always with null.
         when (code) {
             400 -> {
                 SPUtils.instance()
@@ -55,13 +55,13 @@ class SaveIndividuationSetSubscriber(
                     .remove("phone")
                     .remove("phone")
                     .apply()
-                // This follows the removals, so phone ends up saved as empty rather than removed.
+                // Applied after the removals, so phone is kept as an empty entry, not absent.
                 SPUtils.instance()
                     .put("phone", "")
                     .apply()
                 ToastUtils.show("账号异常，请联系平台")
             }
-            // This code gives the user no toast and the observers no error post.
+            // This code gives no toast and no error notification.
             500 -> {
                 SPUtils.instance()
                     .remove("token")
@@ -76,7 +76,7 @@ class SaveIndividuationSetSubscriber(
                     .apply()
             }
             700 -> {
-                saveIndividuationErrorData.value = null
+                errorData.value = null
                 SPUtils.instance()
                     .remove("token")
                     .remove("userId")
@@ -92,9 +92,9 @@ class SaveIndividuationSetSubscriber(
                 toLogin()
             }
             else -> {
-                // Base handling comes first, then the error observers are notified.
+                // Base handling precedes the error post.
                 super.onError(code, msg)
-                saveIndividuationErrorData.value = null
+                errorData.value = null
             }
         }
         activity?.dismissDialog()
@@ -104,8 +104,8 @@ class SaveIndividuationSetSubscriber(
     fun toLogin() {
         Const.IS_EXIT_LOGIN = true
         Constant.IS_VOLUME_RESUME = false
-        // This runs before killAll; a null activity opens no login screen, though killAll still
-        // runs.
+        // This starts before killAll. A null activity means no login screen opens, yet killAll
+        // still runs.
         activity?.startActivity<CodeLoginActivity>()
         AppManager.getInstance().killAll()
     }

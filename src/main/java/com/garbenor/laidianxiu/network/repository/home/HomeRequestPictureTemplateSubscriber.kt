@@ -2,6 +2,8 @@ package com.garbenor.laidianxiu.network.repository.home
 
 import androidx.lifecycle.MutableLiveData
 
+import com.garbenor.laidianxiu.ui.videoproduce.TemplateImageBean
+
 import cn.sinata.xldutils.activity.AppManager
 import cn.sinata.xldutils.activity.BaseActivity
 import cn.sinata.xldutils.rxutils.RequestHelper
@@ -16,24 +18,25 @@ import com.garbenor.laidianxiu.utils.Const
 import org.jetbrains.anko.startActivity
 
 /**
- *   doc:      videoData观察者
+ *   doc:      pictureTemplateData观察者
  */
-class SearchVideoListSubscriber(
+class PictureTemplateSubscriber(
     private val showToast: Boolean,
     private val activity: BaseActivity?,
-    helper: RequestHelper,
-    private val videoData: MutableLiveData<List<*>?>,
-    private val videoErrorData: MutableLiveData<List<*>?>
-) : ResultDataSubscriber(helper) {
+    helper: RequestHelper?,
+    private val successData: MutableLiveData<List<TemplateImageBean>>,
+    private val errorData: MutableLiveData<List<TemplateImageBean>>
+) : ResultDataSubscriber<Any>(helper) {
 
     /**
-     * A payload that is not a List throws ClassCastException; null reaches videoData as null.
+     * A payload that is not a List throws ClassCastException here; a null payload reaches
+     * observers as null.
      */
     override fun onSuccess(msg: String?, data: Any?) {
-        videoData.value = data as List<*>?
+        successData.value = data as List<TemplateImageBean>?
         if (showToast) {
-            // The dialog is closed here only when showToast is true, unlike onError, which always
-            // closes it.
+            // The dialog is closed here only when showToast is true, whereas onError closes it for
+            // every code.
             activity?.dismissDialog()
         }
     }
@@ -43,8 +46,8 @@ class SearchVideoListSubscriber(
     }
 
     override fun onError(code: Int, msg: String) {
-        // Codes 400, 500 and 700 clear the session keys. Only 700 and unlisted codes post to
-        // videoErrorData, and always null.
+        // 400, 500 and 700 all clear the stored session. Only 700 and unlisted codes notify
+        // errorData, and always with null.
         when (code) {
             400 -> {
                 SPUtils.instance()
@@ -55,13 +58,14 @@ class SearchVideoListSubscriber(
                     .remove("phone")
                     .remove("phone")
                     .apply()
-                // Written last, so phone stays present with an empty value.
+                // Written after the removals, so phone ends up present but empty rather than
+                // absent.
                 SPUtils.instance()
                     .put("phone", "")
                     .apply()
                 ToastUtils.show("账号异常，请联系平台")
             }
-            // This code clears the session with no toast and no error post.
+            // This code shows no toast and sends no error notification.
             500 -> {
                 SPUtils.instance()
                     .remove("token")
@@ -76,7 +80,7 @@ class SearchVideoListSubscriber(
                     .apply()
             }
             700 -> {
-                videoErrorData.value = null
+                errorData.value = null
                 SPUtils.instance()
                     .remove("token")
                     .remove("userId")
@@ -92,9 +96,9 @@ class SearchVideoListSubscriber(
                 toLogin()
             }
             else -> {
-                // Base handling runs first, then the error observers fire.
+                // Base handling runs before observers hear of the failure.
                 super.onError(code, msg)
-                videoErrorData.value = null
+                errorData.value = null
             }
         }
         activity?.dismissDialog()
@@ -104,8 +108,8 @@ class SearchVideoListSubscriber(
     fun toLogin() {
         Const.IS_EXIT_LOGIN = true
         Constant.IS_VOLUME_RESUME = false
-        // Login is launched before killAll. If activity is null, nothing launches but killAll
-        // still runs.
+        // The login screen starts before killAll. With a null activity no screen opens, but
+        // killAll still runs.
         activity?.startActivity<CodeLoginActivity>()
         AppManager.getInstance().killAll()
     }

@@ -16,24 +16,24 @@ import com.garbenor.laidianxiu.utils.Const
 import org.jetbrains.anko.startActivity
 
 /**
- *   doc:      settingCallUserData观察者
+ *   doc:      saveIndividuationData观察者
  */
-class SettingCallUserSetSubscriber(
+class SaveIndividuationSetSubscriber(
     private val showToast: Boolean,
     private val activity: BaseActivity?,
-    helper: RequestHelper,
-    private val settingCallUserData: MutableLiveData<String?>,
-    private val settingCallUserErrorData: MutableLiveData<String?>
-) : ResultDataSubscriber(helper) {
+    helper: RequestHelper?,
+    private val successData: MutableLiveData<String>,
+    private val errorData: MutableLiveData<String>
+) : ResultDataSubscriber<Any>(helper) {
 
     /**
-     * A payload of another type throws ClassCastException; null is forwarded to observers as null.
+     * A payload that is not a String throws ClassCastException; null passes through as null.
      */
     override fun onSuccess(msg: String?, data: Any?) {
-        settingCallUserData.value = data as String?
+        successData.value = data as String?
         if (showToast) {
-            // The dialog is closed here only when showToast is true. onError closes it for every
-            // code.
+            // The dialog is closed here only when showToast is true; onError closes it in every
+            // branch.
             activity?.dismissDialog()
         }
     }
@@ -43,8 +43,8 @@ class SettingCallUserSetSubscriber(
     }
 
     override fun onError(code: Int, msg: String) {
-        // 400, 500 and 700 each drop token, userId and phone. Only 700 and unlisted codes post to
-        // settingCallUserErrorData, always with null.
+        // 400, 500 and 700 remove the saved session. Only 700 and unlisted codes notify
+        // errorData, always with null.
         when (code) {
             400 -> {
                 SPUtils.instance()
@@ -55,13 +55,13 @@ class SettingCallUserSetSubscriber(
                     .remove("phone")
                     .remove("phone")
                     .apply()
-                // Applied after the removals, so phone is kept as an empty entry, not absent.
+                // This follows the removals, so phone ends up saved as empty rather than removed.
                 SPUtils.instance()
                     .put("phone", "")
                     .apply()
                 ToastUtils.show("账号异常，请联系平台")
             }
-            // This code gives no toast and no error notification.
+            // This code gives the user no toast and the observers no error post.
             500 -> {
                 SPUtils.instance()
                     .remove("token")
@@ -76,7 +76,7 @@ class SettingCallUserSetSubscriber(
                     .apply()
             }
             700 -> {
-                settingCallUserErrorData.value = null
+                errorData.value = null
                 SPUtils.instance()
                     .remove("token")
                     .remove("userId")
@@ -92,9 +92,9 @@ class SettingCallUserSetSubscriber(
                 toLogin()
             }
             else -> {
-                // Base handling precedes the error post.
+                // Base handling comes first, then the error observers are notified.
                 super.onError(code, msg)
-                settingCallUserErrorData.value = null
+                errorData.value = null
             }
         }
         activity?.dismissDialog()
@@ -104,8 +104,8 @@ class SettingCallUserSetSubscriber(
     fun toLogin() {
         Const.IS_EXIT_LOGIN = true
         Constant.IS_VOLUME_RESUME = false
-        // This starts before killAll. A null activity means no login screen opens, yet killAll
-        // still runs.
+        // This runs before killAll; a null activity opens no login screen, though killAll still
+        // runs.
         activity?.startActivity<CodeLoginActivity>()
         AppManager.getInstance().killAll()
     }

@@ -10,31 +10,30 @@ import cn.sinata.xldutils.utils.SPUtils
 import cn.sinata.xldutils.utils.ToastUtils
 
 import com.garbenor.laidianxiu.manager.Constant
-import com.garbenor.laidianxiu.network.entity.GuangGaoBean
 import com.garbenor.laidianxiu.ui.account.CodeLoginActivity
 import com.garbenor.laidianxiu.utils.Const
 
 import org.jetbrains.anko.startActivity
 
 /**
- *   doc:      redirectConfigData观察者
+ *   doc:      produceVideoData观察者
  */
-class RedirectConfigSubscriber(
+class ProduceVideoSubscriber(
     private val showToast: Boolean,
     private val activity: BaseActivity?,
-    helper: RequestHelper,
-    private val redirectConfigData: MutableLiveData<GuangGaoBean?>,
-    private val redirectConfigErrorData: MutableLiveData<GuangGaoBean?>
-) : ResultDataSubscriber(helper) {
+    helper: RequestHelper?,
+    private val successData: MutableLiveData<Int>,
+    private val errorData: MutableLiveData<Int>
+) : ResultDataSubscriber<Any>(helper) {
 
     /**
-     * A payload of any other type throws ClassCastException here; null reaches observers as null.
+     * A payload that is not an Int throws ClassCastException; null is passed through to observers
+     * unchanged.
      */
     override fun onSuccess(msg: String?, data: Any?) {
-        redirectConfigData.value = data as GuangGaoBean?
+        successData.value = data as Int?
         if (showToast) {
-            // The dialog is closed here only when showToast is true, while onError closes it on
-            // every path.
+            // The dialog is closed here only when showToast is true. onError closes it regardless.
             activity?.dismissDialog()
         }
     }
@@ -44,9 +43,8 @@ class RedirectConfigSubscriber(
     }
 
     override fun onError(code: Int, msg: String) {
-        // Every listed code wipes the stored session. Only 700 and unlisted codes set
-        // redirectConfigErrorData, and only ever to null, so observers see an event rather than a
-        // value.
+        // Codes 400, 500 and 700 clear token, userId and phone. Only 700 and unlisted codes post
+        // to errorData, always as null.
         when (code) {
             400 -> {
                 SPUtils.instance()
@@ -57,13 +55,14 @@ class RedirectConfigSubscriber(
                     .remove("phone")
                     .remove("phone")
                     .apply()
-                // Put after the removals, so phone remains as an empty entry.
+                // This runs after the removals, so phone is left stored as an empty value, not
+                // missing.
                 SPUtils.instance()
                     .put("phone", "")
                     .apply()
                 ToastUtils.show("账号异常，请联系平台")
             }
-            // This code shows no toast and posts no error.
+            // This code clears the session silently, with no toast and no error post.
             500 -> {
                 SPUtils.instance()
                     .remove("token")
@@ -78,7 +77,7 @@ class RedirectConfigSubscriber(
                     .apply()
             }
             700 -> {
-                redirectConfigErrorData.value = null
+                errorData.value = null
                 SPUtils.instance()
                     .remove("token")
                     .remove("userId")
@@ -94,9 +93,10 @@ class RedirectConfigSubscriber(
                 toLogin()
             }
             else -> {
-                // Base handling runs before the error LiveData fires.
+                // The base class handles the code first, and then the error observers are
+                // notified.
                 super.onError(code, msg)
-                redirectConfigErrorData.value = null
+                errorData.value = null
             }
         }
         activity?.dismissDialog()
@@ -106,8 +106,8 @@ class RedirectConfigSubscriber(
     fun toLogin() {
         Const.IS_EXIT_LOGIN = true
         Constant.IS_VOLUME_RESUME = false
-        // Login starts before killAll. With no activity, nothing is launched, yet killAll still
-        // runs.
+        // This is issued before killAll while activity may still launch it. If activity is null,
+        // only killAll runs.
         activity?.startActivity<CodeLoginActivity>()
         AppManager.getInstance().killAll()
     }

@@ -2,6 +2,8 @@ package com.garbenor.laidianxiu.network.repository.home
 
 import androidx.lifecycle.MutableLiveData
 
+import com.garbenor.laidianxiu.network.entity.MusicListRespBean
+
 import cn.sinata.xldutils.activity.AppManager
 import cn.sinata.xldutils.activity.BaseActivity
 import cn.sinata.xldutils.rxutils.RequestHelper
@@ -16,34 +18,31 @@ import com.garbenor.laidianxiu.utils.Const
 import org.jetbrains.anko.startActivity
 
 /**
- * Success posts the list to videoClassListData; code 700 or an unlisted code posts null to
- * videoClassListErrorData.
+ * Elements are nullable, so the list may hold null entries besides being null itself.
  */
-class VideoClassListSubscriber constructor(
+class MusicListSubscriber constructor(
     val showToast: Boolean,
     val activity: BaseActivity?,
-    requestHelper: RequestHelper,
-    val videoClassListData: MutableLiveData<List<VideoClassListBean>?>,
-    val videoClassListErrorData: MutableLiveData<List<VideoClassListBean>?>
-) : ResultDataSubscriber(requestHelper) {
+    helper: RequestHelper?,
+    val successData: MutableLiveData<List<MusicListRespBean>>,
+    val errorData: MutableLiveData<List<MusicListRespBean>>
+) : ResultDataSubscriber<Any>(helper) {
 
     /**
      *  请求成功
      */
-    override fun <T : Any?> onSuccess(msg: String?, data: T?) {
-        // Plain let runs for a null payload too, so observers can receive null.
+    override fun onSuccess(msg: String?, data: Any?) {
+        // let here is not a null guard; null data is posted to successData.
         data.let {
-            // Generic erasure means only the List type is checked here; element types are not.
-            videoClassListData.value = it as List<VideoClassListBean>?
+            // Erasure means only the List type is checked; a wrong element type fails only where
+            // an element is used.
+            successData.value = it as List<MusicListRespBean>?
             if (showToast) {
                 activity?.dismissDialog()
             }
         }
     }
 
-    /**
-     * The same flag is reported to the base class and gates the success-path dialog dismissal.
-     */
     override fun isShowToast(): Boolean {
         return showToast
     }
@@ -52,6 +51,8 @@ class VideoClassListSubscriber constructor(
      *  请求失败
      */
     override fun onError(code: Int, msg: String) {
+        // Only 700 and unlisted codes set errorData; 500 and 400 only clear session keys,
+        // plus a toast for 400.
         when (code) {
             500 -> {
                 SPUtils.instance().remove("token").remove("userId").apply()
@@ -65,7 +66,7 @@ class VideoClassListSubscriber constructor(
                 ToastUtils.show("账号异常，请联系平台")
             }
             700 -> {
-                videoClassListErrorData.value = null
+                errorData.value = null
                 SPUtils.instance().remove("token").remove("userId").apply()
                 SPUtils.instance().remove("phone").remove("phone").apply()
                 SPUtils.instance().put("phone", "").apply()
@@ -74,17 +75,16 @@ class VideoClassListSubscriber constructor(
             }
             else -> {
                 super.onError(code, msg)
-                videoClassListErrorData.value = null
+                errorData.value = null
             }
         }
+        // Every code ends here, so the dialog closes even when showToast is false.
         activity?.dismissDialog()
     }
 
     fun toLogin() {
         Const.IS_EXIT_LOGIN = true
         Constant.IS_VOLUME_RESUME = false
-        // Launched before killAll; if activity is null no login screen opens, though the flags and
-        // killAll still apply.
         activity?.startActivity<CodeLoginActivity>()
         AppManager.getInstance().killAll()
     }
