@@ -1,0 +1,6 @@
+// Stand-in for the Shanyan SDK's number pre-fetch callback.
+package com.chuanglan.shanyan_sdk.listener;
+
+public interface GetPhoneInfoListener {
+    void getPhoneInfoStatus(int code, String result);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Shanyan SDK's one-key login callback.
+package com.chuanglan.shanyan_sdk.listener;
+
+public interface OneKeyLoginListener {
+    void getOneKeyLoginStatus(int code, String result);
+}
