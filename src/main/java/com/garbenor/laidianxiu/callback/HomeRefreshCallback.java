@@ -1,0 +1,5 @@
+package com.garbenor.laidianxiu.callback;
+
+public interface HomeRefreshCallback {
+    void onRefreshFinished();
+}

@@ -1,0 +1,5 @@
+package com.garbenor.laidianxiu.callback;
+
+public interface OnDialogloginClickListener {
+    void oncanclelogin(int type);
+}

@@ -1,0 +1,7 @@
+package com.garbenor.laidianxiu.callback;
+
+public interface UpdateVersionListener {
+    void onUpdateVersion();
+
+    void onCancel();
+}
