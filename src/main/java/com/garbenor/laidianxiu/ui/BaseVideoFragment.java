@@ -41,11 +41,6 @@ public abstract class BaseVideoFragment extends BaseFragment {
         if (isResumed()) dispatchVisible(isVisibleToUser);
     }
 
-    /** Shows the host's progress dialog; the message is not shown by that dialog. */
-    public void showDialog(String msg, boolean canCancel) {
-        showDialog(canCancel);
-    }
-
     protected VideoViewManager getVideoViewManager() {
         return VideoViewManager.instance();
     }
