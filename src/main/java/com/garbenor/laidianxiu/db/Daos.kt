@@ -6,7 +6,6 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.garbenor.laidianxiu.db.entity.AllCallVideoEntity
 import com.garbenor.laidianxiu.db.entity.CallVideoEntity
-import com.garbenor.laidianxiu.db.entity.ContactPhoneEntity
 import com.garbenor.laidianxiu.db.entity.IndividuationAvatarStyleEntity
 import com.garbenor.laidianxiu.db.entity.IndividuationButtonStyleEntity
 import com.garbenor.laidianxiu.db.entity.IndividuationHangModeStyleEntity
@@ -101,10 +100,7 @@ interface IndividuationHangModeStyleDao {
 
 /** Caches the address book's contacts. */
 @Dao
-abstract class ContactPhoneDao {
+interface ContactPhoneDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract fun insertAll(contacts: List<ContactPhoneEntity>)
-
-    fun insertContact(contacts: List<SubmitAddressbookBean>) =
-        insertAll(contacts.map { ContactPhoneEntity(it.phone, it.name) })
+    fun insertContact(contacts: List<SubmitAddressbookBean>)
 }

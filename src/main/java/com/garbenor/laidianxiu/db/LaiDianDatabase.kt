@@ -7,18 +7,18 @@ import androidx.room.RoomDatabase
 import com.garbenor.laidianxiu.db.entity.AllCallVideoEntity
 import com.garbenor.laidianxiu.db.entity.BoxEntity
 import com.garbenor.laidianxiu.db.entity.CallVideoEntity
-import com.garbenor.laidianxiu.db.entity.ContactPhoneEntity
 import com.garbenor.laidianxiu.db.entity.IndividuationAvatarStyleEntity
 import com.garbenor.laidianxiu.db.entity.IndividuationButtonStyleEntity
 import com.garbenor.laidianxiu.db.entity.IndividuationHangModeStyleEntity
 import com.garbenor.laidianxiu.db.entity.ToTelegramEntity
 import com.garbenor.laidianxiu.db.entity.WallPaperEntity
+import com.garbenor.laidianxiu.network.entity.SubmitAddressbookBean
 
 /** The app's local database: call-show settings, per-contact videos, wallpaper, cached contacts. */
 @Database(
     entities = [BoxEntity::class, ToTelegramEntity::class, CallVideoEntity::class, AllCallVideoEntity::class,
         WallPaperEntity::class, IndividuationAvatarStyleEntity::class, IndividuationButtonStyleEntity::class,
-        IndividuationHangModeStyleEntity::class, ContactPhoneEntity::class],
+        IndividuationHangModeStyleEntity::class, SubmitAddressbookBean::class],
     version = 1,
     exportSchema = false
 )

@@ -42,7 +42,3 @@ data class IndividuationButtonStyleEntity(@PrimaryKey val id: Int, val hangUpImg
 /** hangUpOrDownMode: "1" default buttons, "2" slide up/down, "3" slide left/right. */
 @Entity(tableName = "individuation_hang_mode_style")
 data class IndividuationHangModeStyleEntity(@PrimaryKey val id: Int, val hangUpOrDownMode: String?)
-
-/** A contact read from the address book. */
-@Entity(tableName = "contact_phone")
-data class ContactPhoneEntity(@PrimaryKey val phone: String, val name: String?)
