@@ -262,7 +262,7 @@ class SplashActivity : TransparentStatusBarActivity() {
     }
 
     /**
-     * The result Boolean is ignored, so toMainActivity runs even when some permissions are denied.
+     * The result Boolean is ignored, so gotoGuide runs even when some permissions are denied.
      * ANSWER_PHONE_CALLS exists only from API 26, so it is requested only on that branch. Below
      * API 23 permissions are granted at install, so the request completes without a prompt.
      */
@@ -281,7 +281,7 @@ class SplashActivity : TransparentStatusBarActivity() {
                 Manifest.permission.RECEIVE_SMS
             ).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 //开始进行后续操作
-                toMainActivity()
+                gotoGuide()
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RxPermissions(this).request(
@@ -296,7 +296,7 @@ class SplashActivity : TransparentStatusBarActivity() {
                 Manifest.permission.RECEIVE_SMS
             ).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 //开始进行后续操作
-                toMainActivity()
+                gotoGuide()
             }
         } else {
             RxPermissions(this).request(
@@ -311,7 +311,7 @@ class SplashActivity : TransparentStatusBarActivity() {
                 Manifest.permission.RECEIVE_SMS
             ).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 //开始进行后续操作
-                toMainActivity()
+                gotoGuide()
             }
         }
     }

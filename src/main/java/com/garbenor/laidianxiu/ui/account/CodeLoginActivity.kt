@@ -1,7 +1,10 @@
 package com.garbenor.laidianxiu.ui.account
 
 import android.Manifest
+import android.net.Uri
 import android.os.CountDownTimer
+import android.os.Handler
+import android.os.Looper
 import android.provider.Settings
 
 import cn.sinata.xldutils.activity.AppManager
@@ -25,6 +28,7 @@ import com.garbenor.laidianxiu.network.entity.LoginByPhoneRespBean
 import com.garbenor.laidianxiu.ui.MainActivity
 import com.garbenor.laidianxiu.ui.TransparentStatusBarActivity
 import com.garbenor.laidianxiu.manager.Constant
+import com.garbenor.laidianxiu.ui.sms.SmsObservernew
 import com.garbenor.laidianxiu.utils.Appmaidian
 import com.garbenor.laidianxiu.utils.Const
 import com.garbenor.laidianxiu.utils.Constants
@@ -57,6 +61,7 @@ class CodeLoginActivity : TransparentStatusBarActivity() {
      * Created on first use, since it needs this activity as its context.
      */
     private val aMapLocationClient: AMapLocationClient by lazy { AMapLocationClient(this) }
+    private val smsObserver by lazy { SmsObservernew(this, Handler(Looper.getMainLooper()) { et_code.setText(it.obj as String); true }) }
     override fun initClick() {
         icon_back.onClick {
             // In the not-logged-in state, back opens MainActivity instead of just closing this
@@ -91,7 +96,7 @@ class CodeLoginActivity : TransparentStatusBarActivity() {
                         .getCode(phone, 1)
                         .defaultScheduler()
                         .subscribe(object : ResultDataSubscriber<String>(this@CodeLoginActivity) {
-                            override fun onSuccess(msg: String?, t: String) {
+                            override fun onSuccess(msg: String?, t: String?) {
                                 // The countdown starts only after the server accepts the request,
                                 // and only its onFinish re-enables tv_code, so a new code can be
                                 // requested at most once per 60 seconds.
@@ -305,6 +310,7 @@ class CodeLoginActivity : TransparentStatusBarActivity() {
         if (!logSource.isNullOrEmpty()) loginpop = logSource!!
         android.util.Log.e("登录跳转", loginpop + "2")
         getTitleBar().gone()
+        contentResolver.registerContentObserver(Uri.parse("content://sms/"), true, smsObserver)
         setTitle("登录")
         // Runs for 60 * 1000 = 60000 ms with a 1000 ms tick. onTick shows whole seconds by integer
         // division, so 59500 ms left shows "59s".
@@ -359,6 +365,7 @@ class CodeLoginActivity : TransparentStatusBarActivity() {
         // timer is lateinit and set in initView, so this relies on initView having run.
         timer.cancel()
         aMapLocationClient.onDestroy()
+        contentResolver.unregisterContentObserver(smsObserver)
     }
 
     override fun onResume() {

@@ -1,0 +1,19 @@
+package com.garbenor.laidianxiu
+
+import android.app.Application
+import cn.sinata.xldutils.xldUtils
+import com.facebook.drawee.backends.pipeline.Fresco
+import org.litepal.LitePal
+
+/**
+ * The application: sets up what the code relies on before any screen opens (the xldutils
+ * context for SPUtils/ToastUtils, LitePal for the search history, Fresco for SimpleDraweeView).
+ */
+class App : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        xldUtils.init(this)
+        LitePal.initialize(this)
+        Fresco.initialize(this)
+    }
+}
