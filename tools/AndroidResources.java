@@ -43,6 +43,8 @@ public class AndroidResources {
         // all AAR classes (main and test-only) into target/classes: javac, kotlinc test-compile and surefire see them there
         // (kotlinc main compile does not see nested classes in its own -d dir: the pom hands it the classes.jar files)
         Path classes = out.resolve("classes");
+        for (Path d : dirs(aarDir)) for (Path j : jarsOf(d)) jetify(j);
+        for (Path d : dirs(aarTest)) for (Path j : jarsOf(d)) jetify(j);
         for (Path d : dirs(aarDir)) for (Path j : jarsOf(d)) unzip(j, classes, AndroidResources::keepClassEntry);
         for (Path d : dirs(aarTest)) for (Path j : jarsOf(d)) unzip(j, classes, AndroidResources::keepClassEntry);
 
@@ -291,7 +293,7 @@ public class AndroidResources {
         if (id.startsWith("@+id/") || id.startsWith("@id/")) {
             String name = id.substring(id.indexOf('/') + 1), tag = e.getTagName(), type;
             if (tag.equals("view") && e.hasAttribute("class")) tag = e.getAttribute("class");
-            if (tag.contains(".")) type = tag;
+            if (tag.contains(".")) type = classExists(tag) ? tag : "android.view.View"; // a view class not (yet) built
             else if (List.of("include", "merge", "fragment", "requestFocus").contains(tag)) type = "android.view.View";
             else if (List.of("View", "ViewStub", "SurfaceView", "TextureView", "ViewGroup").contains(tag)) type = "android.view." + tag;
             else if (tag.equals("WebView")) type = "android.webkit.WebView";
@@ -300,6 +302,71 @@ public class AndroidResources {
             if (prev != null && !prev.equals(type)) ids.put(name, "android.view.View");
         }
         for (Element c : children(e)) collectIds(c, ids);
+    }
+
+    static boolean classExists(String fqcn) {
+        String p = fqcn.replace('.', '/');
+        return Files.exists(out.resolve("classes/" + p + ".class"))
+            || Stream.of("target/src-main/", "stubs/java/").anyMatch(r -> Files.exists(base.resolve(r + p + ".java")) || Files.exists(base.resolve(r + p + ".kt")));
+    }
+
+    // ---------- jetifier: support-library references in pre-AndroidX AARs (SmartRefreshLayout 2.x) -> AndroidX ----------
+    static final String[][] JETIFY = {
+        {"android/support/annotation/", "androidx/annotation/"},
+        {"android/support/design/widget/AppBarLayout", "com/google/android/material/appbar/AppBarLayout"},
+        {"android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout"},
+        {"android/support/v4/app/", "androidx/fragment/app/"},
+        {"android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat"},
+        {"android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"},
+        {"android/support/v4/view/", "androidx/core/view/"},
+        {"android/support/v4/widget/NestedScrollView", "androidx/core/widget/NestedScrollView"},
+        {"android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"}};
+
+    static void jetify(Path jar) throws IOException {
+        Map<String, byte[]> entries = new LinkedHashMap<>();
+        boolean changed = false;
+        try (ZipInputStream in = new ZipInputStream(new BufferedInputStream(Files.newInputStream(jar)))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                if (e.isDirectory()) continue;
+                byte[] b = in.readAllBytes();
+                if (e.getName().endsWith(".class")) {
+                    byte[] j = jetifyClass(b);
+                    changed |= j != b;
+                    b = j;
+                }
+                entries.put(e.getName(), b);
+            }
+        }
+        if (!changed) return;
+        try (ZipOutputStream zo = new ZipOutputStream(new BufferedOutputStream(Files.newOutputStream(jar)))) {
+            for (Map.Entry<String, byte[]> e : entries.entrySet()) { zo.putNextEntry(new ZipEntry(e.getKey())); zo.write(e.getValue()); }
+        }
+    }
+
+    /** Rewrites the class file's constant-pool strings; returns b itself when nothing refers to the support library. */
+    static byte[] jetifyClass(byte[] b) throws IOException {
+        if (!new String(b, StandardCharsets.ISO_8859_1).contains("android/support/")) return b;
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(b));
+        ByteArrayOutputStream bo = new ByteArrayOutputStream(b.length);
+        DataOutputStream o = new DataOutputStream(bo);
+        o.writeLong(in.readLong()); // magic, minor, major
+        int n = in.readUnsignedShort();
+        o.writeShort(n);
+        for (int i = 1; i < n; i++) {
+            int tag = in.readUnsignedByte();
+            o.writeByte(tag);
+            int len;
+            switch (tag) {
+                case 1: String s = in.readUTF(); for (String[] m : JETIFY) s = s.replace(m[0], m[1]); o.writeUTF(s); continue;
+                case 5: case 6: len = 8; i++; break;
+                case 3: case 4: case 9: case 10: case 11: case 12: case 17: case 18: len = 4; break;
+                case 15: len = 3; break;
+                default: len = 2; // 7, 8, 16, 19, 20
+            }
+            o.write(in.readNBytes(len));
+        }
+        o.write(in.readAllBytes());
+        return bo.toByteArray();
     }
 
     static final Map<String, String> macros = new HashMap<>();
