@@ -117,22 +117,6 @@ public class AutoWallPaperActivity extends TransparentStatusBarActivity implemen
             }
         } catch (Exception e) {
         }
-        try {
-            mVideoFile = new File(url);
-        } catch (Exception e) {
-        }
-        if (!mVideoFile.exists()){
-            try {
-                mVideoFile.createNewFile();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-        if (mType == TYPE_SET_WALLPAPER) {
-            onDesktopWallPaper();
-        } else if (mType == TYPE_SET_LOCK_SCREEN) {
-            onLockScreenWallPaper();
-        }
     }
 
     /**

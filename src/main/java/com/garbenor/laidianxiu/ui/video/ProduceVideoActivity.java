@@ -766,7 +766,7 @@ public class ProduceVideoActivity extends TransparentStatusBarActivity implement
             return;
         }
         showDialog(true);
-        HomeRequest.INSTANCE.produceVideo(this, videoId, videoUrl, "", videoName, videoType, mMusicId)
+        HomeRequest.INSTANCE.produceVideo(this, videoId, videoUrl, image, videoName, videoType, mMusicId)
                 .observe(this, videoID -> {
                     dismissDialog();
                     try {
