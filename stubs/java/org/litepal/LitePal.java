@@ -164,6 +164,7 @@ public class LitePal {
             else if (t == int.class) args[i] = 0;
             else if (t == short.class) args[i] = (short) 0;
             else if (t == byte.class) args[i] = (byte) 0;
+            else if (t == String.class) args[i] = "";
         }
         return cls.cast(best.newInstance(args));
     }
