@@ -75,13 +75,12 @@ public class LitePal {
         return null;
     }
 
-    public static <T> List<T> findAll(Class<T> modelClass, long... ids) {
+    public static <T> List<T> findAll(Class<T> modelClass) {
         List<T> result = new ArrayList<>();
         List<Field> fields = fields(modelClass);
         try (Cursor c = db(modelClass).query(table(modelClass), null, null, null, null, null, "id")) {
             while (c.moveToNext()) {
                 long id = c.getLong(c.getColumnIndexOrThrow("id"));
-                if (ids.length > 0 && !contains(ids, id)) continue;
                 T item = newInstance(modelClass);
                 for (Field f : fields) read(c, f, item);
                 if (item instanceof LitePalSupport) ((LitePalSupport) item).baseObjId = id;
@@ -126,11 +125,6 @@ public class LitePal {
             throw new RuntimeException(e);
         }
         return v;
-    }
-
-    private static boolean contains(long[] ids, long id) {
-        for (long i : ids) if (i == id) return true;
-        return false;
     }
 
     private static void read(Cursor c, Field f, Object item) throws IllegalAccessException {

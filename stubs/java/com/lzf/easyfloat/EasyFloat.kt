@@ -100,10 +100,5 @@ class EasyFloat private constructor() {
         @JvmStatic
         @JvmOverloads
         fun isShow(tag: String? = null): Boolean = windows.containsKey(tag ?: DEFAULT_TAG)
-
-        /** The view of the float window shown under the tag, or null. */
-        @JvmStatic
-        @JvmOverloads
-        fun getFloatView(tag: String? = null): View? = windows[tag ?: DEFAULT_TAG]?.second
     }
 }

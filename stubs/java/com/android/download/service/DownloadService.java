@@ -31,7 +31,6 @@ public class DownloadService extends Service {
         DownLoadManager.downLoadFile(url, path, new DownloadListener() {
             @Override
             public void onStartDownload() {
-                Toast.makeText(DownloadService.this, "开始下载", Toast.LENGTH_SHORT).show();
             }
 
             @Override

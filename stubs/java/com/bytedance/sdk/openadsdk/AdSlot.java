@@ -3,13 +3,12 @@ package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
     private String codeId;
-    private float expressWidth, expressHeight;
-    private int imageWidth, imageHeight, adCount = 1;
 
     public String getCodeId() {
         return codeId;
     }
 
+    /** Sizes and counts only matter to a real ad server, so the stand-in keeps just the code id. */
     public static class Builder {
         private final AdSlot slot = new AdSlot();
 
@@ -19,19 +18,14 @@ public class AdSlot {
         }
 
         public Builder setExpressViewAcceptedSize(float width, float height) {
-            slot.expressWidth = width;
-            slot.expressHeight = height;
             return this;
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            slot.imageWidth = width;
-            slot.imageHeight = height;
             return this;
         }
 
         public Builder setAdCount(int count) {
-            slot.adCount = count;
             return this;
         }
 
