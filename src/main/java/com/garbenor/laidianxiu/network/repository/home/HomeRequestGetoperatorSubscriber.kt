@@ -1,0 +1,92 @@
+package com.garbenor.laidianxiu.network.repository.home
+
+import androidx.lifecycle.MutableLiveData
+
+import cn.sinata.xldutils.activity.AppManager
+import cn.sinata.xldutils.activity.BaseActivity
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+import cn.sinata.xldutils.utils.SPUtils
+import cn.sinata.xldutils.utils.ToastUtils
+
+import com.garbenor.laidianxiu.manager.Constant
+import com.garbenor.laidianxiu.network.entity.YunYnagShengBan
+import com.garbenor.laidianxiu.ui.account.CodeLoginActivity
+import com.garbenor.laidianxiu.utils.Const
+
+import org.jetbrains.anko.startActivity
+
+/**
+ * Results go to successData on success; errorData only ever receives null, as
+ * a failure signal.
+ */
+class OperatorSubscriber constructor(
+    val showToast: Boolean,
+    val activity: BaseActivity?,
+    helper: RequestHelper?,
+    val successData: MutableLiveData<YunYnagShengBan>,
+    val errorData: MutableLiveData<YunYnagShengBan>
+) : ResultDataSubscriber<Any>(helper) {
+
+    /**
+     *  请求成功
+     */
+    override fun onSuccess(msg: String?, data: Any?) {
+        // let runs even when data is null, so null is posted rather than skipped.
+        data.let {
+            // Throws ClassCastException if the payload is not a YunYnagShengBan.
+            successData.value = it as YunYnagShengBan?
+            if (showToast) {
+                // Dismissal here depends on showToast; onError dismisses unconditionally.
+                activity?.dismissDialog()
+            }
+        }
+    }
+
+    override fun isShowToast(): Boolean {
+        return showToast
+    }
+
+    /**
+     *  请求失败
+     */
+    override fun onError(code: Int, msg: String) {
+        when (code) {
+            500 -> {
+                SPUtils.instance().remove("token").remove("userId").apply()
+                SPUtils.instance().remove("phone").remove("phone").apply()
+                SPUtils.instance().put("phone", "").apply()
+            }
+            400 -> {
+                SPUtils.instance().remove("token").remove("userId").apply()
+                SPUtils.instance().remove("phone").remove("phone").apply()
+                SPUtils.instance().put("phone", "").apply()
+                ToastUtils.show("账号异常，请联系平台")
+            }
+            700 -> {
+                // setValue with null still notifies observers, even if null is already held.
+                errorData.value = null
+                SPUtils.instance().remove("token").remove("userId").apply()
+                SPUtils.instance().remove("phone").remove("phone").apply()
+                SPUtils.instance().put("phone", "").apply()
+                ToastUtils.show("登录已失效,请重新登录")
+                toLogin()
+            }
+            else -> {
+                super.onError(code, msg)
+                errorData.value = null
+            }
+        }
+        activity?.dismissDialog()
+    }
+
+    fun toLogin() {
+        Const.IS_EXIT_LOGIN = true
+        Constant.IS_VOLUME_RESUME = false
+        // Started before killAll; a null activity skips the login screen but not the flags or
+        // killAll.
+        activity?.startActivity<CodeLoginActivity>()
+        AppManager.getInstance().killAll()
+    }
+
+}

@@ -1,0 +1,92 @@
+package com.garbenor.laidianxiu.network.repository.home
+
+import androidx.lifecycle.MutableLiveData
+
+import com.garbenor.laidianxiu.network.entity.HotSearchRankRespBean
+
+import cn.sinata.xldutils.activity.AppManager
+import cn.sinata.xldutils.activity.BaseActivity
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+import cn.sinata.xldutils.utils.SPUtils
+import cn.sinata.xldutils.utils.ToastUtils
+
+import com.garbenor.laidianxiu.manager.Constant
+import com.garbenor.laidianxiu.ui.account.CodeLoginActivity
+import com.garbenor.laidianxiu.utils.Const
+
+import org.jetbrains.anko.startActivity
+
+/**
+ * Both LiveData are set with setValue, so onSuccess and onError must run on the main thread.
+ */
+class HotSearchRankSubscriber constructor(
+    val showToast: Boolean,
+    val activity: BaseActivity?,
+    helper: RequestHelper?,
+    val successData: MutableLiveData<List<HotSearchRankRespBean>>,
+    val errorData: MutableLiveData<List<HotSearchRankRespBean>>
+) : ResultDataSubscriber<Any>(helper) {
+
+    /**
+     *  请求成功
+     */
+    override fun onSuccess(msg: String?, data: Any?) {
+        // Not ?.let: a null list is posted to successData as well.
+        data.let {
+            // Only the List type is checked at runtime; element types are erased.
+            successData.value = it as List<HotSearchRankRespBean>?
+            if (showToast) {
+                activity?.dismissDialog()
+            }
+        }
+    }
+
+    override fun isShowToast(): Boolean {
+        return showToast
+    }
+
+    /**
+     *  请求失败
+     */
+    override fun onError(code: Int, msg: String) {
+        // 400 does what 500 does plus a toast; neither posts to errorData nor opens
+        // login.
+        when (code) {
+            500 -> {
+                SPUtils.instance().remove("token").remove("userId").apply()
+                SPUtils.instance().remove("phone").remove("phone").apply()
+                SPUtils.instance().put("phone", "").apply()
+            }
+            400 -> {
+                SPUtils.instance().remove("token").remove("userId").apply()
+                SPUtils.instance().remove("phone").remove("phone").apply()
+                SPUtils.instance().put("phone", "").apply()
+                ToastUtils.show("账号异常，请联系平台")
+            }
+            700 -> {
+                // Posted before toLogin runs killAll, so observers see the failure first.
+                errorData.value = null
+                SPUtils.instance().remove("token").remove("userId").apply()
+                SPUtils.instance().remove("phone").remove("phone").apply()
+                SPUtils.instance().put("phone", "").apply()
+                ToastUtils.show("登录已失效,请重新登录")
+                toLogin()
+            }
+            else -> {
+                super.onError(code, msg)
+                errorData.value = null
+            }
+        }
+        // Runs for every code, whatever showToast is.
+        activity?.dismissDialog()
+    }
+
+    fun toLogin() {
+        Const.IS_EXIT_LOGIN = true
+        Constant.IS_VOLUME_RESUME = false
+        activity?.startActivity<CodeLoginActivity>()
+        AppManager.getInstance().killAll()
+    }
+
+}
