@@ -26,6 +26,7 @@ import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
  * The server's endpoints (all POST under api/); answers are ResultData envelopes, code 0 = success.
@@ -188,6 +189,10 @@ interface ApiService {
 
     @FormUrlEncoded @POST("api/getUserSettings")
     fun getUserSettings(@Field("userId") userId: String, @Field("phones") phones: String): Flowable<ResultData<List<ToComeCallPhoneBean>>>
+
+    /** Stores a file (raw body) and answers its URL; the storage upload of OBSImageLoaderUtils. */
+    @POST("api/upload")
+    fun upload(@Query("name") name: String, @Body file: RequestBody): Flowable<ResultData<String>>
 
     @FormUrlEncoded @POST("api/getCustomUserInfo")
     fun getCustomUserInfo(@Field("type") type: Int): Flowable<ResultData<CustomUserInfoBean>>
