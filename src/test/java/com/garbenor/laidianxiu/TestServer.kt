@@ -1,0 +1,56 @@
+package com.garbenor.laidianxiu
+
+import android.os.Looper
+import android.provider.Settings
+import org.robolectric.RuntimeEnvironment
+import cn.sinata.xldutils.xldUtils
+import com.garbenor.laidianxiu.network.RRetrofit
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+
+/**
+ * JUnit rule for Robolectric tests: starts stubs/server on a free port, points the app at it
+ * (property laidianxiu.server), runs RxJava's io work in place, gives the device an ANDROID_ID and
+ * initialises xldutils. Results observed on the main thread arrive after [idle] / [await].
+ */
+class TestServer : ExternalResource() {
+    lateinit var server: StubServer
+        private set
+
+    val url: String get() = server.url()
+
+    public override fun before() {
+        server = StubServer.start(0)
+        System.setProperty(RRetrofit.SERVER_PROPERTY, server.url())
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        val context = RuntimeEnvironment.getApplication()
+        Settings.System.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
+        xldUtils.init(context)
+    }
+
+    public override fun after() {
+        RxJavaPlugins.reset()
+        System.clearProperty(RRetrofit.SERVER_PROPERTY)
+        server.stop()
+    }
+
+    /** The SMS code the server last "sent" to the phone. */
+    fun lastCode(phone: String): String? = server.lastCode(phone)
+
+    /** Runs what is queued on the main looper. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until the condition holds (answers from other threads, e.g. Retrofit's enqueue). */
+    fun await(timeoutMs: Long = 5000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting" }
+            Thread.sleep(10)
+        }
+    }
+}
