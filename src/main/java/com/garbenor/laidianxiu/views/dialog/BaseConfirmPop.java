@@ -12,7 +12,7 @@ import com.garbenor.laidianxiu.R;
 import com.garbenor.laidianxiu.callback.OnDialogClickListener;
 
 /**
- * Centred title / message / cancel + confirm popup (layout popup_base_confirm). A button
+ * Centred title / message / cancel + confirm popup (layout popup_setting_successnew). A button
  * dismisses it, then reports mCode to the listener.
  */
 abstract class BaseConfirmPop extends BasePopupWindow {
@@ -72,6 +72,6 @@ abstract class BaseConfirmPop extends BasePopupWindow {
 
     @Override
     public int resLayoutId() {
-        return R.layout.popup_base_confirm;
+        return R.layout.popup_setting_successnew;
     }
 }

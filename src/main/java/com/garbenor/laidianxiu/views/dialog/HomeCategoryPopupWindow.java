@@ -55,7 +55,7 @@ public class HomeCategoryPopupWindow extends BasePopupWindow {
                 TextView item = (TextView) holder.itemView;
                 item.setText(mCategories.get(position).getName());
                 boolean selected = position == mSelected;
-                item.setBackgroundResource(selected ? R.drawable.base_btn_ok_bg : R.drawable.base_btn_cancel_bg);
+                item.setBackgroundResource(selected ? R.drawable.biaoqian_task_lijilingqu : R.drawable.base_btn_cancel_bg);
                 item.setTextColor(mActivity.getResources().getColor(selected ? R.color.white : R.color.base_text));
                 item.setOnClickListener(v -> {
                     int pos = holder.getAdapterPosition();
