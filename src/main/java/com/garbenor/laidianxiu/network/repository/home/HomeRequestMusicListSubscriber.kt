@@ -1,0 +1,92 @@
+package com.garbenor.laidianxiu.network.repository.home
+
+import androidx.lifecycle.MutableLiveData
+
+import com.garbenor.laidianxiu.network.entity.MusicListRespBean
+
+import cn.sinata.xldutils.activity.AppManager
+import cn.sinata.xldutils.activity.BaseActivity
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+import cn.sinata.xldutils.utils.SPUtils
+import cn.sinata.xldutils.utils.ToastUtils
+
+import com.garbenor.laidianxiu.manager.Constant
+import com.garbenor.laidianxiu.ui.account.CodeLoginActivity
+import com.garbenor.laidianxiu.utils.Const
+
+import org.jetbrains.anko.startActivity
+
+/**
+ * Elements are nullable, so the list may hold null entries besides being null itself.
+ */
+class MusicListSubscriber constructor(
+    val showToast: Boolean,
+    val activity: BaseActivity?,
+    helper: RequestHelper?,
+    val successData: MutableLiveData<List<MusicListRespBean>>,
+    val errorData: MutableLiveData<List<MusicListRespBean>>
+) : ResultDataSubscriber<Any>(helper) {
+
+    /**
+     *  请求成功
+     */
+    override fun onSuccess(msg: String?, data: Any?) {
+        // let here is not a null guard; null data is posted to successData.
+        data.let {
+            // Erasure means only the List type is checked; a wrong element type fails only where
+            // an element is used.
+            successData.value = it as List<MusicListRespBean>?
+            if (showToast) {
+                activity?.dismissDialog()
+            }
+        }
+    }
+
+    override fun isShowToast(): Boolean {
+        return showToast
+    }
+
+    /**
+     *  请求失败
+     */
+    override fun onError(code: Int, msg: String) {
+        // Only 700 and unlisted codes set errorData; 500 and 400 only clear session keys,
+        // plus a toast for 400.
+        when (code) {
+            500 -> {
+                SPUtils.instance().remove("token").remove("userId").apply()
+                SPUtils.instance().remove("phone").remove("phone").apply()
+                SPUtils.instance().put("phone", "").apply()
+            }
+            400 -> {
+                SPUtils.instance().remove("token").remove("userId").apply()
+                SPUtils.instance().remove("phone").remove("phone").apply()
+                SPUtils.instance().put("phone", "").apply()
+                ToastUtils.show("账号异常，请联系平台")
+            }
+            700 -> {
+                errorData.value = null
+                SPUtils.instance().remove("token").remove("userId").apply()
+                SPUtils.instance().remove("phone").remove("phone").apply()
+                SPUtils.instance().put("phone", "").apply()
+                ToastUtils.show("登录已失效,请重新登录")
+                toLogin()
+            }
+            else -> {
+                super.onError(code, msg)
+                errorData.value = null
+            }
+        }
+        // Every code ends here, so the dialog closes even when showToast is false.
+        activity?.dismissDialog()
+    }
+
+    fun toLogin() {
+        Const.IS_EXIT_LOGIN = true
+        Constant.IS_VOLUME_RESUME = false
+        activity?.startActivity<CodeLoginActivity>()
+        AppManager.getInstance().killAll()
+    }
+
+}

@@ -1,0 +1,117 @@
+package com.garbenor.laidianxiu.network.repository.home
+
+import androidx.lifecycle.MutableLiveData
+
+import com.garbenor.laidianxiu.ui.videoproduce.TemplateImageBean
+
+import cn.sinata.xldutils.activity.AppManager
+import cn.sinata.xldutils.activity.BaseActivity
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+import cn.sinata.xldutils.utils.SPUtils
+import cn.sinata.xldutils.utils.ToastUtils
+
+import com.garbenor.laidianxiu.manager.Constant
+import com.garbenor.laidianxiu.ui.account.CodeLoginActivity
+import com.garbenor.laidianxiu.utils.Const
+
+import org.jetbrains.anko.startActivity
+
+/**
+ *   doc:      pictureTemplateData观察者
+ */
+class PictureTemplateSubscriber(
+    private val showToast: Boolean,
+    private val activity: BaseActivity?,
+    helper: RequestHelper?,
+    private val successData: MutableLiveData<List<TemplateImageBean>>,
+    private val errorData: MutableLiveData<List<TemplateImageBean>>
+) : ResultDataSubscriber<Any>(helper) {
+
+    /**
+     * A payload that is not a List throws ClassCastException here; a null payload reaches
+     * observers as null.
+     */
+    override fun onSuccess(msg: String?, data: Any?) {
+        successData.value = data as List<TemplateImageBean>?
+        if (showToast) {
+            // The dialog is closed here only when showToast is true, whereas onError closes it for
+            // every code.
+            activity?.dismissDialog()
+        }
+    }
+
+    override fun isShowToast(): Boolean {
+        return showToast
+    }
+
+    override fun onError(code: Int, msg: String) {
+        // 400, 500 and 700 all clear the stored session. Only 700 and unlisted codes notify
+        // errorData, and always with null.
+        when (code) {
+            400 -> {
+                SPUtils.instance()
+                    .remove("token")
+                    .remove("userId")
+                    .apply()
+                SPUtils.instance()
+                    .remove("phone")
+                    .remove("phone")
+                    .apply()
+                // Written after the removals, so phone ends up present but empty rather than
+                // absent.
+                SPUtils.instance()
+                    .put("phone", "")
+                    .apply()
+                ToastUtils.show("账号异常，请联系平台")
+            }
+            // This code shows no toast and sends no error notification.
+            500 -> {
+                SPUtils.instance()
+                    .remove("token")
+                    .remove("userId")
+                    .apply()
+                SPUtils.instance()
+                    .remove("phone")
+                    .remove("phone")
+                    .apply()
+                SPUtils.instance()
+                    .put("phone", "")
+                    .apply()
+            }
+            700 -> {
+                errorData.value = null
+                SPUtils.instance()
+                    .remove("token")
+                    .remove("userId")
+                    .apply()
+                SPUtils.instance()
+                    .remove("phone")
+                    .remove("phone")
+                    .apply()
+                SPUtils.instance()
+                    .put("phone", "")
+                    .apply()
+                ToastUtils.show("登录已失效,请重新登录")
+                toLogin()
+            }
+            else -> {
+                // Base handling runs before observers hear of the failure.
+                super.onError(code, msg)
+                errorData.value = null
+            }
+        }
+        activity?.dismissDialog()
+    }
+
+    //跳转到登录页面
+    fun toLogin() {
+        Const.IS_EXIT_LOGIN = true
+        Constant.IS_VOLUME_RESUME = false
+        // The login screen starts before killAll. With a null activity no screen opens, but
+        // killAll still runs.
+        activity?.startActivity<CodeLoginActivity>()
+        AppManager.getInstance().killAll()
+    }
+
+}

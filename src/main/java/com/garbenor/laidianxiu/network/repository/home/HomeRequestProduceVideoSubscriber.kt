@@ -1,0 +1,115 @@
+package com.garbenor.laidianxiu.network.repository.home
+
+import androidx.lifecycle.MutableLiveData
+
+import cn.sinata.xldutils.activity.AppManager
+import cn.sinata.xldutils.activity.BaseActivity
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+import cn.sinata.xldutils.utils.SPUtils
+import cn.sinata.xldutils.utils.ToastUtils
+
+import com.garbenor.laidianxiu.manager.Constant
+import com.garbenor.laidianxiu.ui.account.CodeLoginActivity
+import com.garbenor.laidianxiu.utils.Const
+
+import org.jetbrains.anko.startActivity
+
+/**
+ *   doc:      produceVideoData观察者
+ */
+class ProduceVideoSubscriber(
+    private val showToast: Boolean,
+    private val activity: BaseActivity?,
+    helper: RequestHelper?,
+    private val successData: MutableLiveData<Int>,
+    private val errorData: MutableLiveData<Int>
+) : ResultDataSubscriber<Any>(helper) {
+
+    /**
+     * A payload that is not an Int throws ClassCastException; null is passed through to observers
+     * unchanged.
+     */
+    override fun onSuccess(msg: String?, data: Any?) {
+        successData.value = data as Int?
+        if (showToast) {
+            // The dialog is closed here only when showToast is true. onError closes it regardless.
+            activity?.dismissDialog()
+        }
+    }
+
+    override fun isShowToast(): Boolean {
+        return showToast
+    }
+
+    override fun onError(code: Int, msg: String) {
+        // Codes 400, 500 and 700 clear token, userId and phone. Only 700 and unlisted codes post
+        // to errorData, always as null.
+        when (code) {
+            400 -> {
+                SPUtils.instance()
+                    .remove("token")
+                    .remove("userId")
+                    .apply()
+                SPUtils.instance()
+                    .remove("phone")
+                    .remove("phone")
+                    .apply()
+                // This runs after the removals, so phone is left stored as an empty value, not
+                // missing.
+                SPUtils.instance()
+                    .put("phone", "")
+                    .apply()
+                ToastUtils.show("账号异常，请联系平台")
+            }
+            // This code clears the session silently, with no toast and no error post.
+            500 -> {
+                SPUtils.instance()
+                    .remove("token")
+                    .remove("userId")
+                    .apply()
+                SPUtils.instance()
+                    .remove("phone")
+                    .remove("phone")
+                    .apply()
+                SPUtils.instance()
+                    .put("phone", "")
+                    .apply()
+            }
+            700 -> {
+                errorData.value = null
+                SPUtils.instance()
+                    .remove("token")
+                    .remove("userId")
+                    .apply()
+                SPUtils.instance()
+                    .remove("phone")
+                    .remove("phone")
+                    .apply()
+                SPUtils.instance()
+                    .put("phone", "")
+                    .apply()
+                ToastUtils.show("登录已失效,请重新登录")
+                toLogin()
+            }
+            else -> {
+                // The base class handles the code first, and then the error observers are
+                // notified.
+                super.onError(code, msg)
+                errorData.value = null
+            }
+        }
+        activity?.dismissDialog()
+    }
+
+    //跳转到登录页面
+    fun toLogin() {
+        Const.IS_EXIT_LOGIN = true
+        Constant.IS_VOLUME_RESUME = false
+        // This is issued before killAll while activity may still launch it. If activity is null,
+        // only killAll runs.
+        activity?.startActivity<CodeLoginActivity>()
+        AppManager.getInstance().killAll()
+    }
+
+}
