@@ -1,6 +1,8 @@
 package com.garbenor.laidianxiu.manager;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -8,6 +10,8 @@ import com.garbenor.laidianxiu.utils.cache.PreloadManager;
 
 import xyz.doikki.videoplayer.controller.BaseVideoController;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.AndroidMediaPlayer;
+import xyz.doikki.videoplayer.player.PlayerFactory;
 import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.player.VideoViewManager;
 
@@ -29,6 +33,7 @@ public class VideoPlayerManager {
             sContext = context.getApplicationContext();
             sVideoView = new VideoView(context);
             sVideoView.setLooping(true);
+            sVideoView.setPlayerFactory(PLAYER_FACTORY);
             sVideoView.setScreenScaleType(VideoView.SCREEN_SCALE_CENTER_CROP);
             sController = new Controller(context);
             sVideoView.setVideoController(sController);
@@ -113,6 +118,23 @@ public class VideoPlayerManager {
     public static boolean onBackPressed() {
         return sVideoView == null || !sVideoView.onBackPressed();
     }
+
+    /** The system MediaPlayer; a source it cannot prepare (e.g. one it knows nothing of) is a playback error. */
+    static final PlayerFactory<AndroidMediaPlayer> PLAYER_FACTORY = new PlayerFactory<AndroidMediaPlayer>() {
+        @Override
+        public AndroidMediaPlayer createPlayer(Context context) {
+            return new AndroidMediaPlayer(context) {
+                @Override
+                public void prepareAsync() {
+                    try {
+                        super.prepareAsync();
+                    } catch (RuntimeException e) {
+                        new Handler(Looper.getMainLooper()).post(mPlayerEventListener::onError);
+                    }
+                }
+            };
+        }
+    };
 
     /** A controller with no views of its own: the cover view added as component shows the state. */
     static class Controller extends BaseVideoController {

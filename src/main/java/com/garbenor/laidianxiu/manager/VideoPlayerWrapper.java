@@ -19,6 +19,7 @@ public class VideoPlayerWrapper {
     public void initVideoView(Activity activity, boolean looping) {
         mVideoView = new VideoView(activity);
         mVideoView.setLooping(looping);
+        mVideoView.setPlayerFactory(VideoPlayerManager.PLAYER_FACTORY);
         mVideoView.setScreenScaleType(VideoView.SCREEN_SCALE_CENTER_CROP);
         mController = new VideoPlayerManager.Controller(activity);
         mVideoView.setVideoController(mController);

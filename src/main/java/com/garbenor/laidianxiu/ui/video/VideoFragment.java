@@ -493,7 +493,7 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
         });
         // init
         mVideoListRv.setLayoutManager(new LinearLayoutManager(requireContext()));
-        mVideoListAdapter = new VideoListRvAdapter(mVideoList, (BaseActivity) requireActivity(), this, mPlayType);
+        mVideoListAdapter = new VideoListRvAdapter(mVideoList, (BaseActivity) requireActivity(), this, requireArguments().getInt("type"));
         videoView = new FullScreenVideoView(getActivity());
         mLoadVideoFileUtils = new LoadVideoFileUtils<>(this, this);
         RecyclerView.RecycledViewPool pool = new RecyclerView.RecycledViewPool();

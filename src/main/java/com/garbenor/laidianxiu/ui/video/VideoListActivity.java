@@ -403,7 +403,7 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
             mClassId = bundle.getString(KEY_CLASS_ID);
             mCurrentPosition = bundle.getInt(KEY_POSITION);
             mCurPos = mCurrentPosition;
-            mCurrentPage = mCurrentPosition % 20 + 2;
+            mCurrentPage = mCurrentPosition / 20 + 2;
             mVideoList.addAll(bundle.getParcelableArrayList(KEY_VIDEO_BEAN));
             for (int i = 0; i < mVideoList.size(); i++) {
                 mVideoList.get(i).setUrl(ZhunHua.getUrlFromPrivate(mVideoList.get(i).getUrl()));
@@ -436,7 +436,7 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
             mClassId = bundle.getString(KEY_CLASS_ID);
             mCurrentPosition = bundle.getInt(KEY_POSITION);
             mCurPos = mCurrentPosition;
-            mCurrentPage = mCurrentPosition % 20 + 2;
+            mCurrentPage = mCurrentPosition / 20 + 2;
             mVideoList.addAll(bundle.getParcelableArrayList(KEY_VIDEO_BEAN));
             for (int i = 0; i < mVideoList.size(); i++) {
                 mVideoList.get(i).setUrl(ZhunHua.getUrlFromPrivate(mVideoList.get(i).getUrl()));
@@ -446,7 +446,7 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
         } else {//我的收藏
             mClassId = bundle.getString(KEY_CLASS_ID);
             mCurrentPosition = bundle.getInt(KEY_POSITION);
-            mCurrentPage = mCurrentPosition % 20 + 2;
+            mCurrentPage = mCurrentPosition / 20 + 2;
             mCurPos = mCurrentPosition;
             mVideoList.addAll(bundle.getParcelableArrayList(KEY_VIDEO_BEAN));
             for (int i = 0; i < mVideoList.size(); i++) {
