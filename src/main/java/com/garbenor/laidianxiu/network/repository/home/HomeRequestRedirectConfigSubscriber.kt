@@ -1,0 +1,115 @@
+package com.garbenor.laidianxiu.network.repository.home
+
+import androidx.lifecycle.MutableLiveData
+
+import cn.sinata.xldutils.activity.AppManager
+import cn.sinata.xldutils.activity.BaseActivity
+import cn.sinata.xldutils.rxutils.RequestHelper
+import cn.sinata.xldutils.rxutils.ResultDataSubscriber
+import cn.sinata.xldutils.utils.SPUtils
+import cn.sinata.xldutils.utils.ToastUtils
+
+import com.garbenor.laidianxiu.manager.Constant
+import com.garbenor.laidianxiu.network.entity.GuangGaoBean
+import com.garbenor.laidianxiu.ui.account.CodeLoginActivity
+import com.garbenor.laidianxiu.utils.Const
+
+import org.jetbrains.anko.startActivity
+
+/**
+ *   doc:      redirectConfigData观察者
+ */
+class RedirectConfigSubscriber(
+    private val showToast: Boolean,
+    private val activity: BaseActivity?,
+    helper: RequestHelper?,
+    private val successData: MutableLiveData<GuangGaoBean>,
+    private val errorData: MutableLiveData<GuangGaoBean>
+) : ResultDataSubscriber<Any>(helper) {
+
+    /**
+     * A payload of any other type throws ClassCastException here; null reaches observers as null.
+     */
+    override fun onSuccess(msg: String?, data: Any?) {
+        successData.value = data as GuangGaoBean?
+        if (showToast) {
+            // The dialog is closed here only when showToast is true, while onError closes it on
+            // every path.
+            activity?.dismissDialog()
+        }
+    }
+
+    override fun isShowToast(): Boolean {
+        return showToast
+    }
+
+    override fun onError(code: Int, msg: String) {
+        // Every listed code wipes the stored session. Only 700 and unlisted codes set
+        // errorData, and only ever to null, so observers see an event rather than a
+        // value.
+        when (code) {
+            400 -> {
+                SPUtils.instance()
+                    .remove("token")
+                    .remove("userId")
+                    .apply()
+                SPUtils.instance()
+                    .remove("phone")
+                    .remove("phone")
+                    .apply()
+                // Put after the removals, so phone remains as an empty entry.
+                SPUtils.instance()
+                    .put("phone", "")
+                    .apply()
+                ToastUtils.show("账号异常，请联系平台")
+            }
+            // This code shows no toast and posts no error.
+            500 -> {
+                SPUtils.instance()
+                    .remove("token")
+                    .remove("userId")
+                    .apply()
+                SPUtils.instance()
+                    .remove("phone")
+                    .remove("phone")
+                    .apply()
+                SPUtils.instance()
+                    .put("phone", "")
+                    .apply()
+            }
+            700 -> {
+                errorData.value = null
+                SPUtils.instance()
+                    .remove("token")
+                    .remove("userId")
+                    .apply()
+                SPUtils.instance()
+                    .remove("phone")
+                    .remove("phone")
+                    .apply()
+                SPUtils.instance()
+                    .put("phone", "")
+                    .apply()
+                ToastUtils.show("登录已失效,请重新登录")
+                toLogin()
+            }
+            else -> {
+                // Base handling runs before the error LiveData fires.
+                super.onError(code, msg)
+                errorData.value = null
+            }
+        }
+        activity?.dismissDialog()
+    }
+
+    //跳转到登录页面
+    fun toLogin() {
+        Const.IS_EXIT_LOGIN = true
+        Constant.IS_VOLUME_RESUME = false
+        // Login starts before killAll. With no activity, nothing is launched, yet killAll still
+        // runs.
+        activity?.startActivity<CodeLoginActivity>()
+        AppManager.getInstance().killAll()
+    }
+
+}
