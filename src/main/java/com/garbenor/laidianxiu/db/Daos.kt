@@ -51,6 +51,9 @@ interface ToTelegramDao {
 interface CallVideoDao {
     @Query("SELECT * FROM call_video WHERE phone = :phone")
     fun queryCallVideo(phone: String): CallVideoEntity?
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertCallVideo(entity: CallVideoEntity)
 }
 
 @Dao
