@@ -75,13 +75,12 @@ public class LitePal {
         return null;
     }
 
-    public static <T> List<T> findAll(Class<T> modelClass, long... ids) {
+    public static <T> List<T> findAll(Class<T> modelClass) {
         List<T> result = new ArrayList<>();
         List<Field> fields = fields(modelClass);
         try (Cursor c = db(modelClass).query(table(modelClass), null, null, null, null, null, "id")) {
             while (c.moveToNext()) {
                 long id = c.getLong(c.getColumnIndexOrThrow("id"));
-                if (ids.length > 0 && !contains(ids, id)) continue;
                 T item = newInstance(modelClass);
                 for (Field f : fields) read(c, f, item);
                 if (item instanceof LitePalSupport) ((LitePalSupport) item).baseObjId = id;
@@ -128,11 +127,6 @@ public class LitePal {
         return v;
     }
 
-    private static boolean contains(long[] ids, long id) {
-        for (long i : ids) if (i == id) return true;
-        return false;
-    }
-
     private static void read(Cursor c, Field f, Object item) throws IllegalAccessException {
         int i = c.getColumnIndex(f.getName());
         if (i < 0 || c.isNull(i)) return;
@@ -164,6 +158,7 @@ public class LitePal {
             else if (t == int.class) args[i] = 0;
             else if (t == short.class) args[i] = (short) 0;
             else if (t == byte.class) args[i] = (byte) 0;
+            else if (t == String.class) args[i] = "";
         }
         return cls.cast(best.newInstance(args));
     }
