@@ -1,0 +1,91 @@
+package com.garbenor.laidianxiu.ui.account
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import cn.sinata.xldutils.utils.SPUtils
+import com.garbenor.laidianxiu.R
+import com.garbenor.laidianxiu.TestServer
+import com.garbenor.laidianxiu.network.HttpManager
+import com.garbenor.laidianxiu.ui.MainActivity
+import com.garbenor.laidianxiu.ui.PHONE
+import com.garbenor.laidianxiu.ui.grantPermissions
+import com.garbenor.laidianxiu.ui.nextStarted
+import com.garbenor.laidianxiu.utils.Constants
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class CodeLoginActivityTest {
+    @get:Rule
+    val server = TestServer()
+    private lateinit var screen: CodeLoginActivity
+    private lateinit var deviceToken: String
+
+    @Before
+    fun open() {
+        grantPermissions()
+        val device = HttpManager.loginByAppStart("brand-model", "test-device", "").blockingFirst().data!!
+        deviceToken = device.get("token").asString
+        SPUtils.instance().put("userId", device.get("id").asInt).put("token", deviceToken).apply()
+        screen = Robolectric.buildActivity(CodeLoginActivity::class.java).setup().get()
+    }
+
+    private fun requestCode(): String {
+        screen.findViewById<EditText>(R.id.et_phone).setText(PHONE)
+        screen.findViewById<View>(R.id.tv_code).performClick()
+        server.await { server.lastCode(PHONE) != null }
+        return server.lastCode(PHONE)!!
+    }
+
+    private fun login(code: String) {
+        screen.findViewById<EditText>(R.id.et_code).setText(code)
+        screen.findViewById<View>(R.id.tv_login).performClick()
+    }
+
+    @Test
+    fun theCodeTheServerSentLogsInStoresTheSessionAndOpensMain() {
+        Constants.isunlogin = true
+        login(requestCode())
+        assertEquals(MainActivity::class.java.name, server.nextStarted(screen).component!!.className)
+        assertEquals(PHONE, SPUtils.instance().getString("phone"))
+        assertEquals(PHONE, HttpManager.getUserInfo().blockingFirst().data!!.phone)
+    }
+
+    @Test
+    fun aWrongCodeIsRefusedAndNothingIsStored() {
+        val code = requestCode()
+        login(if (code == "000000") "111111" else "000000")
+        server.await { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        assertEquals("", SPUtils.instance().getString("phone"))
+        assertEquals(deviceToken, SPUtils.instance().getString("token"))
+    }
+
+    @Test
+    fun anSmsWithTheCodeFillsTheCodeField() {
+        Robolectric.setupContentProvider(Inbox::class.java, "sms")
+        RuntimeEnvironment.getApplication().contentResolver.notifyChange(Uri.parse("content://sms/inbox"), null)
+        server.await { screen.findViewById<EditText>(R.id.et_code).text.toString() == "204816" }
+    }
+
+    /** The phone's SMS inbox holding the server's code message. */
+    class Inbox : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf("body")).apply { addRow(arrayOf("【示例应用】您的验证码是204816，5分钟内有效。")) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+}

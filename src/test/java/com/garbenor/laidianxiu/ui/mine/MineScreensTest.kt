@@ -1,0 +1,123 @@
+package com.garbenor.laidianxiu.ui.mine
+
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ListView
+import android.widget.TextView
+import cn.sinata.xldutils.utils.SPUtils
+import com.garbenor.laidianxiu.R
+import com.garbenor.laidianxiu.TestServer
+import com.garbenor.laidianxiu.network.HttpManager
+import com.garbenor.laidianxiu.network.RRetrofit
+import com.garbenor.laidianxiu.ui.MainActivity
+import com.garbenor.laidianxiu.ui.PHONE
+import com.garbenor.laidianxiu.ui.account.LoginActivity
+import com.garbenor.laidianxiu.ui.grantPermissions
+import com.garbenor.laidianxiu.ui.login
+import com.garbenor.laidianxiu.ui.nextStarted
+import com.garbenor.laidianxiu.views.dialog.UpdateVersionPopupWindow
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowToast
+import stubs.server.StubServer
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class MineScreensTest {
+    @get:Rule
+    val server = TestServer()
+
+    @Before
+    fun loggedIn() {
+        grantPermissions()
+        server.login()
+    }
+
+    private fun userInfo() = HttpManager.getUserInfo().blockingFirst().data!!
+
+    @Test
+    fun theMineTabShowsTheServersUserInfoAndTheNotVipBadge() {
+        HttpManager.modifyUserInfo("小红", "").blockingFirst()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.tv_tab_mine).performClick()
+        val vip = main.findViewById<ImageView>(R.id.img_vip)
+        server.await { main.findViewById<TextView>(R.id.tv_name).text == "小红" && vip.visibility == View.VISIBLE }
+        assertEquals("1381****5678", main.findViewById<TextView>(R.id.tv_phone).text.toString())
+        assertEquals("2", main.findViewById<TextView>(R.id.xiaoxinum).text.toString())
+        assertEquals(R.mipmap.vip_fast, shadowOf(vip.drawable).createdFromResId)
+    }
+
+    @Test
+    fun feedbackIsStoredOnTheServerAndAnEmptyOneIsRefused() {
+        val screen = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.tv_submit).performClick()
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast())
+        screen.findViewById<EditText>(R.id.et_content).setText("视频加载慢")
+        screen.findViewById<View>(R.id.tv_submit).performClick()
+        server.await { screen.isFinishing }
+        assertEquals(listOf("视频加载慢"), server.server.log("addFeedback").map { it["content"] })
+    }
+
+    @Test
+    fun readingAMessageLowersTheUnreadCount() {
+        assertEquals(2, userInfo().messageCount)
+        val screen = Robolectric.buildActivity(MessageActivity::class.java).setup().get()
+        val list = screen.findViewById<ListView>(R.id.lv_list)
+        server.await { list.adapter.count == 2 }
+        list.performItemClick(null, 0, 0)
+        server.await { userInfo().messageCount == 1 }
+    }
+
+    @Test
+    fun aNewerServerVersionIsOfferedForUpdate() {
+        val data = File.createTempFile("data", ".json")
+        data.writeText(File("stubs/server/data.json").readText().replace(Regex("\"vcode\":\\s*1"), "\"vcode\": 2"))
+        System.setProperty("laidianxiu.server.data", data.path)
+        val newer = StubServer.start(0)
+        System.setProperty(RRetrofit.SERVER_PROPERTY, newer.url())
+        try {
+            val screen = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+            (screen.findViewById<View>(R.id.tv_version_code).parent as View).performClick()
+            server.await { ShadowApplication.getInstance().latestPopupWindow?.isShowing == true }
+            assertTrue(ShadowApplication.getInstance().latestPopupWindow is UpdateVersionPopupWindow)
+        } finally {
+            newer.stop()
+            System.clearProperty("laidianxiu.server.data")
+        }
+    }
+
+    @Test
+    fun clearingTheCacheEmptiesIt() {
+        val cacheDir = RuntimeEnvironment.getApplication().cacheDir
+        File(cacheDir, "video.tmp").writeBytes(ByteArray(4096))
+        val screen = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val size = screen.findViewById<TextView>(R.id.tv_clear_cache)
+        assertNotEquals("0.00 KB", size.text.toString())
+        (size.parent as View).performClick()
+        assertEquals(0, cacheDir.listFiles()!!.size)
+        assertEquals("0.00 KB", size.text.toString())
+    }
+
+    @Test
+    fun deletingTheAccountWithTheSmsCodeClearsTheSession() {
+        val screen = Robolectric.buildActivity(LogoutAccountActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.tv_get_code).performClick()
+        server.await { server.lastCode(PHONE) != null }
+        screen.findViewById<EditText>(R.id.et_code).setText(server.lastCode(PHONE))
+        screen.findViewById<View>(R.id.tv_logout_account).performClick()
+        assertEquals(LoginActivity::class.java.name, server.nextStarted(screen).component!!.className)
+        assertEquals("", SPUtils.instance().getString("token"))
+        assertEquals("", SPUtils.instance().getString("phone"))
+    }
+}
