@@ -15,7 +15,7 @@ import com.garbenor.laidianxiu.utils.Const
 
 import org.jetbrains.anko.startActivity
 
-class CollectVideoSubscriber constructor(
+class HomeRequestCollectVideoSubscriber constructor(
     val showToast: Boolean,
     val activity: BaseActivity?,
     helper: RequestHelper?,

@@ -20,7 +20,7 @@ import org.jetbrains.anko.startActivity
  * Results go to successData on success; errorData only ever receives null, as
  * a failure signal.
  */
-class OperatorSubscriber constructor(
+class HomeRequestGetoperatorSubscriber constructor(
     val showToast: Boolean,
     val activity: BaseActivity?,
     helper: RequestHelper?,

@@ -20,7 +20,7 @@ import org.jetbrains.anko.startActivity
 /**
  * Both LiveData are set with setValue, so onSuccess and onError must run on the main thread.
  */
-class HotSearchRankSubscriber constructor(
+class HomeRequestHotSearchRankSubscriber constructor(
     val showToast: Boolean,
     val activity: BaseActivity?,
     helper: RequestHelper?,

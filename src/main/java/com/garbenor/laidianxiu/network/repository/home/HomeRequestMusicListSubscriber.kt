@@ -20,7 +20,7 @@ import org.jetbrains.anko.startActivity
 /**
  * Elements are nullable, so the list may hold null entries besides being null itself.
  */
-class MusicListSubscriber constructor(
+class HomeRequestMusicListSubscriber constructor(
     val showToast: Boolean,
     val activity: BaseActivity?,
     helper: RequestHelper?,

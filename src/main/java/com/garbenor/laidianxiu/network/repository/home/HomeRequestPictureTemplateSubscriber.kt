@@ -20,7 +20,7 @@ import org.jetbrains.anko.startActivity
 /**
  *   doc:      pictureTemplateData观察者
  */
-class PictureTemplateSubscriber(
+class HomeRequestPictureTemplateSubscriber(
     private val showToast: Boolean,
     private val activity: BaseActivity?,
     helper: RequestHelper?,

@@ -18,7 +18,7 @@ import org.jetbrains.anko.startActivity
 /**
  *   doc:      produceVideoData观察者
  */
-class ProduceVideoSubscriber(
+class HomeRequestProduceVideoSubscriber(
     private val showToast: Boolean,
     private val activity: BaseActivity?,
     helper: RequestHelper?,

@@ -19,7 +19,7 @@ import org.jetbrains.anko.startActivity
 /**
  *   doc:      redirectConfigData观察者
  */
-class RedirectConfigSubscriber(
+class HomeRequestRedirectConfigSubscriber(
     private val showToast: Boolean,
     private val activity: BaseActivity?,
     helper: RequestHelper?,

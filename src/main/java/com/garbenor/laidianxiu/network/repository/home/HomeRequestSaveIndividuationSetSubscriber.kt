@@ -18,7 +18,7 @@ import org.jetbrains.anko.startActivity
 /**
  *   doc:      saveIndividuationData观察者
  */
-class SaveIndividuationSetSubscriber(
+class HomeRequestSaveIndividuationSetSubscriber(
     private val showToast: Boolean,
     private val activity: BaseActivity?,
     helper: RequestHelper?,

@@ -20,7 +20,7 @@ import org.jetbrains.anko.startActivity
 /**
  *   doc:      videoData观察者
  */
-class SearchVideoListSubscriber(
+class HomeRequestSearchVideoListSubscriber(
     private val showToast: Boolean,
     private val activity: BaseActivity?,
     helper: RequestHelper?,

@@ -18,7 +18,7 @@ import org.jetbrains.anko.startActivity
 /**
  *   doc:      settingCallUserData观察者
  */
-class SettingCallUserSetSubscriber(
+class HomeRequestSettingCallUserSetSubscriber(
     private val showToast: Boolean,
     private val activity: BaseActivity?,
     helper: RequestHelper?,

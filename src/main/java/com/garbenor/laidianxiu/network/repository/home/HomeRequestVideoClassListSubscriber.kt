@@ -21,7 +21,7 @@ import org.jetbrains.anko.startActivity
  * Success posts the list to successData; code 700 or an unlisted code posts null to
  * errorData.
  */
-class VideoClassListSubscriber constructor(
+class HomeRequestVideoClassListSubscriber constructor(
     val showToast: Boolean,
     val activity: BaseActivity?,
     helper: RequestHelper?,

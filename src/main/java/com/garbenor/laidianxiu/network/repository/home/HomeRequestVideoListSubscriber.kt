@@ -20,7 +20,7 @@ import org.jetbrains.anko.startActivity
 /**
  * Both LiveData are set with setValue, so these callbacks must run on the main thread.
  */
-class VideoListSubscriber constructor(
+class HomeRequestVideoListSubscriber constructor(
     val showToast: Boolean,
     val activity: BaseActivity?,
     helper: RequestHelper?,
