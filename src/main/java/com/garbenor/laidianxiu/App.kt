@@ -2,18 +2,20 @@ package com.garbenor.laidianxiu
 
 import android.app.Application
 import cn.sinata.xldutils.xldUtils
+import com.android.download.DownloadLibrary
 import com.facebook.drawee.backends.pipeline.Fresco
 import org.litepal.LitePal
 
 /**
  * The application: sets up what the code relies on before any screen opens (the xldutils
- * context for SPUtils/ToastUtils, LitePal for the search history, Fresco for SimpleDraweeView).
+ * context for SPUtils/ToastUtils, LitePal for the search history, the download folders, Fresco for SimpleDraweeView).
  */
 class App : Application() {
     override fun onCreate() {
         super.onCreate()
         xldUtils.init(this)
         LitePal.initialize(this)
+        DownloadLibrary.init(this)
         Fresco.initialize(this)
     }
 }
