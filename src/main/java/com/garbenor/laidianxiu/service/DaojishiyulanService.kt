@@ -1,0 +1,6 @@
+package com.garbenor.laidianxiu.service
+
+/** The preview screen's polling clock: broadcasts "daojishiyulan". */
+class DaojishiyulanService : DaojishiService() {
+    override val action = "daojishiyulan"
+}
