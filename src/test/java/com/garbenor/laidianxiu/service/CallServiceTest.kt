@@ -1,0 +1,96 @@
+package com.garbenor.laidianxiu.service
+
+import android.content.Intent
+import android.os.Looper
+import android.telephony.TelephonyManager
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import cn.sinata.xldutils.utils.SPUtils
+import com.garbenor.laidianxiu.R
+import com.garbenor.laidianxiu.db.LaiDianDatabase
+import com.garbenor.laidianxiu.db.entity.AllCallVideoEntity
+import com.lzf.easyfloat.EasyFloat
+import kotlin.concurrent.thread
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+
+@RunWith(RobolectricTestRunner::class)
+class CallServiceTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var service: ServiceController<CallService>
+    private val db get() = LaiDianDatabase.getInstance(app)
+
+    @Before
+    fun setUp() {
+        thread {
+            db.clearAllTables()
+            db.allCallVideoDao.insertAllCallVideo(AllCallVideoEntity("/sdcard/laidian/all.mp4", 1))
+        }.join()
+        service = Robolectric.buildService(CallService::class.java).create().startCommand(0, 1)
+    }
+
+    @After
+    fun tearDown() {
+        service.destroy()
+    }
+
+    private fun phoneState(state: String, number: String? = null) {
+        app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+            .putExtra(TelephonyManager.EXTRA_STATE, state)
+            .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number))
+    }
+
+    private fun callWindow(): View? {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            EasyFloat.getFloatView(CallService.FLOAT_TAG)?.let { return it }
+            Thread.sleep(10)
+        }
+        return null
+    }
+
+    private fun videoOf(window: View) =
+        (window.findViewById<FrameLayout>(R.id.fl_video_container).getChildAt(0) as CallPhoneSurfaceView).url
+
+    @Test
+    fun ringingShowsAllCallersVideoUntilTheCallEnds() {
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "13800138000")
+        val window = callWindow()!!
+        assertEquals("/sdcard/laidian/all.mp4", videoOf(window))
+        assertEquals("13800138000", window.findViewById<TextView>(R.id.tv_phone_num).text.toString())
+
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(EasyFloat.getFloatView(CallService.FLOAT_TAG))
+    }
+
+    @Test
+    fun numberWithItsOwnVideoShowsThatVideo() {
+        thread {
+            db.openHelper.writableDatabase.execSQL(
+                "INSERT INTO call_video (phone, videoUrl, avatarUrl, nickname) VALUES (?, ?, ?, ?)",
+                arrayOf("13900139000", "/sdcard/laidian/own.mp4", null, "小王"))
+        }.join()
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "13900139000")
+        val window = callWindow()!!
+        assertEquals("/sdcard/laidian/own.mp4", videoOf(window))
+        assertEquals("小王", window.findViewById<TextView>(R.id.tv_nickname).text.toString())
+    }
+
+    @Test
+    fun callShowSwitchedOffShowsNothing() {
+        SPUtils.instance().put("enable_call_show", false).apply()
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "13800138000")
+        assertNull(callWindow())
+    }
+}
