@@ -4,6 +4,8 @@ import android.app.Application
 import cn.sinata.xldutils.xldUtils
 import com.android.download.DownloadLibrary
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.MemoryChunkType
 import org.litepal.LitePal
 
 /**
@@ -16,6 +18,8 @@ class App : Application() {
         xldUtils.init(this)
         LitePal.initialize(this)
         DownloadLibrary.init(this)
-        Fresco.initialize(this)
+        // Java-heap buffers: the build ships Fresco without its native memory modules.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+            .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build())
     }
 }

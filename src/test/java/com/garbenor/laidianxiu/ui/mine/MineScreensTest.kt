@@ -28,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StubServer
 import java.io.File
@@ -89,8 +88,8 @@ class MineScreensTest {
         try {
             val screen = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
             (screen.findViewById<View>(R.id.tv_version_code).parent as View).performClick()
-            server.await { ShadowApplication.getInstance().latestPopupWindow?.isShowing == true }
-            assertTrue(ShadowApplication.getInstance().latestPopupWindow is UpdateVersionPopupWindow)
+            server.await { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow is UpdateVersionPopupWindow)
         } finally {
             newer.stop()
             System.clearProperty("laidianxiu.server.data")

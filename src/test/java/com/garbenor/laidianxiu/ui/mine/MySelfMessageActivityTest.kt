@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowApplication
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MySelfMessageActivityTest {
@@ -39,7 +39,7 @@ class MySelfMessageActivityTest {
         screen = Robolectric.buildActivity(MySelfMessageActivity::class.java, intent).setup().get()
     }
 
-    private fun popup() = ShadowApplication.getInstance().latestPopupWindow.contentView
+    private fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
 
     @Test
     fun aNewNicknameReachesTheServerAndTheScreen() {
