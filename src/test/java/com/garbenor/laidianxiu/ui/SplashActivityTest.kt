@@ -1,7 +1,5 @@
 package com.garbenor.laidianxiu.ui
 
-import android.Manifest
-import android.content.pm.PackageManager
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.viewpager.widget.ViewPager
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
@@ -38,15 +35,11 @@ class SplashActivityTest {
 
     @Test
     fun firstRunAgreesRegistersShowsTheGuideOnceThenMain() {
-        // no location fix can be had here: the user refuses location, so registration sends an empty one
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val splash = launch()
         val rule = splash.supportFragmentManager.findFragmentByTag("rule") as DialogFragment
         rule.requireView().findViewById<View>(R.id.tv_agree).performClick()
         server.idle()
-        @Suppress("DEPRECATION")
-        splash.fragmentManager.findFragmentByTag("RxPermissionsStub").onRequestPermissionsResult(
-            42, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
+        refuseLocation(splash)
 
         val toGuide = server.nextStarted(splash)
         assertEquals(GuideActivity::class.java.name, toGuide.component!!.className)

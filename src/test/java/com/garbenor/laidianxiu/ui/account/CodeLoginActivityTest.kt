@@ -14,6 +14,7 @@ import com.garbenor.laidianxiu.ui.MainActivity
 import com.garbenor.laidianxiu.ui.PHONE
 import com.garbenor.laidianxiu.ui.grantPermissions
 import com.garbenor.laidianxiu.ui.nextStarted
+import com.garbenor.laidianxiu.ui.refuseLocation
 import com.garbenor.laidianxiu.utils.Constants
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -51,6 +52,8 @@ class CodeLoginActivityTest {
     private fun login(code: String) {
         screen.findViewById<EditText>(R.id.et_code).setText(code)
         screen.findViewById<View>(R.id.tv_login).performClick()
+        server.idle()
+        refuseLocation(screen)
     }
 
     @Test
