@@ -30,7 +30,9 @@ class SplashActivityTest {
     private fun launch(): SplashActivity {
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
-        return Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(SplashActivity::class.java, intent)
+        controller.get().withDeviceId()
+        return controller.setup().get()
     }
 
     @Test

@@ -16,12 +16,10 @@ import java.time.Duration
 const val PHONE = "13812345678"
 
 /**
- * Grants what the screens ask for, as a user tapping "allow" would, and gives the device its ANDROID_ID (read through
- * Settings.System, which Android forwards to Settings.Secure). No location fix can be had here, so location stays
- * refused: the screens then send an empty location.
+ * Grants what the screens ask for, as a user tapping "allow" would. No location fix can be had here, so location
+ * stays refused: the screens then send an empty location.
  */
 fun grantPermissions() {
-    Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "test-device")
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
@@ -36,6 +34,11 @@ fun TestServer.login(phone: String = PHONE) {
     val user = HttpManager.captchaLogin(phone, lastCode(phone)!!, device.get("id").asInt, "m", "i", "").blockingFirst().data!!
     SPUtils.instance().put("token", user.get("token").asString).put("phone", phone)
         .put("userId", user.get("id").asInt).put("isAgree", true).apply()
+}
+
+/** The device's ANDROID_ID as the screen's own content resolver reads it (Robolectric keeps settings per resolver). */
+fun <T : Activity> T.withDeviceId(): T = apply {
+    Settings.System.putString(contentResolver, Settings.Secure.ANDROID_ID, "test-device")
 }
 
 /** The user refuses the location permission the screen asks for (through the RxPermissions stand-in's fragment). */

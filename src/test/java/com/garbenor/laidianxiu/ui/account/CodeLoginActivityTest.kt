@@ -15,6 +15,7 @@ import com.garbenor.laidianxiu.ui.PHONE
 import com.garbenor.laidianxiu.ui.grantPermissions
 import com.garbenor.laidianxiu.ui.nextStarted
 import com.garbenor.laidianxiu.ui.refuseLocation
+import com.garbenor.laidianxiu.ui.withDeviceId
 import com.garbenor.laidianxiu.utils.Constants
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -39,7 +40,7 @@ class CodeLoginActivityTest {
         val device = HttpManager.loginByAppStart("brand-model", "test-device", "").blockingFirst().data!!
         deviceToken = device.get("token").asString
         SPUtils.instance().put("userId", device.get("id").asInt).put("token", deviceToken).apply()
-        screen = Robolectric.buildActivity(CodeLoginActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(CodeLoginActivity::class.java).setup().get().withDeviceId()
     }
 
     private fun requestCode(): String {
