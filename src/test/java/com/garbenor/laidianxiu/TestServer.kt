@@ -27,7 +27,7 @@ class TestServer : ExternalResource() {
         System.setProperty(RRetrofit.SERVER_PROPERTY, server.url())
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         val context = RuntimeEnvironment.getApplication()
-        Settings.System.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
         xldUtils.init(context)
     }
 
