@@ -41,6 +41,7 @@ class CallService : Service() {
 
     private val scope = MainScope()
     private var showJob: Job? = null
+    private var callView: View? = null
 
     private val phoneStateReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -105,7 +106,7 @@ class CallService : Service() {
                 Ref.ObjectRef<String>().apply { element = avatarBoxUrl.element ?: "" },
                 Ref.ObjectRef<String>().apply { element = hangUpUrl.element ?: "" },
                 Ref.ObjectRef<String>().apply { element = hangDownUrl.element ?: "" })
-        } else if (mCallPhoneSurfaceView?.url == incomeVideoUrl.element && EasyFloat.getFloatView(FLOAT_TAG) != null) {
+        } else if (mCallPhoneSurfaceView?.url == incomeVideoUrl.element && EasyFloat.isShow(FLOAT_TAG)) {
             // 同一来电再次响铃（如先无号码后有号码）：视频继续播放，只刷新窗口内容
             showFlowCallVideoTrue(layoutId, phoneNum, callType, avatarBoxUrl, avatarUrl, hangUpUrl, hangDownUrl, nickname)
         } else {
@@ -121,8 +122,8 @@ class CallService : Service() {
         layoutId: Int, phoneNum: String, callType: Int, avatarBoxUrl: String?, avatarUrl: String?,
         hangUpUrl: String?, hangDownUrl: String?, nickname: String?, flag: Boolean = false
     ) {
-        val shown = EasyFloat.getFloatView(FLOAT_TAG)
-        if (flag && shown != null) {
+        val shown = callView
+        if (flag && shown != null && EasyFloat.isShow(FLOAT_TAG)) {
             bindCallView(shown, phoneNum, avatarBoxUrl, avatarUrl, hangUpUrl, hangDownUrl, nickname)
             return
         }
@@ -133,6 +134,7 @@ class CallService : Service() {
             .setDisplayHeight(ScreenHeightProvider)
             .setLayout(layoutId, object : OnInvokeView {
                 override fun invoke(view: View) {
+                    callView = view
                     mCallPhoneSurfaceView?.let {
                         (it.parent as? ViewGroup)?.removeView(it)
                         view.findViewById<FrameLayout>(R.id.fl_video_container).addView(it)

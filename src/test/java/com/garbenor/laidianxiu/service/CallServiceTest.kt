@@ -4,13 +4,14 @@ import android.content.Intent
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
+import android.view.WindowManager
+import android.view.WindowManagerImpl
 import android.widget.FrameLayout
 import android.widget.TextView
-import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.laidianxiu.R
 import com.garbenor.laidianxiu.db.LaiDianDatabase
 import com.garbenor.laidianxiu.db.entity.AllCallVideoEntity
-import com.lzf.easyfloat.EasyFloat
+import com.garbenor.laidianxiu.ui.mine.PersonalizeSettingActivity
 import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,10 +51,13 @@ class CallServiceTest {
             .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number))
     }
 
+    private fun shownWindow(): View? = shadowOf(app.getSystemService(WindowManager::class.java) as WindowManagerImpl)
+        .views.firstOrNull { it.findViewById<View>(R.id.tv_phone_num) != null }
+
     private fun callWindow(): View? {
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idle()
-            EasyFloat.getFloatView(CallService.FLOAT_TAG)?.let { return it }
+            shownWindow()?.let { return it }
             Thread.sleep(10)
         }
         return null
@@ -71,7 +75,7 @@ class CallServiceTest {
 
         phoneState(TelephonyManager.EXTRA_STATE_IDLE)
         shadowOf(Looper.getMainLooper()).idle()
-        assertNull(EasyFloat.getFloatView(CallService.FLOAT_TAG))
+        assertNull(shownWindow())
     }
 
     @Test
@@ -88,8 +92,9 @@ class CallServiceTest {
     }
 
     @Test
-    fun callShowSwitchedOffShowsNothing() {
-        SPUtils.instance().put("enable_call_show", false).apply()
+    fun callShowSwitchedOffInPersonalizeSettingsShowsNothing() {
+        val settings = Robolectric.buildActivity(PersonalizeSettingActivity::class.java).setup().get()
+        (settings.findViewById<View>(R.id.cb_call_show).parent as View).performClick()
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "13800138000")
         assertNull(callWindow())
     }
