@@ -29,6 +29,8 @@ public class PictureFileUtil {
                 .imageFormat(PictureMimeType.ofJPEG())// 拍照保存图片格式后缀,默认jpeg
                 .minimumCompressSize(500)// 小于500kb的图片不压缩
                 .synOrAsy(true)//同步true或异步false 压缩 默认同步
+                .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间 如设置 .glideOverride()无效
+                .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .hideBottomControls(true)// 是否显示uCrop工具栏，默认不显示
                 .isGif(true)// 是否显示gif图片
                 .freeStyleCropEnabled(true)//裁剪框是否可拖拽
@@ -50,6 +52,7 @@ public class PictureFileUtil {
                 .enableCrop(isCircle)// 是否裁剪
                 .compress(true)// 是否压缩
                 .synOrAsy(true)//同步true或异步false 压缩 默认同步
+                .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .hideBottomControls(true)// 是否显示uCrop工具栏，默认不显示
                 .isGif(true)// 是否显示gif图片
                 .freeStyleCropEnabled(true)//裁剪框是否可拖拽
