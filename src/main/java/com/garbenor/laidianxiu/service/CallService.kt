@@ -181,6 +181,8 @@ class CallService : Service() {
 
     private fun dismissCallView() {
         showJob?.cancel()
+        EasyFloat.dismiss(FLOAT_TAG)
+        callView = null
         mCallPhoneSurfaceView?.release()
         mCallPhoneSurfaceView = null
         callViewBuilder = null

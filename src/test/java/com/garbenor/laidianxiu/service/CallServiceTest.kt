@@ -5,13 +5,13 @@ import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
 import android.view.WindowManager
-import android.view.WindowManagerImpl
 import android.widget.FrameLayout
 import android.widget.TextView
+import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.laidianxiu.R
 import com.garbenor.laidianxiu.db.LaiDianDatabase
 import com.garbenor.laidianxiu.db.entity.AllCallVideoEntity
-import com.garbenor.laidianxiu.ui.mine.PersonalizeSettingActivity
+import com.garbenor.laidianxiu.db.entity.CallVideoEntity
 import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
 
 @RunWith(RobolectricTestRunner::class)
 class CallServiceTest {
@@ -51,7 +53,7 @@ class CallServiceTest {
             .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number))
     }
 
-    private fun shownWindow(): View? = shadowOf(app.getSystemService(WindowManager::class.java) as WindowManagerImpl)
+    private fun shownWindow(): View? = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
         .views.firstOrNull { it.findViewById<View>(R.id.tv_phone_num) != null }
 
     private fun callWindow(): View? {
@@ -81,9 +83,7 @@ class CallServiceTest {
     @Test
     fun numberWithItsOwnVideoShowsThatVideo() {
         thread {
-            db.openHelper.writableDatabase.execSQL(
-                "INSERT INTO call_video (phone, videoUrl, avatarUrl, nickname) VALUES (?, ?, ?, ?)",
-                arrayOf("13900139000", "/sdcard/laidian/own.mp4", null, "小王"))
+            db.callVideoDao.insertCallVideo(CallVideoEntity("13900139000", "/sdcard/laidian/own.mp4", null, "小王"))
         }.join()
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "13900139000")
         val window = callWindow()!!
@@ -92,9 +92,10 @@ class CallServiceTest {
     }
 
     @Test
-    fun callShowSwitchedOffInPersonalizeSettingsShowsNothing() {
-        val settings = Robolectric.buildActivity(PersonalizeSettingActivity::class.java).setup().get()
-        (settings.findViewById<View>(R.id.cb_call_show).parent as View).performClick()
+    fun callShowSwitchedOffShowsNothing() {
+        // the value PersonalizeSettingActivity's 来电秀 switch stores (the screen itself cannot start under
+        // Robolectric 4.18.1 at SDK 35: its WallpaperManager shadow needs android.app.wallpaper.WallpaperDescription)
+        SPUtils.instance().put("enable_call_show", false).apply()
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "13800138000")
         assertNull(callWindow())
     }
