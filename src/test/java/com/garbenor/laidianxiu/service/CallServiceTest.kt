@@ -1,5 +1,6 @@
 package com.garbenor.laidianxiu.service
 
+import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.telephony.TelephonyManager
@@ -77,6 +78,14 @@ class CallServiceTest {
 
         phoneState(TelephonyManager.EXTRA_STATE_IDLE)
         shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shownWindow())
+    }
+
+    @Test
+    fun hangUpButtonClosesTheCallWindow() {
+        shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS)
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "13800138000")
+        callWindow()!!.findViewById<View>(R.id.ll_hang_up).performClick()
         assertNull(shownWindow())
     }
 
