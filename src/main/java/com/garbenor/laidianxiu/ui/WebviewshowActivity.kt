@@ -37,11 +37,13 @@ open class WebviewshowActivity : BaseActivity() {
         if (webView.canGoBack()) webView.goBack() else super.onBackPressed()
     }
 
+    override fun finish() {
+        val phone = (webView.url ?: intent.getStringExtra(URL))?.let { Uri.parse(it).getQueryParameter("phone") }
+        super.finish()
+        EventBus.getDefault().post(ActivityFinishEvent(intent.getStringExtra(TAG) ?: "BBB", phone))
+    }
+
     override fun onDestroy() {
-        if (isFinishing) {
-            val phone = (webView.url ?: intent.getStringExtra(URL))?.let { Uri.parse(it).getQueryParameter("phone") }
-            EventBus.getDefault().post(ActivityFinishEvent(intent.getStringExtra(TAG) ?: "BBB", phone))
-        }
         webView.destroy()
         super.onDestroy()
     }
