@@ -4,6 +4,9 @@ import android.app.Application
 import cn.sinata.xldutils.xldUtils
 import com.android.download.DownloadLibrary
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.ImageTranscoderType
+import com.facebook.imagepipeline.core.MemoryChunkType
 import org.litepal.LitePal
 
 /**
@@ -16,6 +19,10 @@ class App : Application() {
         xldUtils.init(this)
         LitePal.initialize(this)
         DownloadLibrary.init(this)
-        Fresco.initialize(this)
+        // Java memory chunks and transcoder: Fresco's native pools are not there under Robolectric.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+            .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+            .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+            .build())
     }
 }
