@@ -5,6 +5,9 @@ import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.laidianxiu.TestServer
 import com.garbenor.laidianxiu.newnetwork.AppApi
 import com.garbenor.laidianxiu.utils.Constants
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -74,6 +77,17 @@ class HttpManagerTest {
         val found = HttpManager.searchVideoList(20, 1, "雪山").blockingFirst().data!!
         assertEquals(listOf("雪山风景"), found.map { it.name })
         assertEquals("雪山", HttpManager.hotSearchRank().blockingFirst().data!!.first().contentName)
+    }
+
+    @Test
+    fun anUploadedFileIsServedBack() {
+        register()
+        val bytes = byteArrayOf(1, 2, 3, 4)
+        val url = RRetrofit.instance().create(ApiService::class.java)
+            .upload("a.png", RequestBody.create(MediaType.parse("image/png"), bytes)).blockingFirst().data!!
+        assertTrue(url.startsWith(server.url) && url.contains("laidiandaren"))
+        val served = RRetrofit.client().newCall(Request.Builder().url(url).build()).execute().body()!!.bytes()
+        assertTrue(bytes.contentEquals(served))
     }
 
     @Test
