@@ -584,8 +584,9 @@ public class StubServer {
             }
             case "changeMusic": {
                 JsonObject v = video(num(p, "videoId", -1));
-                if (v == null || !ownedBy(v, uid)) return error(1, "作品不存在");
-                if (!setMusic(v, num(p, "musicId", 0))) return error(1, "音乐不存在");
+                if (v == null) return error(1, "作品不存在");
+                // someone else's video (from the feed) keeps its music: the change lands with the production (produceVideo)
+                if (!setMusic(ownedBy(v, uid) ? v : v.deepCopy(), num(p, "musicId", 0))) return error(1, "音乐不存在");
                 return ok("更换成功");
             }
             case "userVideoList": {
