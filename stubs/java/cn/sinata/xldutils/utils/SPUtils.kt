@@ -21,7 +21,7 @@ class SPUtils private constructor(private val context: Context) {
         editor = null
     }
 
-    fun getString(key: String, def: String = ""): String = sp.getString(key, def) ?: def
+    fun getString(key: String, def: String? = ""): String = sp.getString(key, def) ?: def ?: ""
     fun getInt(key: String, def: Int = -1): Int = sp.getInt(key, def)
     fun getBoolean(key: String, def: Boolean = false): Boolean = sp.getBoolean(key, def)
 
