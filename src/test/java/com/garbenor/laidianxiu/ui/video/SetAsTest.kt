@@ -1,0 +1,168 @@
+package com.garbenor.laidianxiu.ui.video
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.PowerManager
+import android.provider.Settings
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import cn.sinata.xldutils.utils.SPUtils
+import com.garbenor.laidianxiu.R
+import com.garbenor.laidianxiu.TestServer
+import com.garbenor.laidianxiu.db.LaiDianDatabase
+import com.garbenor.laidianxiu.manager.Constant
+import com.garbenor.laidianxiu.network.HttpManager
+import com.garbenor.laidianxiu.network.RRetrofit
+import com.garbenor.laidianxiu.network.entity.SubmitAddressbookBean
+import com.garbenor.laidianxiu.network.entity.VideoBean
+import com.garbenor.laidianxiu.service.DaojishiyulanService
+import com.garbenor.laidianxiu.ui.WebviewshowyulanActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
+import java.io.File
+import java.util.concurrent.Executors
+
+@RunWith(RobolectricTestRunner::class)
+class SetAsTest {
+    @get:Rule
+    val server = TestServer()
+    private val app = RuntimeEnvironment.getApplication()
+    private val phone = "13912345678"
+
+    @Before
+    fun device() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG,
+            Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+        SPUtils.instance().put(Constant.AUTO_PERMISSION, true).apply()
+        Robolectric.setupContentProvider(FakeContacts::class.java, "com.android.contacts")
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
+        server.login(phone)
+    }
+
+    private fun video(): VideoBean = HttpManager.getVideoList(4, 1, "", "1").blockingFirst().data!!.first()
+
+    private fun settings() = server.server.log("settingUserSet")
+
+    /** The activities started since the last call, collected until [until] holds. */
+    private fun awaitStarted(until: (List<Intent>) -> Boolean): List<Intent> {
+        val started = ArrayList<Intent>()
+        server.await(15000) {
+            while (true) started.add(shadowOf(app).nextStartedActivity ?: break)
+            until(started)
+        }
+        return started
+    }
+
+    private val host by lazy { Robolectric.buildActivity(FragmentActivity::class.java).setup().get() }
+
+    /** Opens the screen the last start asked for. */
+    private fun <T : Activity> open(type: Class<T>): T =
+        Robolectric.buildActivity(type, shadowOf(app).nextStartedActivity.setClass(app, type)).setup().get()
+
+    /** Database reads off the main thread, as the app does them. */
+    private fun <T> db(read: (LaiDianDatabase) -> T): T = Executors.newSingleThreadExecutor().submit<T> { read(LaiDianDatabase.getInstance(app)) }.get()
+
+    private fun rows(sql: String): List<String> = db { d ->
+        d.openHelper.readableDatabase.query(sql).use { generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList() }
+    }
+
+    @Test
+    fun previewSetsTheVideoForAllCallersAndAsksForTheRingtone() {
+        val paid = PaidBilling(server.url)
+        System.setProperty(RRetrofit.SERVER_PROPERTY, paid.url)
+        try {
+            val video = video()
+            VideoReviewActivity.startActivity(host, video)
+            val review = open(VideoReviewActivity::class.java)
+
+            review.findViewById<View>(R.id.ib_set_call_show).performClick()
+            val started = awaitStarted { list -> list.any { it.component?.className == SetRingTransparentActivity::class.java.name } }
+
+            val ring = started.first { it.component?.className == SetRingTransparentActivity::class.java.name }
+            val path = ring.getStringExtra(SetRingTransparentActivity.AUDIO_PATH)!!
+            assertEquals(SetRingTransparentActivity.TYPE_SET_DEFAULT, ring.getIntExtra(SetRingTransparentActivity.TYPE_CONTACT_SET, 0))
+            assertTrue(File(path).length() > 0)
+            assertEquals(path, db { it.allCallVideoDao.getAllCallVideo(1)!!.videoUrl })
+            assertEquals(listOf("13800000001", "13800000002"), rows("SELECT phone FROM contact_phone ORDER BY phone"))
+            val report = settings().single()
+            assertEquals(listOf(video.id.toString(), "2", "1"), listOf(report["videoId"], report["setType"], report["type"]))
+        } finally {
+            paid.stop()
+        }
+    }
+
+    @Test
+    fun chosenContactsGetTheVideoAndTheirRingtone() {
+        val video = video()
+        val contacts = listOf(SubmitAddressbookBean("张三", "13800000001"), SubmitAddressbookBean("李四", "13800000002"))
+        ContactListActivity.startActivity(host, 1, 1, contacts, video, "/sdcard/video.mp4")
+        val screen = open(ContactListActivity::class.java)
+
+        screen.findViewById<RecyclerView>(R.id.rv_contact).getChildAt(1).performClick()
+        screen.findViewById<View>(R.id.tv_confirm).performClick()
+        val ring = awaitStarted { it.isNotEmpty() }.single()
+
+        assertEquals(SetRingTransparentActivity::class.java.name, ring.component?.className)
+        assertEquals(SetRingTransparentActivity.TYPE_SET_ASSIGN, ring.getIntExtra(SetRingTransparentActivity.TYPE_CONTACT_SET, 0))
+        assertEquals(listOf(2), ring.getIntegerArrayListExtra(SetRingTransparentActivity.CONTACT_ID_LIST))
+        assertEquals("/sdcard/video.mp4", db { it.callVideoDao.queryCallVideo("13800000002")!!.videoUrl })
+        assertNull(db { it.callVideoDao.queryCallVideo("13800000001") })
+        assertEquals("13800000002", settings().single()["phones"])
+    }
+
+    @Test
+    fun previewShowsTheStoredAnswerButtonStyle() {
+        db { it.openHelper.writableDatabase.execSQL("INSERT INTO individuation_hang_mode_style (id, hangUpOrDownMode) VALUES (1, '3')") }
+        VideoReviewActivity.startActivity(host, video())
+        val review = open(VideoReviewActivity::class.java)
+
+        server.await { review.supportFragmentManager.fragments.isNotEmpty() }
+        assertTrue(review.supportFragmentManager.fragments.single() is LeftOrRightMoveCallPhoneButtonModeFragment)
+    }
+
+    /** Robolectric 4.18 cannot load WallpaperManager at SDK 35 (its shadow names an API 36 class), so the
+     *  live-wallpaper picker that follows is not reached here; the stored path and the report are. */
+    @Test
+    fun wallpaperStoresThePathAndReportsIt() {
+        val path = File.createTempFile("wall", ".mp4").path
+        AutoWallPaperActivity.startActivity(host, video(), path, AutoWallPaperActivity.TYPE_SET_WALLPAPER)
+        open(AutoWallPaperActivity::class.java)
+
+        server.await { settings().isNotEmpty() }
+        val report = settings().single()
+        assertEquals(listOf("1", "3"), listOf(report["setType"], report["type"]))
+        assertEquals(path, app.getSharedPreferences("key_video_wallpaper_sp", Context.MODE_PRIVATE).getString("key_video_path", null))
+    }
+
+    @Test
+    fun unpaidBillingOpensItsPageAndPollsAfterItCloses() {
+        VideoReviewActivity.startActivity(host, video())
+        val review = open(VideoReviewActivity::class.java)
+
+        review.findViewById<View>(R.id.ib_set_call_show).performClick()
+        val page = awaitStarted { it.isNotEmpty() }.single()
+        assertEquals(WebviewshowyulanActivity::class.java.name, page.component?.className)
+        assertTrue(page.getStringExtra("url")!!.contains("billing/pay?phone=$phone"))
+        assertTrue(settings().isEmpty())
+
+        Robolectric.buildActivity(WebviewshowyulanActivity::class.java, page).setup().get().finish()
+        server.idle()
+        assertEquals(DaojishiyulanService::class.java.name, shadowOf(app).nextStartedService.component?.className)
+    }
+}

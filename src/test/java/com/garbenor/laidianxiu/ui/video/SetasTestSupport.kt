@@ -1,0 +1,77 @@
+package com.garbenor.laidianxiu.ui.video
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import cn.sinata.xldutils.utils.SPUtils
+import com.garbenor.laidianxiu.TestServer
+import com.garbenor.laidianxiu.network.HttpManager
+import com.sun.net.httpserver.HttpServer
+import java.net.HttpURLConnection
+import java.net.InetSocketAddress
+import java.net.URL
+
+/** Registers a device and logs [phone] in by SMS code, as the login screens store it. */
+fun TestServer.login(phone: String) {
+    val device = HttpManager.loginByAppStart("brand-model", "device-1", "").blockingFirst().data!!
+    SPUtils.instance().put("token", device.get("token").asString).put("userId", device.get("id").asInt).apply()
+    HttpManager.getCode(phone, 1).blockingFirst()
+    val login = HttpManager.captchaLogin(phone, lastCode(phone)!!, device.get("id").asInt, "m", "i", "").blockingFirst().data!!
+    SPUtils.instance().put("token", login.get("token").asString).put("phone", phone).apply()
+}
+
+/** The address book: 张三 13800000001 (contact 1), 李四 138 0000 0002 (contact 2). */
+class FakeContacts : ContentProvider() {
+    private val rows = listOf(Triple(1, "张三", "13800000001"), Triple(2, "李四", "138 0000 0002"))
+
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+        if (uri.pathSegments.first() == "phone_lookup") {
+            val number = uri.lastPathSegment!!
+            return MatrixCursor(arrayOf("_id")).apply {
+                rows.filter { it.third.replace(" ", "") == number }.forEach { addRow(arrayOf(it.first)) }
+            }
+        }
+        return MatrixCursor(arrayOf("display_name", "data1")).apply { rows.forEach { addRow(arrayOf(it.second, it.third)) } }
+    }
+
+    override fun onCreate() = true
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+}
+
+/**
+ * Test-only front of the stub server that answers the billing strategy "subscribed" (the one case
+ * where a test may make the billing answer paid) and passes every other request on to the stub server.
+ */
+class PaidBilling(private val target: String) {
+    private val http: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    val url: String get() = "http://127.0.0.1:${http.address.port}/"
+
+    init {
+        http.createContext("/") { ex ->
+            val request = ex.requestBody.readBytes()
+            val (code, body) = if (ex.requestURI.path == "/billing/strategy") {
+                200 to """{"code":1,"msg":"成功","data":{"userStatus":{"nowStatus":1},"strategy":{"method":2,"methodImpl":""}}}""".toByteArray()
+            } else {
+                val conn = URL(target.trimEnd('/') + ex.requestURI.toString()).openConnection() as HttpURLConnection
+                conn.requestMethod = ex.requestMethod
+                ex.requestHeaders.forEach { (k, v) -> if (k != null && k != "Host") conn.setRequestProperty(k, v.first()) }
+                if (request.isNotEmpty()) {
+                    conn.doOutput = true
+                    conn.outputStream.use { it.write(request) }
+                }
+                conn.responseCode to ((if (conn.responseCode < 400) conn.inputStream else conn.errorStream)?.readBytes() ?: ByteArray(0))
+            }
+            ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+            ex.sendResponseHeaders(code, if (body.isEmpty()) -1 else body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        http.start()
+    }
+
+    fun stop() = http.stop(0)
+}
