@@ -19,7 +19,7 @@ class App : Application() {
         xldUtils.init(this)
         LitePal.initialize(this)
         DownloadLibrary.init(this)
-        // Java memory chunks and transcoder: Fresco's native pools are not there under Robolectric.
+        // Java-heap buffers and transcoder: the build ships Fresco without its native modules.
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
             .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
             .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
