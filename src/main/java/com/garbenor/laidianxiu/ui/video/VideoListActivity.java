@@ -1355,7 +1355,7 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
                 break;
             case 2:
                 HomeRequest.INSTANCE.settingCallUserSet(VideoListActivity.this,
-                        mVideoList.get(mCurPos).getId(), mContactType,
+                        mVideoList.get(mCurPos).getId(), 2,
                         1, mVideoList.get(mCurPos).getType(),
                       SPUtils.Companion.instance().getString("phone", "").isEmpty() ? SPUtils.Companion.instance().getString("user_phone", "") : SPUtils.Companion.instance().getString("phone", ""),false);
                 applogmaidian("来电秀成功", "ldx_1_cg", "");
