@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import cn.sinata.xldutils.activity.BaseActivity
 import com.garbenor.laidianxiu.R
+import com.garbenor.laidianxiu.service.CallService
 import com.garbenor.laidianxiu.ui.mine.MineFragment
 import com.garbenor.laidianxiu.ui.video.MainFragment
 
@@ -24,6 +25,8 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        // the call show listens for incoming calls while the app runs
+        startService(Intent(this, CallService::class.java))
         viewPager = findViewById(R.id.vp_main)
         tabs = listOf(findViewById(R.id.tv_tab_home), findViewById(R.id.tv_tab_mine))
         viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager, 0) {
