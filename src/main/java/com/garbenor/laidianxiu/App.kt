@@ -5,6 +5,7 @@ import cn.sinata.xldutils.xldUtils
 import com.android.download.DownloadLibrary
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.ImageTranscoderType
 import com.facebook.imagepipeline.core.MemoryChunkType
 import org.litepal.LitePal
 
@@ -18,8 +19,10 @@ class App : Application() {
         xldUtils.init(this)
         LitePal.initialize(this)
         DownloadLibrary.init(this)
-        // Java-heap buffers: the build ships Fresco without its native memory modules.
+        // Java-heap buffers and transcoder: the build ships Fresco without its native modules.
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
-            .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build())
+            .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+            .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+            .build())
     }
 }

@@ -1,16 +1,18 @@
 package com.garbenor.laidianxiu.service
 
+import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
+import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
 import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.laidianxiu.R
 import com.garbenor.laidianxiu.db.LaiDianDatabase
 import com.garbenor.laidianxiu.db.entity.AllCallVideoEntity
-import com.lzf.easyfloat.EasyFloat
+import com.garbenor.laidianxiu.db.entity.CallVideoEntity
 import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
 
 @RunWith(RobolectricTestRunner::class)
 class CallServiceTest {
@@ -50,10 +54,13 @@ class CallServiceTest {
             .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number))
     }
 
+    private fun shownWindow(): View? = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
+        .views.firstOrNull { it.findViewById<View>(R.id.tv_phone_num) != null }
+
     private fun callWindow(): View? {
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idle()
-            EasyFloat.getFloatView(CallService.FLOAT_TAG)?.let { return it }
+            shownWindow()?.let { return it }
             Thread.sleep(10)
         }
         return null
@@ -71,15 +78,21 @@ class CallServiceTest {
 
         phoneState(TelephonyManager.EXTRA_STATE_IDLE)
         shadowOf(Looper.getMainLooper()).idle()
-        assertNull(EasyFloat.getFloatView(CallService.FLOAT_TAG))
+        assertNull(shownWindow())
+    }
+
+    @Test
+    fun hangUpButtonClosesTheCallWindow() {
+        shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS)
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "13800138000")
+        callWindow()!!.findViewById<View>(R.id.ll_hang_up).performClick()
+        assertNull(shownWindow())
     }
 
     @Test
     fun numberWithItsOwnVideoShowsThatVideo() {
         thread {
-            db.openHelper.writableDatabase.execSQL(
-                "INSERT INTO call_video (phone, videoUrl, avatarUrl, nickname) VALUES (?, ?, ?, ?)",
-                arrayOf("13900139000", "/sdcard/laidian/own.mp4", null, "小王"))
+            db.callVideoDao.insertCallVideo(CallVideoEntity("13900139000", "/sdcard/laidian/own.mp4", null, "小王"))
         }.join()
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "13900139000")
         val window = callWindow()!!
@@ -89,6 +102,8 @@ class CallServiceTest {
 
     @Test
     fun callShowSwitchedOffShowsNothing() {
+        // the value PersonalizeSettingActivity's 来电秀 switch stores (the screen itself cannot start under
+        // Robolectric 4.18.1 at SDK 35: its WallpaperManager shadow needs android.app.wallpaper.WallpaperDescription)
         SPUtils.instance().put("enable_call_show", false).apply()
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "13800138000")
         assertNull(callWindow())
