@@ -28,6 +28,8 @@ class TestServer : ExternalResource() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         val context = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
+        // Android reads System "android_id" from Secure; Robolectric keeps the two apart
+        Settings.System.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
         xldUtils.init(context)
     }
 
