@@ -515,13 +515,13 @@ public class StubServer {
             case "getVideoClassList":
                 return ok(data.get("classes"));
             case "getVideoList": {
-                // type 1: all (recommended), 2: featured; a classId picks one category
+                // type 1: featured (精选 tab), 2: all (推荐 tab); a classId picks one category
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject v : videos) {
                     if (v.has("ownerId")) continue;
                     if (!str(p, "classId").isEmpty()) {
                         if (v.get("classId").getAsInt() != num(p, "classId", -1)) continue;
-                    } else if (str(p, "type").equals("2") && !v.get("featured").getAsBoolean()) continue;
+                    } else if (str(p, "type").equals("1") && !v.get("featured").getAsBoolean()) continue;
                     list.add(v);
                 }
                 return ok(videosOut(page(list, p), uid));

@@ -67,8 +67,8 @@ class HttpManagerTest {
 
     @Test
     fun videosArePagedAndSearchesMakeTheHotRanking() {
-        val first = HttpManager.getVideoList(4, 1, "", "1").blockingFirst().data!!
-        val second = HttpManager.getVideoList(4, 2, "", "1").blockingFirst().data!!
+        val first = HttpManager.getVideoList(4, 1, "", "2").blockingFirst().data!!
+        val second = HttpManager.getVideoList(4, 2, "", "2").blockingFirst().data!!
         assertEquals(4, first.size)
         assertTrue(second.isNotEmpty() && second.none { v -> first.any { it.id == v.id } })
         assertTrue(HttpManager.getVideoList(20, 1, "3", "3").blockingFirst().data!!.all { it.name.isNotEmpty() })

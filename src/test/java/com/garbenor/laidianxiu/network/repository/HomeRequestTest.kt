@@ -44,7 +44,7 @@ class HomeRequestTest {
         val session = HttpManager.loginByAppStart("brand-model", "device-1", "").blockingFirst().data!!
         SPUtils.instance().put("token", session.get("token").asString).apply()
 
-        val feed: List<VideoBean> = answer(HomeRequest.getVideoList(activity, 20, 1, "", "1"))!!
+        val feed: List<VideoBean> = answer(HomeRequest.getVideoList(activity, 20, 1, "", "2"))!!
         val video = feed[1]
         assertEquals(1, video.isCollect)
         assertEquals("2", answer(HomeRequest.collectVideo(activity, video.id)))
@@ -58,7 +58,7 @@ class HomeRequestTest {
 
     @Test
     fun searchesRankAndPagesFollowTheFeed() {
-        assertEquals(2, answer(HomeRequest.getVideoList(activity, 4, 2, "", "1"))!!.size)
+        assertEquals(2, answer(HomeRequest.getVideoList(activity, 4, 2, "", "2"))!!.size)
         repeat(6) { answer(HomeRequest.searchVideoList(activity, 20, 1, "小狗")) }
         assertEquals("小狗", answer(HomeRequest.hotSearchRank(activity))!!.first().contentName)
     }
