@@ -375,6 +375,11 @@ public class StubServer {
         strategy.addProperty("methodImpl", url() + "billing/pay");
         JsonObject d = new JsonObject();
         d.add("strategy", strategy);
+        if (!str(p, "phone").isEmpty()) { // a known phone has a subscription status: never subscribed
+            JsonObject status = new JsonObject();
+            status.addProperty("nowStatus", 0);
+            d.add("userStatus", status);
+        }
         JsonObject o = new JsonObject();
         o.addProperty("code", 1);
         o.addProperty("msg", "成功");

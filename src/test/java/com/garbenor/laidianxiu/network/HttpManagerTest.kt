@@ -98,7 +98,7 @@ class HttpManagerTest {
         val params = hashMapOf("phone" to phone, "nonce_str" to nonce, "timespan" to time)
         val bean = AppApi().strategy(phone, nonce, time, Constants.generateSignatures(params)).execute().body()!!
         assertEquals(1, bean.code)
-        assertNull(bean.data.userStatus)
+        assertNotEquals(1, bean.data.userStatus.nowStatus)
         assertNotEquals(1, bean.data.strategy.method)
         assertTrue(bean.data.strategy.methodImpl.startsWith(server.url))
 

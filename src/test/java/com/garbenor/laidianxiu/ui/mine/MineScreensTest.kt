@@ -51,11 +51,12 @@ class MineScreensTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.tv_tab_mine).performClick()
         val vip = main.findViewById<ImageView>(R.id.img_vip)
-        server.await { main.findViewById<TextView>(R.id.tv_name).text == "小红" }
+        server.await { main.findViewById<TextView>(R.id.tv_name).text == "小红" && vip.drawable != null }
         assertEquals("1381****5678", main.findViewById<TextView>(R.id.tv_phone).text.toString())
         assertEquals("2", main.findViewById<TextView>(R.id.xiaoxinum).text.toString())
-        // billing answers unpaid (no subscription status): no VIP badge, no "vip" flag
-        assertEquals(View.INVISIBLE, vip.visibility)
+        // billing answers unpaid: the not-VIP badge, no "vip" flag
+        assertEquals(View.VISIBLE, vip.visibility)
+        assertEquals(R.mipmap.vip_fast, shadowOf(vip.drawable).createdFromResId)
         assertNotEquals("vip", SPUtils.instance().getString("vip"))
     }
 
