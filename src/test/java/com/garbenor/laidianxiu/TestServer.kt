@@ -10,20 +10,24 @@ import io.reactivex.schedulers.Schedulers
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
+import java.io.File
 
 /**
  * JUnit rule for Robolectric tests: starts stubs/server on a free port, points the app at it
  * (property laidianxiu.server), runs RxJava's io work in place, gives the device an ANDROID_ID and
- * initialises xldutils. Results observed on the main thread arrive after [idle] / [await].
+ * initialises xldutils. [editData] may change stubs/server/data.json for the test. Results observed on the main thread arrive after [idle] / [await].
  */
-class TestServer : ExternalResource() {
+class TestServer(private val editData: (String) -> String = { it }) : ExternalResource() {
     lateinit var server: StubServer
         private set
 
     val url: String get() = server.url()
 
     public override fun before() {
+        val data = File.createTempFile("data", ".json").apply { writeText(editData(File("stubs/server/data.json").readText())) }
+        System.setProperty("laidianxiu.server.data", data.path)
         server = StubServer.start(0)
+        System.clearProperty("laidianxiu.server.data")
         System.setProperty(RRetrofit.SERVER_PROPERTY, server.url())
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         val context = RuntimeEnvironment.getApplication()

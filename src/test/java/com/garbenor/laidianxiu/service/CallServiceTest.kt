@@ -8,11 +8,11 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
-import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.laidianxiu.R
 import com.garbenor.laidianxiu.db.LaiDianDatabase
 import com.garbenor.laidianxiu.db.entity.AllCallVideoEntity
 import com.garbenor.laidianxiu.db.entity.CallVideoEntity
+import com.garbenor.laidianxiu.ui.mine.PersonalizeSettingActivity
 import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
 @RunWith(RobolectricTestRunner::class)
@@ -101,10 +102,10 @@ class CallServiceTest {
     }
 
     @Test
-    fun callShowSwitchedOffShowsNothing() {
-        // the value PersonalizeSettingActivity's 来电秀 switch stores (the screen itself cannot start under
-        // Robolectric 4.18.1 at SDK 35: its WallpaperManager shadow needs android.app.wallpaper.WallpaperDescription)
-        SPUtils.instance().put("enable_call_show", false).apply()
+    fun callShowSwitchedOffInPersonalisationShowsNothing() {
+        val screen = Robolectric.buildActivity(PersonalizeSettingActivity::class.java).setup().get()
+        (screen.findViewById<View>(R.id.cb_call_show).parent as View).performClick()
+        assertEquals("来电秀已关闭", ShadowToast.getTextOfLatestToast())
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "13800138000")
         assertNull(callWindow())
     }

@@ -1,6 +1,7 @@
 package com.garbenor.laidianxiu.ui.mine
 
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
@@ -10,6 +11,7 @@ import com.garbenor.laidianxiu.R
 import com.garbenor.laidianxiu.TestServer
 import com.garbenor.laidianxiu.network.HttpManager
 import com.garbenor.laidianxiu.network.RRetrofit
+import com.garbenor.laidianxiu.ui.H5Activity
 import com.garbenor.laidianxiu.ui.MainActivity
 import com.garbenor.laidianxiu.ui.PHONE
 import com.garbenor.laidianxiu.ui.account.LoginActivity
@@ -97,6 +99,18 @@ class MineScreensTest {
             newer.stop()
             System.clearProperty("laidianxiu.server.data")
         }
+    }
+
+    @Test
+    fun theUserAgreementRowShowsTheServersTextUnderItsTitle() {
+        val screen = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val rows = ArrayList<View>()
+        screen.window.decorView.findViewsWithText(rows, "用户协议", View.FIND_VIEWS_WITH_TEXT)
+        (rows.single().parent as View).performClick()
+        val page = Robolectric.buildActivity(H5Activity::class.java, server.nextStarted(screen)).setup().get()
+        assertEquals("用户协议", page.title)
+        val shown = shadowOf(page.findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL.data
+        assertTrue(shown.contains("用户协议：使用本应用即表示同意本协议。"))
     }
 
     @Test

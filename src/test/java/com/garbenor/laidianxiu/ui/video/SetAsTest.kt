@@ -2,6 +2,7 @@ package com.garbenor.laidianxiu.ui.video
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.PowerManager
@@ -20,6 +21,7 @@ import com.garbenor.laidianxiu.network.entity.SubmitAddressbookBean
 import com.garbenor.laidianxiu.network.entity.VideoBean
 import com.garbenor.laidianxiu.service.DaojishiyulanService
 import com.garbenor.laidianxiu.ui.WebviewshowyulanActivity
+import com.garbenor.laidianxiu.wallpaper.VideoLiveWallpaper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -136,18 +138,32 @@ class SetAsTest {
         assertTrue(review.supportFragmentManager.fragments.single() is LeftOrRightMoveCallPhoneButtonModeFragment)
     }
 
-    /** Robolectric 4.18 cannot load WallpaperManager at SDK 35 (its shadow names an API 36 class), so the
-     *  live-wallpaper picker that follows is not reached here; the stored path and the report are. */
     @Test
-    fun wallpaperStoresThePathAndReportsIt() {
+    fun wallpaperStoresThePathReportsItAndAsksForTheLiveWallpaper() {
         val path = File.createTempFile("wall", ".mp4").path
         AutoWallPaperActivity.startActivity(host, video(), path, AutoWallPaperActivity.TYPE_SET_WALLPAPER)
         open(AutoWallPaperActivity::class.java)
 
-        server.await { settings().isNotEmpty() }
+        val picker = awaitStarted { it.isNotEmpty() }.single()
+        assertEquals("android.service.wallpaper.CHANGE_LIVE_WALLPAPER", picker.action)
+        assertEquals(ComponentName(app, VideoLiveWallpaper::class.java),
+            picker.getParcelableExtra<ComponentName>("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT"))
         val report = settings().single()
         assertEquals(listOf("1", "3"), listOf(report["setType"], report["type"]))
         assertEquals(path, app.getSharedPreferences("key_video_wallpaper_sp", Context.MODE_PRIVATE).getString("key_video_path", null))
+    }
+
+    @Test
+    fun lockScreenStoresTheVideoInRowOneAndSwitchesTheLockOn() {
+        val path = File.createTempFile("lock", ".mp4").path
+        SPUtils.instance().put("enable_lock", false).apply()
+        AutoWallPaperActivity.startActivity(host, video(), path, AutoWallPaperActivity.TYPE_SET_LOCK_SCREEN)
+        open(AutoWallPaperActivity::class.java)
+
+        waitFor { shadowOf(app).latestPopupWindow?.isShowing == true }
+        assertEquals("2", settings().single()["setType"])
+        assertTrue(SPUtils.instance().getBoolean("enable_lock"))
+        server.await { db { it.wallPaperDao.queryWallPaperData(1) }?.path == path }
     }
 
     @Test
