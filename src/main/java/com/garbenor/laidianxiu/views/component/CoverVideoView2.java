@@ -333,7 +333,7 @@ public class CoverVideoView2 extends FrameLayout implements IControlComponent {
         if(mLoadingProgressBar!=null)
         {
             mLoadingProgressBar.start();
-            mLoadingProgressBar.setVisibility(GONE);
+            mLoadingProgressBar.setVisibility(VISIBLE);
         }
     }
 

@@ -4,8 +4,10 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.laidianxiu.R
 import com.garbenor.laidianxiu.TestServer
@@ -18,6 +20,8 @@ import com.garbenor.laidianxiu.ui.refuseLocation
 import com.garbenor.laidianxiu.ui.withDeviceId
 import com.garbenor.laidianxiu.utils.Constants
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -25,7 +29,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CodeLoginActivityTest {
@@ -73,6 +79,22 @@ class CodeLoginActivityTest {
         server.await { ShadowToast.getTextOfLatestToast() == "验证码错误" }
         assertEquals("", SPUtils.instance().getString("phone"))
         assertEquals(deviceToken, SPUtils.instance().getString("token"))
+    }
+
+    @Test
+    fun aCodeGoesOnlyToAValidPhoneAndOncePerMinute() {
+        val tvCode = screen.findViewById<TextView>(R.id.tv_code)
+        screen.findViewById<EditText>(R.id.et_phone).setText("1381234")
+        tvCode.performClick()
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast())
+        assertNull(server.lastCode("1381234"))
+
+        requestCode()
+        assertFalse(tvCode.isEnabled)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertEquals(listOf(false, "30s"), listOf(tvCode.isEnabled, tvCode.text.toString()))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertEquals(listOf(true, "重新获取"), listOf(tvCode.isEnabled, tvCode.text.toString()))
     }
 
     @Test

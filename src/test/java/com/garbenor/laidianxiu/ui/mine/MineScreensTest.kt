@@ -14,11 +14,13 @@ import com.garbenor.laidianxiu.network.RRetrofit
 import com.garbenor.laidianxiu.ui.H5Activity
 import com.garbenor.laidianxiu.ui.MainActivity
 import com.garbenor.laidianxiu.ui.PHONE
+import com.garbenor.laidianxiu.ui.account.CodeLoginActivity
 import com.garbenor.laidianxiu.ui.account.LoginActivity
 import com.garbenor.laidianxiu.ui.grantPermissions
 import com.garbenor.laidianxiu.ui.login
 import com.garbenor.laidianxiu.ui.nextStarted
 import com.garbenor.laidianxiu.views.dialog.UpdateVersionPopupWindow
+import com.garbenor.laidianxiu.views.dialog.VersionNewPopupWindow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -84,7 +86,14 @@ class MineScreensTest {
     }
 
     @Test
-    fun aNewerServerVersionIsOfferedForUpdate() {
+    fun theVersionCheckOffersTheUpdateOnlyWhenTheServersVersionIsNewer() {
+        val app = RuntimeEnvironment.getApplication()
+        val same = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        (same.findViewById<View>(R.id.tv_version_code).parent as View).performClick()
+        server.await { shadowOf(app).latestPopupWindow?.isShowing == true }
+        assertTrue(shadowOf(app).latestPopupWindow is VersionNewPopupWindow)
+        shadowOf(app).latestPopupWindow.dismiss()
+
         val data = File.createTempFile("data", ".json")
         data.writeText(File("stubs/server/data.json").readText().replace(Regex("\"vcode\":\\s*1"), "\"vcode\": 2"))
         System.setProperty("laidianxiu.server.data", data.path)
@@ -93,12 +102,22 @@ class MineScreensTest {
         try {
             val screen = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
             (screen.findViewById<View>(R.id.tv_version_code).parent as View).performClick()
-            server.await { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
-            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow is UpdateVersionPopupWindow)
+            server.await { shadowOf(app).latestPopupWindow?.isShowing == true }
+            assertTrue(shadowOf(app).latestPopupWindow is UpdateVersionPopupWindow)
         } finally {
             newer.stop()
             System.clearProperty("laidianxiu.server.data")
         }
+    }
+
+    @Test
+    fun anExpiredSessionIsClearedAndLeadsToTheCodeLogin() {
+        SPUtils.instance().put("token", "expired").apply()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.tv_tab_mine).performClick()
+        assertEquals(CodeLoginActivity::class.java.name, server.nextStarted(main).component!!.className)
+        assertEquals("登录已失效,请重新登录", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("", ""), listOf(SPUtils.instance().getString("token"), SPUtils.instance().getString("phone")))
     }
 
     @Test
