@@ -1,8 +1,10 @@
 package com.garbenor.laidianxiu.ui.mine
 
+import android.net.Uri
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.GridView
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
@@ -11,6 +13,8 @@ import com.garbenor.laidianxiu.R
 import com.garbenor.laidianxiu.TestServer
 import com.garbenor.laidianxiu.network.HttpManager
 import com.garbenor.laidianxiu.network.RRetrofit
+import com.garbenor.laidianxiu.network.entity.QuestionListBean
+import com.garbenor.laidianxiu.network.entity.VideoBean
 import com.garbenor.laidianxiu.ui.H5Activity
 import com.garbenor.laidianxiu.ui.MainActivity
 import com.garbenor.laidianxiu.ui.PHONE
@@ -76,6 +80,30 @@ class MineScreensTest {
     }
 
     @Test
+    fun myLikesListTheCollectedVideoAndATapOpensItInTheList() {
+        val video = HttpManager.getVideoList(20, 1, "", "2").blockingFirst().data!![3]
+        HttpManager.collectVideo(video.id).blockingFirst()
+        val screen = Robolectric.buildActivity(MyLikeActivity::class.java).setup().get()
+        val grid = screen.findViewById<GridView>(R.id.gv_like)
+        server.await { grid.adapter.count == 1 }
+        grid.performItemClick(null, 0, 0)
+        val list = shadowOf(screen).nextStartedActivity
+        assertEquals(listOf(4, 0), listOf(list.getIntExtra("key_type", 0), list.getIntExtra("key_position", -1)))
+        assertEquals(video.id, list.getParcelableArrayListExtra<VideoBean>("key_video_bean")!!.single().id)
+    }
+
+    @Test
+    fun theServiceCenterListsTheAnswersAndDialsTheServicePhone() {
+        val screen = Robolectric.buildActivity(CustomerServiceCenterActivity::class.java).setup().get()
+        val list = screen.findViewById<ListView>(R.id.lv_list)
+        val phone = screen.findViewById<TextView>(R.id.tv_service_phone)
+        server.await { list.adapter.count > 0 && phone.text.isNotEmpty() }
+        assertEquals("如何设置来电秀？", (list.adapter.getItem(0) as QuestionListBean).title)
+        phone.performClick()
+        assertEquals(Uri.parse("tel:4000000000"), shadowOf(screen).nextStartedActivity.data)
+    }
+
+    @Test
     fun readingAMessageLowersTheUnreadCount() {
         assertEquals(2, userInfo().messageCount)
         val screen = Robolectric.buildActivity(MessageActivity::class.java).setup().get()
@@ -121,15 +149,20 @@ class MineScreensTest {
     }
 
     @Test
-    fun theUserAgreementRowShowsTheServersTextUnderItsTitle() {
+    fun theAgreementAndAboutRowsShowTheServersTexts() {
         val screen = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        val rows = ArrayList<View>()
-        screen.window.decorView.findViewsWithText(rows, "用户协议", View.FIND_VIEWS_WITH_TEXT)
-        (rows.single().parent as View).performClick()
+        fun row(text: String) = ArrayList<View>().also { screen.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+            .single().parent as View
+        row("用户协议").performClick()
         val page = Robolectric.buildActivity(H5Activity::class.java, server.nextStarted(screen)).setup().get()
         assertEquals("用户协议", page.title)
         val shown = shadowOf(page.findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL.data
         assertTrue(shown.contains("用户协议：使用本应用即表示同意本协议。"))
+
+        row("关于我们").performClick()
+        val about = Robolectric.buildActivity(AboutusActivity::class.java, server.nextStarted(screen)).setup().get()
+        assertEquals("Version 1.0.0", about.findViewById<TextView>(R.id.banben).text.toString())
+        assertEquals("来电秀是一款来电视频应用。", about.findViewById<TextView>(R.id.aboutus).text.toString())
     }
 
     @Test
