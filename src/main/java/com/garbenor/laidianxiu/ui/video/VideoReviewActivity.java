@@ -593,7 +593,7 @@ public class VideoReviewActivity extends TransparentStatusBarActivity implements
             LoggerEventUtils.getInstance().videoPercentRate(mVideoBean.getId(), 1);
         } else if (videoPlayerWrapper.getVideoPlayPercent() >= 80 && videoPlayerWrapper.getVideoPlayPercent() < 95) {
             LoggerEventUtils.getInstance().videoPercentRate(mVideoBean.getId(), 2);
-        } else if (videoPlayerWrapper.getVideoPlayPercent() > 95) {
+        } else if (videoPlayerWrapper.getVideoPlayPercent() >= 95) {
             LoggerEventUtils.getInstance().videoPercentRate(mVideoBean.getId(), 3);
         }
         videoPlayerWrapper.onDestroy();
