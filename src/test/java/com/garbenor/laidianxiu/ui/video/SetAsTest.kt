@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.PowerManager
 import android.provider.Settings
 import android.view.View
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSettings
 import java.io.File
 import java.util.concurrent.Executors
@@ -43,6 +45,7 @@ class SetAsTest {
     val server = TestServer()
     private val app = RuntimeEnvironment.getApplication()
     private val phone = "13912345678"
+    private lateinit var addressBook: FakeContacts
 
     @Before
     fun device() {
@@ -52,7 +55,7 @@ class SetAsTest {
         ShadowSettings.setCanDrawOverlays(true)
         shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
         SPUtils.instance().put(Constant.AUTO_PERMISSION, true).apply()
-        Robolectric.setupContentProvider(FakeContacts::class.java, "com.android.contacts")
+        addressBook = Robolectric.setupContentProvider(FakeContacts::class.java, "com.android.contacts")
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "test-device")
         server.login(phone)
     }
@@ -84,8 +87,17 @@ class SetAsTest {
         d.openHelper.readableDatabase.query(sql).use { generateSequence { if (it.moveToNext()) it.getString(0) else null }.toList() }
     }
 
+    /** Runs the ringtone screen the set-as asked for on a device whose media store takes file paths; its ringtone's uri. */
+    private fun setRingtone(ring: Intent): Uri {
+        val media = Robolectric.setupContentProvider(LegacyMediaStore::class.java, "media")
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
+        val screen = Robolectric.buildActivity(SetRingTransparentActivity::class.java, ring).setup().get()
+        assertEquals(ring.getStringExtra(SetRingTransparentActivity.AUDIO_PATH), media.rows.single().getAsString("_data"))
+        return shadowOf(screen).resultIntent.data!!
+    }
+
     @Test
-    fun previewSetsTheVideoForAllCallersAndAsksForTheRingtone() {
+    fun previewSetsTheVideoForAllCallersAndTheRingtone() {
         val paid = PaidBilling(server.url)
         System.setProperty(RRetrofit.SERVER_PROPERTY, paid.url)
         try {
@@ -104,6 +116,9 @@ class SetAsTest {
             assertEquals(listOf("13800000001", "13800000002"), rows("SELECT phone FROM contact_phone ORDER BY phone"))
             val report = settings().single()
             assertEquals(listOf(video.id.toString(), "2", "1"), listOf(report["videoId"], report["setType"], report["type"]))
+
+            val tone = setRingtone(ring)
+            assertEquals(tone.toString(), Settings.System.getString(app.contentResolver, Settings.System.RINGTONE))
         } finally {
             paid.stop()
         }
@@ -126,6 +141,7 @@ class SetAsTest {
         assertEquals("/sdcard/video.mp4", db { it.callVideoDao.queryCallVideo("13800000002")!!.videoUrl })
         assertNull(db { it.callVideoDao.queryCallVideo("13800000001") })
         assertEquals("13800000002", settings().single()["phones"])
+        assertEquals(mapOf("2" to setRingtone(ring).toString()), addressBook.ringtones)
     }
 
     @Test

@@ -5,12 +5,14 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.laidianxiu.TestServer
 import com.garbenor.laidianxiu.network.HttpManager
 import com.sun.net.httpserver.HttpServer
 import java.net.HttpURLConnection
 import java.net.InetSocketAddress
+import java.io.File
 import java.net.URL
 
 /** Registers a device and logs [phone] in by SMS code, as the login screens store it. */
@@ -24,6 +26,8 @@ fun TestServer.login(phone: String) {
 
 /** The address book: 张三 13800000001 (contact 1), 李四 138 0000 0002 (contact 2). */
 class FakeContacts : ContentProvider() {
+    /** Contact id to the custom ringtone written to it. */
+    val ringtones = HashMap<String, String>()
     private val rows = listOf(Triple(1, "张三", "13800000001"), Triple(2, "李四", "138 0000 0002"))
 
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
@@ -40,7 +44,10 @@ class FakeContacts : ContentProvider() {
     override fun getType(uri: Uri): String? = null
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?): Int {
+        ringtones[uri.lastPathSegment!!] = values!!.getAsString("custom_ringtone")
+        return 1
+    }
 }
 
 /**
@@ -74,4 +81,23 @@ class PaidBilling(private val target: String) {
     }
 
     fun stop() = http.stop(0)
+}
+
+/** The media store of a device that takes file paths (_data): each insert gets the next row id. */
+class LegacyMediaStore : ContentProvider() {
+    val rows = ArrayList<ContentValues>()
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        rows.add(values!!)
+        return Uri.withAppendedPath(uri, rows.size.toString())
+    }
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(File(rows[uri.lastPathSegment!!.toInt() - 1].getAsString("_data")), ParcelFileDescriptor.MODE_READ_ONLY)
+
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor? = null
+    override fun getType(uri: Uri): String? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
 }
