@@ -1,5 +1,7 @@
 package com.garbenor.laidianxiu.newnetwork
 
+import android.os.Handler
+import android.os.Looper
 import com.garbenor.laidianxiu.network.RRetrofit
 import com.garbenor.laidianxiu.network.entity.BeanDingGou
 import retrofit2.Call
@@ -10,7 +12,8 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
 /**
- * The billing server's client (plain Retrofit calls, BaseBean envelopes), at the app's server address.
+ * The billing server's client (plain Retrofit calls, BaseBean envelopes), at the app's server address;
+ * callbacks run on the main thread.
  */
 class AppApi {
     interface Service {
@@ -23,6 +26,8 @@ class AppApi {
         .baseUrl(RRetrofit.baseUrl())
         .client(RRetrofit.client())
         .addConverterFactory(GsonConverterFactory.create())
+        // answers reach the callers' views on the main thread, as Retrofit does by itself only when it detects Dalvik
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .build()
         .create(Service::class.java)
 

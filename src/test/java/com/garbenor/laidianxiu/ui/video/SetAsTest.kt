@@ -6,9 +6,11 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import cn.sinata.xldutils.utils.SPUtils
@@ -37,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSettings
 import java.io.File
+import java.time.Duration
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
@@ -119,6 +122,33 @@ class SetAsTest {
 
             val tone = setRingtone(ring)
             assertEquals(tone.toString(), Settings.System.getString(app.contentResolver, Settings.System.RINGTONE))
+        } finally {
+            paid.stop()
+        }
+    }
+
+    @Test
+    fun withoutTheOverlayPermissionTheSetAsAsksForItFirst() {
+        ShadowSettings.setCanDrawOverlays(false)
+        val paid = PaidBilling(server.url)
+        System.setProperty(RRetrofit.SERVER_PROPERTY, paid.url)
+        try {
+            VideoReviewActivity.startActivity(host, video())
+            val review = open(VideoReviewActivity::class.java)
+            review.findViewById<View>(R.id.ib_set_call_show).performClick()
+            server.await(15000) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                shadowOf(app).latestPopupWindow?.isShowing == true
+            }
+            val popup = shadowOf(app).latestPopupWindow.contentView
+            assertTrue(popup.findViewById<TextView>(R.id.mMessageContent).text.contains("悬浮框"))
+
+            popup.findViewById<View>(R.id.mOkTv).performClick()
+            server.idle()
+            val settingsPage = shadowOf(review).nextStartedActivityForResult.intent
+            assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settingsPage.action)
+            assertEquals("package:" + app.packageName, settingsPage.dataString)
+            assertTrue(settings().isEmpty())
         } finally {
             paid.stop()
         }
