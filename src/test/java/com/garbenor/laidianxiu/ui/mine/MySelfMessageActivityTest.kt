@@ -1,5 +1,6 @@
 package com.garbenor.laidianxiu.ui.mine
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -13,6 +14,8 @@ import com.garbenor.laidianxiu.ui.grantPermissions
 import com.garbenor.laidianxiu.ui.login
 import com.garbenor.laidianxiu.ui.nextStarted
 import com.garbenor.laidianxiu.utils.Constants
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,6 +26,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class MySelfMessageActivityTest {
@@ -48,6 +53,20 @@ class MySelfMessageActivityTest {
         popup().findViewById<View>(R.id.mOkTv).performClick()
         server.await { HttpManager.getUserInfo().blockingFirst().data!!.nickName == "小明" }
         assertEquals("小明", screen.findViewById<TextView>(R.id.et_nickname).text.toString())
+    }
+
+    @Test
+    fun aChosenPictureIsUploadedAndBecomesTheAvatar() {
+        screen.findViewById<View>(R.id.cardview).performClick()
+        server.idle()
+        val gallery = shadowOf(screen).nextStartedActivityForResult.intent
+        val picture = File.createTempFile("avatar", ".png").apply { writeBytes(byteArrayOf(7, 8, 9)) }
+        val cropped = LocalMedia().apply { path = picture.path; cutPath = picture.path }
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(cropped)))
+
+        server.await { HttpManager.getUserInfo().blockingFirst().data!!.headImg.isNotEmpty() }
+        val avatar = HttpManager.getUserInfo().blockingFirst().data!!.headImg
+        assertEquals(listOf<Byte>(7, 8, 9), URL(avatar).readBytes().toList())
     }
 
     @Test
