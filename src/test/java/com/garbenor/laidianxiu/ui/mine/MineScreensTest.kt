@@ -1,7 +1,9 @@
 package com.garbenor.laidianxiu.ui.mine
 
+import android.app.Activity
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.GridView
@@ -37,8 +39,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
 import stubs.server.StubServer
 import java.io.File
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class MineScreensTest {
@@ -69,14 +74,21 @@ class MineScreensTest {
     }
 
     @Test
-    fun feedbackIsStoredOnTheServerAndAnEmptyOneIsRefused() {
+    fun feedbackWithAPictureIsStoredOnTheServerAndAnEmptyOneIsRefused() {
         val screen = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         screen.findViewById<View>(R.id.tv_submit).performClick()
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast())
+        screen.findViewById<View>(R.id.tv_add_image).performClick()
+        val picture = File.createTempFile("shot", ".png").apply { writeBytes(byteArrayOf(5, 6)) }
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = picture.path })))
+        server.await { screen.findViewById<ViewGroup>(R.id.ll_images).childCount == 2 }
         screen.findViewById<EditText>(R.id.et_content).setText("视频加载慢")
         screen.findViewById<View>(R.id.tv_submit).performClick()
         server.await { screen.isFinishing }
-        assertEquals(listOf("视频加载慢"), server.server.log("addFeedback").map { it["content"] })
+        val sent = server.server.log("addFeedback").single()
+        assertEquals("视频加载慢", sent["content"])
+        assertEquals(listOf<Byte>(5, 6), URL(sent["imgs"]).readBytes().toList())
     }
 
     @Test
