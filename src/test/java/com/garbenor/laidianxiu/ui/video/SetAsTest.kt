@@ -24,6 +24,7 @@ import com.garbenor.laidianxiu.network.entity.SubmitAddressbookBean
 import com.garbenor.laidianxiu.network.entity.VideoBean
 import com.garbenor.laidianxiu.service.DaojishiyulanService
 import com.garbenor.laidianxiu.ui.WebviewshowyulanActivity
+import com.garbenor.laidianxiu.views.dialog.LoadingSettingPop
 import com.garbenor.laidianxiu.wallpaper.VideoLiveWallpaper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -99,16 +100,30 @@ class SetAsTest {
         return shadowOf(screen).resultIntent.data!!
     }
 
-    @Test
-    fun previewSetsTheVideoForAllCallersAndTheRingtone() {
+    /** With the billing answering paid (the test-only front of the stub server), taps 设为来电秀 in the preview of [video]. */
+    private fun paidCallShowFromPreview(video: VideoBean, then: (VideoReviewActivity) -> Unit) {
         val paid = PaidBilling(server.url)
         System.setProperty(RRetrofit.SERVER_PROPERTY, paid.url)
         try {
-            val video = video()
             VideoReviewActivity.startActivity(host, video)
             val review = open(VideoReviewActivity::class.java)
-
             review.findViewById<View>(R.id.ib_set_call_show).performClick()
+            then(review)
+        } finally {
+            paid.stop()
+        }
+    }
+
+    /** Runs the main looper, time moving on, until [condition] holds (the billing answer comes over HTTP). */
+    private fun awaitTimed(condition: () -> Boolean) = server.await(15000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        condition()
+    }
+
+    @Test
+    fun previewSetsTheVideoForAllCallersAndTheRingtone() {
+        val video = video()
+        paidCallShowFromPreview(video) {
             val started = awaitStarted { list -> list.any { it.component?.className == SetRingTransparentActivity::class.java.name } }
 
             val ring = started.first { it.component?.className == SetRingTransparentActivity::class.java.name }
@@ -122,24 +137,14 @@ class SetAsTest {
 
             val tone = setRingtone(ring)
             assertEquals(tone.toString(), Settings.System.getString(app.contentResolver, Settings.System.RINGTONE))
-        } finally {
-            paid.stop()
         }
     }
 
     @Test
     fun withoutTheOverlayPermissionTheSetAsAsksForItFirst() {
         ShadowSettings.setCanDrawOverlays(false)
-        val paid = PaidBilling(server.url)
-        System.setProperty(RRetrofit.SERVER_PROPERTY, paid.url)
-        try {
-            VideoReviewActivity.startActivity(host, video())
-            val review = open(VideoReviewActivity::class.java)
-            review.findViewById<View>(R.id.ib_set_call_show).performClick()
-            server.await(15000) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                shadowOf(app).latestPopupWindow?.isShowing == true
-            }
+        paidCallShowFromPreview(video()) { review ->
+            awaitTimed { shadowOf(app).latestPopupWindow?.isShowing == true }
             val popup = shadowOf(app).latestPopupWindow.contentView
             assertTrue(popup.findViewById<TextView>(R.id.mMessageContent).text.contains("悬浮框"))
 
@@ -149,8 +154,18 @@ class SetAsTest {
             assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settingsPage.action)
             assertEquals("package:" + app.packageName, settingsPage.dataString)
             assertTrue(settings().isEmpty())
-        } finally {
-            paid.stop()
+        }
+    }
+
+    @Test
+    fun aFailedDownloadStoresNothingAndClosesItsProgress() {
+        db { it.clearAllTables() }
+        paidCallShowFromPreview(video().apply { url = server.url + "laidiandaren/missing.mp4" }) {
+            // the progress popup was shown (the latest) and is closed again
+            awaitTimed { shadowOf(app).latestPopupWindow.let { it is LoadingSettingPop && !it.isShowing } }
+            assertNull(db { it.allCallVideoDao.getAllCallVideo(1) })
+            assertTrue(settings().isEmpty())
+            assertNull(shadowOf(app).nextStartedActivity)
         }
     }
 
