@@ -215,6 +215,17 @@ class SetAsTest {
     }
 
     @Test
+    fun aProducedVideoBecomesTheWallpaperWithoutAServerReport() {
+        val path = File.createTempFile("made", ".mp4").path
+        AutonewWallPaperActivity.startActivity(host, video(), path, AutonewWallPaperActivity.TYPE_SET_WALLPAPER)
+        open(AutonewWallPaperActivity::class.java)
+
+        assertEquals("android.service.wallpaper.CHANGE_LIVE_WALLPAPER", awaitStarted { it.isNotEmpty() }.single().action)
+        assertEquals(path, app.getSharedPreferences("key_video_wallpaper_sp", Context.MODE_PRIVATE).getString("key_video_path", null))
+        assertTrue(settings().isEmpty())
+    }
+
+    @Test
     fun lockScreenStoresTheVideoInRowOneAndSwitchesTheLockOn() {
         val path = File.createTempFile("lock", ".mp4").path
         SPUtils.instance().put("enable_lock", false).apply()
