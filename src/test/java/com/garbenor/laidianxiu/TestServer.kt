@@ -11,11 +11,13 @@ import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import java.io.File
+import java.time.Duration
 
 /**
  * JUnit rule for Robolectric tests: starts stubs/server on a free port, points the app at it
  * (property laidianxiu.server), runs RxJava's io work in place, gives the device an ANDROID_ID and
- * initialises xldutils. [editData] may change stubs/server/data.json for the test. Results observed on the main thread arrive after [idle] / [await].
+ * initialises xldutils. [editData] may change stubs/server/data.json for the test. Results
+ * observed on the main thread arrive after [idle] / [await] / [awaitTimed].
  */
 class TestServer(private val editData: (String) -> String = { it }) : ExternalResource() {
     lateinit var server: StubServer
@@ -24,10 +26,7 @@ class TestServer(private val editData: (String) -> String = { it }) : ExternalRe
     val url: String get() = server.url()
 
     public override fun before() {
-        val data = File.createTempFile("data", ".json").apply { writeText(editData(File("stubs/server/data.json").readText())) }
-        System.setProperty("laidianxiu.server.data", data.path)
-        server = StubServer.start(0)
-        System.clearProperty("laidianxiu.server.data")
+        server = startStub(editData)
         System.setProperty(RRetrofit.SERVER_PROPERTY, server.url())
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         val context = RuntimeEnvironment.getApplication()
@@ -57,6 +56,25 @@ class TestServer(private val editData: (String) -> String = { it }) : ExternalRe
             if (condition()) return
             check(System.currentTimeMillis() < end) { "timed out waiting" }
             Thread.sleep(10)
+        }
+    }
+
+    /** As [await], with the main looper's clock moving on 100 ms each round (timers, delayed popups). */
+    fun awaitTimed(timeoutMs: Long = 5000, condition: () -> Boolean) = await(timeoutMs) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        condition()
+    }
+
+    companion object {
+        /** Starts a stub server on a free port with stubs/server/data.json as changed by [editData]. */
+        fun startStub(editData: (String) -> String): StubServer {
+            val data = File.createTempFile("data", ".json").apply { writeText(editData(File("stubs/server/data.json").readText())) }
+            System.setProperty("laidianxiu.server.data", data.path)
+            try {
+                return StubServer.start(0)
+            } finally {
+                System.clearProperty("laidianxiu.server.data")
+            }
         }
     }
 }

@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
@@ -27,17 +26,9 @@ class SplashActivityTest {
     @Before
     fun allow() = grantPermissions()
 
-    private fun launch(): SplashActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
-        val controller = Robolectric.buildActivity(SplashActivity::class.java, intent)
-        controller.get().withDeviceId()
-        return controller.setup().get()
-    }
-
     @Test
     fun firstRunAgreesRegistersShowsTheGuideOnceThenMain() {
-        val splash = launch()
+        val splash = launchApp()
         val rule = splash.supportFragmentManager.findFragmentByTag("rule") as DialogFragment
         rule.requireView().findViewById<View>(R.id.tv_agree).performClick()
         server.idle()
@@ -63,11 +54,11 @@ class SplashActivityTest {
 
     @Test
     fun aReturningUserGoesStraightToMainWithoutRegistering() {
-        val device = HttpManager.loginByAppStart("brand-model", "test-device", "").blockingFirst().data!!
+        val device = registerDevice()
         val token = device.get("token").asString
-        SPUtils.instance().put("isAgree", true).put("userId", device.get("id").asInt).put("token", token).apply()
+        SPUtils.instance().put("isAgree", true).apply()
 
-        val splash = launch()
+        val splash = launchApp()
         assertNull(splash.supportFragmentManager.findFragmentByTag("rule"))
         assertEquals(MainActivity::class.java.name, server.nextStarted(splash).component!!.className)
         assertEquals(token, SPUtils.instance().getString("token"))

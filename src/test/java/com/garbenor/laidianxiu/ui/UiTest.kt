@@ -4,14 +4,14 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.os.Looper
 import android.provider.Settings
 import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.laidianxiu.TestServer
 import com.garbenor.laidianxiu.network.HttpManager
+import com.google.gson.JsonObject
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 const val PHONE = "13812345678"
 
@@ -27,9 +27,22 @@ fun grantPermissions() {
         Manifest.permission.CALL_PHONE, Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS)
 }
 
+/** A device registered on the server without a login, its session stored as the launch stores it; the server's answer. */
+fun registerDevice(): JsonObject = HttpManager.loginByAppStart("brand-model", "test-device", "").blockingFirst().data!!.also {
+    SPUtils.instance().put("userId", it.get("id").asInt).put("token", it.get("token").asString).apply()
+}
+
+/** Starts the app through the launcher intent, on a device with an ANDROID_ID. */
+fun launchApp(): SplashActivity {
+    val app = RuntimeEnvironment.getApplication()
+    val controller = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
+    controller.get().withDeviceId()
+    return controller.setup().get()
+}
+
 /** A device registered and logged in with PHONE on the server, its session stored as the login screens store it. */
 fun TestServer.login(phone: String = PHONE) {
-    val device = HttpManager.loginByAppStart("brand-model", "test-device", "").blockingFirst().data!!
+    val device = registerDevice()
     HttpManager.getCode(phone, 1).blockingFirst()
     val user = HttpManager.captchaLogin(phone, lastCode(phone)!!, device.get("id").asInt, "m", "i", "").blockingFirst().data!!
     SPUtils.instance().put("token", user.get("token").asString).put("phone", phone)
@@ -49,8 +62,7 @@ fun refuseLocation(screen: Activity) = screen.fragmentManager.findFragmentByTag(
 /** Runs the main looper (timers included) until the activity starts another one, and returns its intent. */
 fun TestServer.nextStarted(from: Activity): Intent {
     var started: Intent? = null
-    await {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    awaitTimed {
         // permission requests are started as intents too: only a screen of the app counts
         started = shadowOf(from).nextStartedActivity?.takeIf { it.component != null } ?: started
         started != null

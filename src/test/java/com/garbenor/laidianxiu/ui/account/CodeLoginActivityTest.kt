@@ -17,6 +17,7 @@ import com.garbenor.laidianxiu.ui.PHONE
 import com.garbenor.laidianxiu.ui.grantPermissions
 import com.garbenor.laidianxiu.ui.nextStarted
 import com.garbenor.laidianxiu.ui.refuseLocation
+import com.garbenor.laidianxiu.ui.registerDevice
 import com.garbenor.laidianxiu.ui.withDeviceId
 import com.garbenor.laidianxiu.utils.Constants
 import org.junit.Assert.assertEquals
@@ -43,9 +44,7 @@ class CodeLoginActivityTest {
     @Before
     fun open() {
         grantPermissions()
-        val device = HttpManager.loginByAppStart("brand-model", "test-device", "").blockingFirst().data!!
-        deviceToken = device.get("token").asString
-        SPUtils.instance().put("userId", device.get("id").asInt).put("token", deviceToken).apply()
+        deviceToken = registerDevice().get("token").asString
         screen = Robolectric.buildActivity(CodeLoginActivity::class.java).setup().get().withDeviceId()
     }
 

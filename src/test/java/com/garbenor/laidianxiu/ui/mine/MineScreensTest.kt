@@ -41,7 +41,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
-import stubs.server.StubServer
 import java.io.File
 import java.net.URL
 
@@ -134,10 +133,7 @@ class MineScreensTest {
         assertTrue(shadowOf(app).latestPopupWindow is VersionNewPopupWindow)
         shadowOf(app).latestPopupWindow.dismiss()
 
-        val data = File.createTempFile("data", ".json")
-        data.writeText(File("stubs/server/data.json").readText().replace(Regex("\"vcode\":\\s*1"), "\"vcode\": 2"))
-        System.setProperty("laidianxiu.server.data", data.path)
-        val newer = StubServer.start(0)
+        val newer = TestServer.startStub { it.replace(Regex("\"vcode\":\\s*1"), "\"vcode\": 2") }
         System.setProperty(RRetrofit.SERVER_PROPERTY, newer.url())
         try {
             val screen = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
@@ -146,7 +142,6 @@ class MineScreensTest {
             assertTrue(shadowOf(app).latestPopupWindow is UpdateVersionPopupWindow)
         } finally {
             newer.stop()
-            System.clearProperty("laidianxiu.server.data")
         }
     }
 

@@ -6,9 +6,7 @@ import android.webkit.WebView
 import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.laidianxiu.R
 import com.garbenor.laidianxiu.TestServer
-import com.garbenor.laidianxiu.network.HttpManager
 import com.garbenor.laidianxiu.ui.MainActivity
-import com.garbenor.laidianxiu.ui.SplashActivity
 import com.garbenor.laidianxiu.ui.WebviewnewActivity
 import com.garbenor.laidianxiu.ui.account.CodeLoginActivity
 import com.garbenor.laidianxiu.ui.account.LoginActivity
@@ -16,7 +14,8 @@ import com.garbenor.laidianxiu.ui.grantPermissions
 import com.garbenor.laidianxiu.ui.login
 import com.garbenor.laidianxiu.ui.mission.TaskActivity
 import com.garbenor.laidianxiu.ui.nextStarted
-import com.garbenor.laidianxiu.ui.withDeviceId
+import com.garbenor.laidianxiu.ui.launchApp
+import com.garbenor.laidianxiu.ui.registerDevice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -43,12 +42,10 @@ class FeedEntriesTest {
     /** Launches (a returning device, logged in with [phone] or not) and returns the feed of the main screen. */
     private fun launchToFeed(phone: String?): VideoFragment {
         if (phone != null) server.login(phone) else {
-            val device = HttpManager.loginByAppStart("brand-model", "test-device", "").blockingFirst().data!!
-            SPUtils.instance().put("isAgree", true).put("userId", device.get("id").asInt).put("token", device.get("token").asString).apply()
+            registerDevice()
+            SPUtils.instance().put("isAgree", true).apply()
         }
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).also { it.get().withDeviceId() }.setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java, server.nextStarted(splash)).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, server.nextStarted(launchApp())).setup().get()
         return main.supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
             .childFragmentManager.fragments.filterIsInstance<VideoFragment>().single { it.requireArguments().getInt("type") == 1 }
     }

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.garbenor.laidianxiu.R
 import com.garbenor.laidianxiu.TestServer
+import com.garbenor.laidianxiu.ui.login
 import com.garbenor.laidianxiu.network.HttpManager
 import com.garbenor.laidianxiu.ui.mine.MyProduceActivity
 import org.junit.Assert.assertEquals

@@ -6,7 +6,6 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
 import android.view.View
@@ -24,6 +23,7 @@ import com.garbenor.laidianxiu.network.entity.SubmitAddressbookBean
 import com.garbenor.laidianxiu.network.entity.VideoBean
 import com.garbenor.laidianxiu.service.DaojishiyulanService
 import com.garbenor.laidianxiu.ui.WebviewshowyulanActivity
+import com.garbenor.laidianxiu.ui.login
 import com.garbenor.laidianxiu.views.dialog.LoadingSettingPop
 import com.garbenor.laidianxiu.wallpaper.VideoLiveWallpaper
 import org.junit.Assert.assertEquals
@@ -40,7 +40,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSettings
 import java.io.File
-import java.time.Duration
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
@@ -114,12 +113,6 @@ class SetAsTest {
         }
     }
 
-    /** Runs the main looper, time moving on, until [condition] holds (the billing answer comes over HTTP). */
-    private fun awaitTimed(condition: () -> Boolean) = server.await(15000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        condition()
-    }
-
     @Test
     fun previewSetsTheVideoForAllCallersAndTheRingtone() {
         val video = video()
@@ -144,7 +137,7 @@ class SetAsTest {
     fun withoutTheOverlayPermissionTheSetAsAsksForItFirst() {
         ShadowSettings.setCanDrawOverlays(false)
         paidCallShowFromPreview(video()) { review ->
-            awaitTimed { shadowOf(app).latestPopupWindow?.isShowing == true }
+            server.awaitTimed(15000) { shadowOf(app).latestPopupWindow?.isShowing == true }
             val popup = shadowOf(app).latestPopupWindow.contentView
             assertTrue(popup.findViewById<TextView>(R.id.mMessageContent).text.contains("悬浮框"))
 
@@ -162,7 +155,7 @@ class SetAsTest {
         db { it.clearAllTables() }
         paidCallShowFromPreview(video().apply { url = server.url + "laidiandaren/missing.mp4" }) {
             // the progress popup was shown (the latest) and is closed again
-            awaitTimed { shadowOf(app).latestPopupWindow.let { it is LoadingSettingPop && !it.isShowing } }
+            server.awaitTimed(15000) { shadowOf(app).latestPopupWindow.let { it is LoadingSettingPop && !it.isShowing } }
             assertNull(db { it.allCallVideoDao.getAllCallVideo(1) })
             assertTrue(settings().isEmpty())
             assertNull(shadowOf(app).nextStartedActivity)

@@ -6,23 +6,11 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.ParcelFileDescriptor
-import cn.sinata.xldutils.utils.SPUtils
-import com.garbenor.laidianxiu.TestServer
-import com.garbenor.laidianxiu.network.HttpManager
 import com.sun.net.httpserver.HttpServer
 import java.net.HttpURLConnection
 import java.net.InetSocketAddress
 import java.io.File
 import java.net.URL
-
-/** Registers a device and logs [phone] in by SMS code, as the login screens store it. */
-fun TestServer.login(phone: String) {
-    val device = HttpManager.loginByAppStart("brand-model", "device-1", "").blockingFirst().data!!
-    SPUtils.instance().put("token", device.get("token").asString).put("userId", device.get("id").asInt).apply()
-    HttpManager.getCode(phone, 1).blockingFirst()
-    val login = HttpManager.captchaLogin(phone, lastCode(phone)!!, device.get("id").asInt, "m", "i", "").blockingFirst().data!!
-    SPUtils.instance().put("token", login.get("token").asString).put("phone", phone).apply()
-}
 
 /** The address book: 张三 13800000001 (contact 1), 李四 138 0000 0002 (contact 2). */
 class FakeContacts : ContentProvider() {

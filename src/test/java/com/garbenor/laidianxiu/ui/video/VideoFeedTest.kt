@@ -3,11 +3,11 @@ package com.garbenor.laidianxiu.ui.video
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.laidianxiu.R
 import com.garbenor.laidianxiu.TestServer
 import com.garbenor.laidianxiu.network.HttpManager
 import com.garbenor.laidianxiu.ui.MainActivity
+import com.garbenor.laidianxiu.ui.login
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -26,7 +26,7 @@ class VideoFeedTest {
 
     @Test
     fun feedShowsTheServersVideosAndALikeTogglesTheServersCollection() {
-        login(server, "13812345678")
+        server.login("13812345678")
         val expected = HttpManager.getVideoList(20, 1, "", "1").blockingFirst().data!!
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val main = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
@@ -48,13 +48,6 @@ class VideoFeedTest {
         waitFor { !like.isSelected }
         assertTrue(HttpManager.videoCollectList(20, 1).blockingFirst().data!!.isEmpty())
     }
-}
-
-/** Logs in by SMS code the way the login screen stores it. */
-fun login(server: TestServer, phone: String) {
-    HttpManager.getCode(phone, 1).blockingFirst()
-    val login = HttpManager.captchaLogin(phone, server.lastCode(phone)!!, 0, "m", "i", "").blockingFirst().data!!
-    SPUtils.instance().put("token", login.get("token").asString).put("phone", phone).apply()
 }
 
 /** Runs the main looper, time moving on, until the condition holds. */
