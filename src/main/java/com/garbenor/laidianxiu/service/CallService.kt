@@ -2,6 +2,8 @@ package com.garbenor.laidianxiu.service
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.app.Service
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -16,10 +18,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.core.app.NotificationCompat
 import cn.sinata.xldutils.utils.SPUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.garbenor.laidianxiu.R
 import com.garbenor.laidianxiu.db.LaiDianDatabase
+import com.garbenor.laidianxiu.ui.video.LockWallPaperActivity
 import com.lzf.easyfloat.EasyFloat
 import com.lzf.easyfloat.enums.ShowPattern
 import com.lzf.easyfloat.interfaces.OnInvokeView
@@ -30,9 +34,11 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.File
 
 /**
- * 来电秀服务：监听来电，响铃时以悬浮窗播放设置的视频，接听或挂断后关闭
+ * 来电秀服务（前台服务）：监听来电，响铃时以悬浮窗播放设置的视频，接听或挂断后关闭；
+ * 屏幕关闭时打开锁屏视频
  */
 class CallService : Service() {
     var mCallPhoneSurfaceView: CallPhoneSurfaceView? = null
@@ -53,19 +59,31 @@ class CallService : Service() {
         }
     }
 
+    private val screenOffReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (SPUtils.instance().getBoolean("enable_lock", true)) scope.launch { showLockWallPaper() }
+        }
+    }
+
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onCreate() {
         super.onCreate()
+        if (Build.VERSION.SDK_INT >= 26) getSystemService(NotificationManager::class.java).createNotificationChannel(
+            NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW))
+        startForeground(NOTIFICATION_ID, NotificationCompat.Builder(this, CHANNEL_ID)
+            .setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name)).build())
         val filter = IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
         if (Build.VERSION.SDK_INT >= 33) registerReceiver(phoneStateReceiver, filter, RECEIVER_EXPORTED)
         else registerReceiver(phoneStateReceiver, filter)
+        registerReceiver(screenOffReceiver, IntentFilter(Intent.ACTION_SCREEN_OFF))
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int = START_STICKY
 
     override fun onDestroy() {
         unregisterReceiver(phoneStateReceiver)
+        unregisterReceiver(screenOffReceiver)
         dismissCallView()
         scope.cancel()
         super.onDestroy()
@@ -76,6 +94,15 @@ class CallService : Service() {
         phoneNum = number
         showJob?.cancel()
         showJob = scope.launch { showIncomingCall(number) }
+    }
+
+    /** 锁屏视频：锁屏壁纸（wall_paper 第 1 行）的文件存在时打开锁屏视频页 */
+    private suspend fun showLockWallPaper() {
+        val path = withContext(Dispatchers.IO) {
+            LaiDianDatabase.getInstance(applicationContext).wallPaperDao.queryWallPaperData(1)?.path
+        }
+        if (path != null && File(path).exists()) startActivity(Intent(this, LockWallPaperActivity::class.java)
+            .putExtra(LockWallPaperActivity.KEY_PATH, path).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     /** 来电视频：本号码单独设置的视频优先，否则为全部联系人的视频 */
@@ -190,5 +217,7 @@ class CallService : Service() {
 
     companion object {
         const val FLOAT_TAG = "call_show"
+        private const val CHANNEL_ID = "call_show"
+        private const val NOTIFICATION_ID = 1
     }
 }

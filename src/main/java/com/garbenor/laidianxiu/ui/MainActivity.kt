@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.widget.TextView
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import cn.sinata.xldutils.activity.BaseActivity
 import com.garbenor.laidianxiu.R
@@ -26,7 +27,7 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         // the call show listens for incoming calls while the app runs
-        startService(Intent(this, CallService::class.java))
+        ContextCompat.startForegroundService(this, Intent(this, CallService::class.java))
         viewPager = findViewById(R.id.vp_main)
         tabs = listOf(findViewById(R.id.tv_tab_home), findViewById(R.id.tv_tab_mine))
         viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager, 0) {

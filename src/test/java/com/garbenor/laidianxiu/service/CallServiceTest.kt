@@ -2,21 +2,30 @@ package com.garbenor.laidianxiu.service
 
 import android.Manifest
 import android.content.Intent
+import android.media.MediaPlayer
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.widget.VideoView
+import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.laidianxiu.R
 import com.garbenor.laidianxiu.db.LaiDianDatabase
 import com.garbenor.laidianxiu.db.entity.AllCallVideoEntity
 import com.garbenor.laidianxiu.db.entity.CallVideoEntity
+import com.garbenor.laidianxiu.db.entity.WallPaperEntity
+import com.garbenor.laidianxiu.ui.video.LockWallPaperActivity
+import java.io.File
 import com.garbenor.laidianxiu.ui.mine.PersonalizeSettingActivity
 import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVideoView
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +86,7 @@ class CallServiceTest {
         val window = callWindow()!!
         assertEquals("/sdcard/laidian/all.mp4", videoOf(window))
         assertEquals("13800138000", window.findViewById<TextView>(R.id.tv_phone_num).text.toString())
+        assertNotNull(shadowOf(service.get()).lastForegroundNotification)
 
         phoneState(TelephonyManager.EXTRA_STATE_IDLE)
         shadowOf(Looper.getMainLooper()).idle()
@@ -108,5 +119,41 @@ class CallServiceTest {
         assertEquals("来电秀已关闭", ShadowToast.getTextOfLatestToast())
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "13800138000")
         assertNull(callWindow())
+    }
+
+    /** Turns the screen off and opens the lock screen it starts, if any. */
+    private fun screenOff(): LockWallPaperActivity? {
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).nextStartedActivity?.let { return Robolectric.buildActivity(LockWallPaperActivity::class.java, it).setup().get() }
+            Thread.sleep(10)
+        }
+        return null
+    }
+
+    private fun volumeOf(screen: LockWallPaperActivity): Float {
+        val video = screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as VideoView
+        val player = MediaPlayer()
+        shadowOf(video).onPreparedListener.onPrepared(player)
+        assertTrue(player.isLooping && shadowOf(video).currentVideoState == ShadowVideoView.START)
+        return shadowOf(player).leftVolume
+    }
+
+    @Test
+    fun screenOffLoopsTheLockVideoMutedUnlessLockVoiceIsOnAndATapClosesIt() {
+        val video = File.createTempFile("lock", ".mp4")
+        thread { db.wallPaperDao.insertWallPaper(WallPaperEntity(video.path, 1)) }.join()
+        SPUtils.instance().put("enable_lock", true).apply()
+        val muted = screenOff()!!
+        assertEquals(video.path, shadowOf(muted.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as VideoView).videoPath)
+        assertEquals(0f, volumeOf(muted))
+        muted.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performClick()
+        assertTrue(muted.isFinishing)
+
+        SPUtils.instance().put("enable_lock_voice", true).apply()
+        assertEquals(1f, volumeOf(screenOff()!!))
+        SPUtils.instance().put("enable_lock", false).apply()
+        assertNull(screenOff())
     }
 }

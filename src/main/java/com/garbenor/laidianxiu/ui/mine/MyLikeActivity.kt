@@ -47,6 +47,12 @@ class MyLikeActivity : TitleActivity() {
             VideoListActivity.startActivity(this, videos, "", position, 4)
         }
         gridView.onLoadMore { if (hasMore && !loading) loadPage() }
+    }
+
+    /** Reloads from the first page, so a video un-liked in the list is gone on return. */
+    override fun onResume() {
+        super.onResume()
+        page = 1
         loadPage()
     }
 
@@ -56,7 +62,7 @@ class MyLikeActivity : TitleActivity() {
             loading = false
             val list = it ?: return@Observer
             hasMore = list.size >= MessageActivity.PAGE_SIZE
-            page++
+            if (page++ == 1) videos.clear()
             videos.addAll(list)
             adapter.notifyDataSetChanged()
         })

@@ -91,16 +91,21 @@ class MineScreensTest {
     }
 
     @Test
-    fun myLikesListTheCollectedVideoAndATapOpensItInTheList() {
+    fun myLikesListTheCollectedVideoATapOpensItAndAnUnlikedOneIsGoneOnReturn() {
         val video = HttpManager.getVideoList(20, 1, "", "2").blockingFirst().data!![3]
         HttpManager.collectVideo(video.id).blockingFirst()
-        val screen = Robolectric.buildActivity(MyLikeActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MyLikeActivity::class.java).setup()
+        val screen = controller.get()
         val grid = screen.findViewById<GridView>(R.id.gv_like)
         server.await { grid.adapter.count == 1 }
         grid.performItemClick(null, 0, 0)
         val list = shadowOf(screen).nextStartedActivity
         assertEquals(listOf(4, 0), listOf(list.getIntExtra("key_type", 0), list.getIntExtra("key_position", -1)))
         assertEquals(video.id, list.getParcelableArrayListExtra<VideoBean>("key_video_bean")!!.single().id)
+        controller.pause().stop()
+        HttpManager.collectVideo(video.id).blockingFirst()
+        controller.restart().resume()
+        server.await { grid.adapter.count == 0 }
     }
 
     @Test
