@@ -519,6 +519,10 @@ public class StubServer {
             }
             case "getVideoClassList":
                 return ok(data.get("classes"));
+            case "taskList":
+                return ok(data.get("tasks"));
+            case "taskWithdrawConfigList":
+                return ok(data.get("taskWithdrawConfigs"));
             case "getVideoList": {
                 // type 1: featured (精选 tab), 2: all (推荐 tab); a classId picks one category
                 List<JsonObject> list = new ArrayList<>();

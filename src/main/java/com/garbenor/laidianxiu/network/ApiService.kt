@@ -19,6 +19,8 @@ import com.garbenor.laidianxiu.network.entity.VideoBean
 import com.garbenor.laidianxiu.network.entity.VideoClassListBean
 import com.garbenor.laidianxiu.network.entity.YunYnagShengBan
 import com.garbenor.laidianxiu.network.entity.event.IemiloginBean
+import com.garbenor.laidianxiu.ui.mission.TiXianBean
+import com.garbenor.laidianxiu.ui.mission.bean.TaskBean
 import com.garbenor.laidianxiu.ui.videoproduce.TemplateImageBean
 import io.reactivex.Flowable
 import okhttp3.RequestBody
@@ -196,4 +198,10 @@ interface ApiService {
 
     @FormUrlEncoded @POST("api/getCustomUserInfo")
     fun getCustomUserInfo(@Field("type") type: Int): Flowable<ResultData<CustomUserInfoBean>>
+
+    @POST("api/taskList")
+    fun taskList(): Flowable<ResultData<List<TaskBean>>>
+
+    @POST("api/taskWithdrawConfigList")
+    fun taskWithdrawConfigList(): Flowable<ResultData<List<TiXianBean>>>
 }

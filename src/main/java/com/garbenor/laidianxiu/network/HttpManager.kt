@@ -20,6 +20,8 @@ import com.garbenor.laidianxiu.network.entity.VideoBean
 import com.garbenor.laidianxiu.network.entity.VideoClassListBean
 import com.garbenor.laidianxiu.network.entity.YunYnagShengBan
 import com.garbenor.laidianxiu.network.entity.event.IemiloginBean
+import com.garbenor.laidianxiu.ui.mission.TiXianBean
+import com.garbenor.laidianxiu.ui.mission.bean.TaskBean
 import com.garbenor.laidianxiu.ui.videoproduce.TemplateImageBean
 import io.reactivex.Flowable
 
@@ -196,4 +198,8 @@ object HttpManager {
      */
     fun getUserSettings(userId:String,phones:String):Flowable<ResultData<List<ToComeCallPhoneBean>>> = request().getUserSettings(userId, phones)
     fun getCustomServicePhoneInfo(type:Int):Flowable<ResultData<CustomUserInfoBean>> = request().getCustomUserInfo(type)
+
+    fun taskList():Flowable<ResultData<List<TaskBean>>> = request().taskList()
+
+    fun taskWithdrawConfigList():Flowable<ResultData<List<TiXianBean>>> = request().taskWithdrawConfigList()
 }

@@ -3,6 +3,8 @@ package com.garbenor.laidianxiu.ui.video
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.GridView
+import android.widget.ListView
 import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.laidianxiu.R
 import com.garbenor.laidianxiu.TestServer
@@ -13,6 +15,8 @@ import com.garbenor.laidianxiu.ui.account.LoginActivity
 import com.garbenor.laidianxiu.ui.grantPermissions
 import com.garbenor.laidianxiu.ui.login
 import com.garbenor.laidianxiu.ui.mission.TaskActivity
+import com.garbenor.laidianxiu.ui.mission.TiXianBean
+import com.garbenor.laidianxiu.ui.mission.bean.TaskBean
 import com.garbenor.laidianxiu.ui.nextStarted
 import com.garbenor.laidianxiu.ui.launchApp
 import com.garbenor.laidianxiu.ui.registerDevice
@@ -51,7 +55,7 @@ class FeedEntriesTest {
     }
 
     @Test
-    fun aTelecomUserOpensTheTasksAndTheTelecomPage() {
+    fun aTelecomUserOpensTheTelecomPageAndTheServersTasksWhereOnlyAnApplicableAmountIsSelected() {
         val feed = launchToFeed("13312345678")
         val dx = feed.requireView().findViewById<View>(R.id.dxweb)
         waitFor { dx.visibility == View.VISIBLE }
@@ -66,7 +70,17 @@ class FeedEntriesTest {
         val task = feed.requireView().findViewById<View>(R.id.task_start)
         assertEquals(View.VISIBLE, task.visibility)
         task.performClick()
-        assertEquals(TaskActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val tasks = Robolectric.buildActivity(TaskActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val list = tasks.findViewById<ListView>(R.id.lv_task)
+        val amounts = tasks.findViewById<GridView>(R.id.gv_tixian)
+        waitFor { list.adapter.count == 3 && amounts.adapter.count == 3 }
+        assertEquals("每日签到", (list.adapter.getItem(0) as TaskBean).taskTitle)
+        fun selected() = (0 until 3).filter { (amounts.adapter.getItem(it) as TiXianBean).isIsxz }
+        amounts.performItemClick(null, 0, 0)
+        amounts.performItemClick(null, 1, 1)
+        assertEquals(listOf(1), selected())
+        amounts.performItemClick(null, 2, 2)
+        assertEquals(listOf(1), selected())
     }
 
     @Test
