@@ -68,14 +68,17 @@ class CallServiceTest {
     private fun shownWindow(): View? = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java))
         .views.firstOrNull { it.findViewById<View>(R.id.tv_phone_num) != null }
 
-    private fun callWindow(): View? {
-        repeat(300) {
+    /** Runs the main looper until [find] gives something, or null after [tries] rounds of 10 ms. */
+    private fun <T> poll(tries: Int = 300, find: () -> T?): T? {
+        repeat(tries) {
             shadowOf(Looper.getMainLooper()).idle()
-            shownWindow()?.let { return it }
+            find()?.let { return it }
             Thread.sleep(10)
         }
         return null
     }
+
+    private fun callWindow(): View? = poll { shownWindow() }
 
     private fun videoOf(window: View) =
         (window.findViewById<FrameLayout>(R.id.fl_video_container).getChildAt(0) as CallPhoneSurfaceView).url
@@ -124,16 +127,14 @@ class CallServiceTest {
     /** Turns the screen off and opens the lock screen it starts, if any. */
     private fun screenOff(): LockWallPaperActivity? {
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedActivity?.let { return Robolectric.buildActivity(LockWallPaperActivity::class.java, it).setup().get() }
-            Thread.sleep(10)
-        }
-        return null
+        return poll(100) { shadowOf(app).nextStartedActivity }
+            ?.let { Robolectric.buildActivity(LockWallPaperActivity::class.java, it).setup().get() }
     }
 
+    private fun lockVideo(screen: LockWallPaperActivity) = screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as VideoView
+
     private fun volumeOf(screen: LockWallPaperActivity): Float {
-        val video = screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as VideoView
+        val video = lockVideo(screen)
         val player = MediaPlayer()
         shadowOf(video).onPreparedListener.onPrepared(player)
         assertTrue(player.isLooping && shadowOf(video).currentVideoState == ShadowVideoView.START)
@@ -146,9 +147,9 @@ class CallServiceTest {
         thread { db.wallPaperDao.insertWallPaper(WallPaperEntity(video.path, 1)) }.join()
         SPUtils.instance().put("enable_lock", true).apply()
         val muted = screenOff()!!
-        assertEquals(video.path, shadowOf(muted.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as VideoView).videoPath)
+        assertEquals(video.path, shadowOf(lockVideo(muted)).videoPath)
         assertEquals(0f, volumeOf(muted))
-        muted.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performClick()
+        lockVideo(muted).performClick()
         assertTrue(muted.isFinishing)
 
         SPUtils.instance().put("enable_lock_voice", true).apply()

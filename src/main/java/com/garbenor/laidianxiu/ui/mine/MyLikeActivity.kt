@@ -58,11 +58,13 @@ class MyLikeActivity : TitleActivity() {
 
     private fun loadPage() {
         loading = true
-        MineRequest.videoCollectList(this, MessageActivity.PAGE_SIZE, page).observe(this, Observer {
+        val current = page
+        MineRequest.videoCollectList(this, MessageActivity.PAGE_SIZE, current).observe(this, Observer {
             loading = false
             val list = it ?: return@Observer
             hasMore = list.size >= MessageActivity.PAGE_SIZE
-            if (page++ == 1) videos.clear()
+            page = current + 1
+            if (current == 1) videos.clear()
             videos.addAll(list)
             adapter.notifyDataSetChanged()
         })
