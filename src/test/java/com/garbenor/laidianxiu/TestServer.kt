@@ -8,9 +8,14 @@ import com.garbenor.laidianxiu.network.RRetrofit
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.rules.ExternalResource
+import com.sun.net.httpserver.HttpServer
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.InetSocketAddress
+import java.net.URL
+import java.util.Collections
 import java.time.Duration
 
 /**
@@ -75,6 +80,48 @@ class TestServer(private val editData: (String) -> String = { it }) : ExternalRe
             } finally {
                 System.clearProperty("laidianxiu.server.data")
             }
+        }
+    }
+}
+
+/**
+ * Test-side front of the stub server: answers a path itself where [answer] gives a body for it (the billing strategy
+ * "subscribed", the one case where a test may make the billing answer paid, or an error envelope that the stub server
+ * never gives), passes every other request on to [target], and keeps the paths asked for.
+ */
+class FrontServer(private val target: String, private val answer: (path: String) -> String?) {
+    private val http: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    val asked: MutableList<String> = Collections.synchronizedList(ArrayList())
+
+    init {
+        http.createContext("/") { ex ->
+            val request = ex.requestBody.readBytes()
+            asked.add(ex.requestURI.path)
+            val (code, body) = answer(ex.requestURI.path)?.let { 200 to it.toByteArray() } ?: run {
+                val conn = URL(target.trimEnd('/') + ex.requestURI.toString()).openConnection() as HttpURLConnection
+                conn.requestMethod = ex.requestMethod
+                ex.requestHeaders.forEach { (k, v) -> if (k != null && k != "Host") conn.setRequestProperty(k, v.first()) }
+                if (request.isNotEmpty()) {
+                    conn.doOutput = true
+                    conn.outputStream.use { it.write(request) }
+                }
+                conn.responseCode to ((if (conn.responseCode < 400) conn.inputStream else conn.errorStream)?.readBytes() ?: ByteArray(0))
+            }
+            ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+            ex.sendResponseHeaders(code, if (body.isEmpty()) -1 else body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        http.start()
+    }
+
+    /** Runs [block] with the app pointed at this front, then points it back at [target] and stops. */
+    fun <T> use(block: (FrontServer) -> T): T {
+        System.setProperty(RRetrofit.SERVER_PROPERTY, "http://127.0.0.1:${http.address.port}/")
+        try {
+            return block(this)
+        } finally {
+            System.setProperty(RRetrofit.SERVER_PROPERTY, target)
+            http.stop(0)
         }
     }
 }

@@ -269,7 +269,7 @@ public class VideoListRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
             });
-            if ((position + 2) < mVideoBeans.size() && mVideoBeans.get(position + 1).getImg() != null && !TextUtils.isEmpty(mVideoBeans.get(position + 1).getImg())) {
+            if ((position + 1) < mVideoBeans.size() && mVideoBeans.get(position + 1).getImg() != null && !TextUtils.isEmpty(mVideoBeans.get(position + 1).getImg())) {
                 if (mVideoBeans.get(position + 1).getImg().startsWith("http://") || mVideoBeans.get(position + 1).getImg().startsWith("https://")) {
                     viewHolder.sdvReload.setImageURI(mVideoBeans.get(position + 1).getImg());
                 } else {
@@ -378,9 +378,10 @@ public class VideoListRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     } else {
                         if (value == 2) {
+                            // The bounce's listener is dropped, so the shrink's end sends nothing again.
                             ivLikeVideo.animate().scaleY(0f).scaleX(0f).alpha(0).setDuration(
                                     300).setInterpolator(
-                                    new LinearInterpolator()).start();
+                                    new LinearInterpolator()).setListener(null).start();
                         }
                     }
                     if (mLoadingProgressCallback != null && value ==1) {
@@ -421,7 +422,9 @@ public class VideoListRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public boolean onLongClick(View v) {
         ToastUtil.toastLongMessage("长按");
-        mSettingVideoCallback.setOnLongclick(v,(int)v.getTag());
+        if (mSettingVideoCallback != null) {
+            mSettingVideoCallback.setOnLongclick(v,(int)v.getTag());
+        }
         return true;
     }
 

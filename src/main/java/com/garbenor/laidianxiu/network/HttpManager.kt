@@ -117,7 +117,6 @@ object HttpManager {
      */
     fun produceVideo(videoId:Int,videoUrl:String,videoImg:String,videoName:String,videoType:Int,musicId:Int): Flowable<ResultData<Int>> = request().produceVideo(createRequestBody{
         if (videoId != 0)put("videoId", videoId)
-        put("videoId",videoId)
         put("videoUrl",videoUrl)
         put("videoImg",videoImg)
         put("videoName",videoName)

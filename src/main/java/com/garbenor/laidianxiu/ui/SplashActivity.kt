@@ -117,8 +117,10 @@ class SplashActivity : TransparentStatusBarActivity() {
     }
 
     override fun initClick() {
-        // Skipping still goes through toMainActivity, so the same config and ad decision applies.
+        // Skipping still goes through toMainActivity, so the same config and ad decision applies;
+        // the pending 800 ms delay is cancelled so it does not run it a second time.
         findViewById<TextView>(R.id.tv_skip).setOnClickListener {
+            timernew?.cancel()
             toMainActivity()
         }
     }
@@ -235,7 +237,6 @@ class SplashActivity : TransparentStatusBarActivity() {
                         }
                         700 -> {
                             myToast("自动注册失败，请检查网络后再试或联系管理员")
-                            checkPermissionToGuide()
                             SPUtils.instance().remove("token").remove("userId").apply()
                             SPUtils.instance().remove("phone").remove("phone").apply()
                             SPUtils.instance().put("phone", "").apply()
@@ -467,12 +468,14 @@ class SplashActivity : TransparentStatusBarActivity() {
     }
 
     /**
-     * Only the location-permission subscription and the one-second timer are released here.
+     * Only the location-permission subscription, the one-second timer and the 800 ms delay are
+     * released here.
      */
     override fun onDestroy() {
         super.onDestroy()
         subscribe?.dispose()
         timer?.cancel()
+        timernew?.cancel()
 
         aMapLocationClient.onDestroy()
     }

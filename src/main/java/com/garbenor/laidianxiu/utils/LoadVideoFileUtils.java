@@ -229,9 +229,11 @@ public class LoadVideoFileUtils<T> {
                             mLoadingSettingPop.setProgress(100);
                         }
                         Log.e("pathdown", "5");
-                        // Reports mVideoUrl, the save path of the most recent downLoadVideoFile
-                        // call.
-                        processLoadFinished(mVideoUrl);
+                        // Reports the save path the message carries; nothing once the popup was
+                        // cancelled (mVideoUrl is then null until the next download).
+                        if (mVideoUrl != null) {
+                            processLoadFinished((String) msg.obj);
+                        }
                         break;
                     case FAILED:
                         if (mIsShowDialog) {
@@ -271,9 +273,10 @@ public class LoadVideoFileUtils<T> {
         }
     }
 
-    // Runs when the popup is cancelled. Messages still in the queue are dropped, so none of them
-    // reaches the finish callback.
+    // Runs when the popup is cancelled. Messages still in the queue are dropped, and a download
+    // that finishes later no longer reaches the finish callback.
     private void processCancel() {
+        mVideoUrl = null;
         if (mLoadFileHandler != null) {
             mLoadFileHandler.removeCallbacksAndMessages(null);
         }

@@ -39,7 +39,7 @@ public class NumberInputFilter implements InputFilter {
 
         if (destText.contains(POINTER)) { //已经输入小数点的情况
             if (!matcher.matches()) return "";
-            if (POINTER.equals(source)) return "";
+            if (POINTER.equals(sourceText)) return "";
 
             //已经输入小数点的情况下，只能输入小数点后两位数
             int index = destText.indexOf(POINTER);
@@ -55,19 +55,19 @@ public class NumberInputFilter implements InputFilter {
             if (!matcher.matches()) return "";
 
             //首位不能输入小数点
-            if (POINTER.equals(source) && TextUtils.isEmpty(destText)) return "";
+            if (POINTER.equals(sourceText) && dstart == 0) return "";
 
             // With "0" already entered, only "." is accepted, so "05" cannot be formed.
-            if (ZERO.equals(destText) && !source.equals(POINTER)) {
+            if (ZERO.equals(destText) && !sourceText.equals(POINTER)) {
                 return "";
             }
         }
         //验证输入金额的大小
-        double sumText = Double.parseDouble(destText + sourceText);
+        double sumText = Double.parseDouble(destText.substring(0, dstart) + sourceText + destText.substring(dend));
         if (sumText > MAX_VALUE) {
             return dest.subSequence(dstart, dend);
         }
 
-        return dest.subSequence(dstart, dend) + sourceText;
+        return sourceText;
     }
 }

@@ -5,8 +5,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.viewpager.widget.ViewPager
 import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.laidianxiu.R
+import com.garbenor.laidianxiu.FrontServer
 import com.garbenor.laidianxiu.TestServer
 import com.garbenor.laidianxiu.network.HttpManager
+import com.garbenor.laidianxiu.ui.account.CodeLoginActivity
 import com.garbenor.laidianxiu.ui.account.GuideActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -17,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
@@ -63,5 +66,18 @@ class SplashActivityTest {
         assertEquals(MainActivity::class.java.name, server.nextStarted(splash).component!!.className)
         assertEquals(token, SPUtils.instance().getString("token"))
         assertEquals(device.get("id").asInt, SPUtils.instance().getInt("userId"))
+    }
+
+    @Test
+    fun aRegistrationRefusedAsExpiredOpensOnlyTheCodeLogin() {
+        SPUtils.instance().put("isAgree", true).apply()
+        FrontServer(server.url, mapOf("/api/loginByAppStart" to """{"code":700,"msg":"登录已失效,请重新登录"}""")::get).use {
+            val splash = launchApp()
+            server.idle()
+            refuseLocation(splash)
+            assertEquals(CodeLoginActivity::class.java.name, server.nextStarted(splash).component!!.className)
+            server.awaitTimed { true }
+            assertNull(generateSequence { shadowOf(splash).nextStartedActivity }.firstOrNull { it.component != null })
+        }
     }
 }

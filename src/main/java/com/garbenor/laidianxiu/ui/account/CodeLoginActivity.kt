@@ -88,8 +88,8 @@ class CodeLoginActivity : TransparentStatusBarActivity() {
                 }
 
             } else {
-                // Disabled before the request so repeated taps cannot send several codes. Only the
-                // 700 and default error branches re-enable it; after 400 or 500 it stays disabled.
+                // Disabled before the request so repeated taps cannot send several codes. Every
+                // error branch re-enables it.
                 tv_code.isEnabled = false
                 //发送验证码
                 HttpManager
@@ -120,12 +120,14 @@ class CodeLoginActivity : TransparentStatusBarActivity() {
                                     }
                                 //账号异常
                                     400 -> {
+                                        tv_code.isEnabled = true
                                         SPUtils.instance().remove("token").remove("userId").apply()
                                         SPUtils.instance().remove("phone").remove("phone").apply()
                                         SPUtils.instance().put("phone", "").apply()
                                         ToastUtils.show("账号异常，请联系平台")
                                     }
                                     500 -> {
+                                        tv_code.isEnabled = true
                                         SPUtils.instance().remove("token").remove("userId").apply()
                                         SPUtils.instance().remove("phone").remove("phone").apply()
                                         SPUtils.instance().put("phone", "").apply()
@@ -168,8 +170,7 @@ class CodeLoginActivity : TransparentStatusBarActivity() {
                         code.length < 6 -> myToast("请输入6位验证码")
                         else -> {
                             // Disabled before the permission prompt so a second tap cannot start a
-                            // second login. Only the 700 and default error branches in login()
-                            // turn it back on.
+                            // second login. Every error branch in login() turns it back on.
                             tv_login.isEnabled = false
                             //申请定位权限
                             subscribe = RxPermissions(this@CodeLoginActivity)
@@ -231,12 +232,14 @@ class CodeLoginActivity : TransparentStatusBarActivity() {
                             }
                         //账号异常
                             400 -> {
+                                tv_login.isEnabled = true
                                 SPUtils.instance().remove("token").remove("userId").apply()
                                 SPUtils.instance().remove("phone").remove("phone").apply()
                                 SPUtils.instance().put("phone", "").apply()
                                 ToastUtils.show("账号异常，请联系平台")
                             }
                             500 -> {
+                                tv_login.isEnabled = true
                                 SPUtils.instance().remove("token").remove("userId").apply()
                                 SPUtils.instance().remove("phone").remove("phone").apply()
                                 SPUtils.instance().put("phone", "").apply()

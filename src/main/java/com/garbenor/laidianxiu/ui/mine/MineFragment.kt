@@ -108,15 +108,15 @@ class MineFragment : BaseFragment() {
 
     private var isVisibles: Boolean=true
     /**
-     * Becoming visible refreshes the data at once, and becoming hidden blocks refreshes from
-     * onResume.
+     * Becoming visible refreshes the data at once (or at onResume, when the fragment is not resumed
+     * yet), and becoming hidden blocks refreshes from onResume.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (getUserVisibleHint()) {
             Log.e("MineFragment","AA可见")
             isVisibles=true
-            getUserInfoData()
+            if (isResumed) getUserInfoData()
         }else{
             Log.e("MineFragment","AA不可见")
             isVisibles=false

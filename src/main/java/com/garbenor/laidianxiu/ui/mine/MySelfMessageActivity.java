@@ -343,6 +343,7 @@ public class MySelfMessageActivity extends TitleActivity implements EditInputLis
         if (loadingSettingPop != null && loadingSettingPop.isShowing()) {
             loadingSettingPop.dismiss();
         }
+        aMapLocationClient.onDestroy();
     }
 
     /**

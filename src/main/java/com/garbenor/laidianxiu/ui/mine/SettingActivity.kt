@@ -421,7 +421,7 @@ class SettingActivity : TitleActivity(), OnDialogClickListener, UpdateVersionLis
 
         if (updateVersionPopupWindow.isShowing) updateVersionPopupWindow.dismiss()
         if (versionNewPopupWindow.isShowing) versionNewPopupWindow.dismiss()
-
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onUpdateVersion() {
@@ -430,7 +430,6 @@ class SettingActivity : TitleActivity(), OnDialogClickListener, UpdateVersionLis
         }
         disposable?.dispose()
         aMapLocationClient.onDestroy()
-        EventBus.getDefault().unregister(this)
     }
 
     override fun onCancel() {

@@ -38,7 +38,7 @@ public class SmsObservernew extends ContentObserver {
             if (cursor.moveToFirst()){
                 String body = cursor.getString(cursor.getColumnIndex("body"));
                 Log.e("获取验证码","收到短信");
-                if (body.contains("示例应用")){
+                if (body != null && body.contains("示例应用")){
                     // Takes the first six consecutive digits. "code 123456" gives "123456", and a
                     // longer run such as "12345678" gives "123456".
                     Pattern pattern = Pattern.compile("(\\d{6})");

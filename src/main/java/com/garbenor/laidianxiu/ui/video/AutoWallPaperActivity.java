@@ -34,6 +34,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -140,7 +141,9 @@ public class AutoWallPaperActivity extends TransparentStatusBarActivity implemen
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
-                        setWallpaper(mVideoBean.getId(), 2, mVideoBean.getType(),phoneNum);
+                        if (aBoolean) {
+                            setWallpaper(mVideoBean.getId(), 2, mVideoBean.getType(),phoneNum);
+                        }
                     }
                 }, Throwable::printStackTrace);
     }
@@ -198,7 +201,8 @@ public class AutoWallPaperActivity extends TransparentStatusBarActivity implemen
      */
     private void setLockWallPaper() {
         SPUtils.Companion.instance().put("enable_lock", true).apply();
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             WallPaperDao wallPaperDao = LaiDianDatabase.getInstance(getApplicationContext()).getWallPaperDao();
             WallPaperEntity wallPaperEntity = wallPaperDao.queryWallPaperData(1);
             if (wallPaperEntity == null) {
@@ -207,6 +211,7 @@ public class AutoWallPaperActivity extends TransparentStatusBarActivity implemen
                 wallPaperDao.updateWallPaper(mVideoFile.getAbsolutePath(), 1);
             }
         });
+        executor.shutdown();
     }
 
     /**

@@ -34,6 +34,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -136,6 +137,7 @@ public class AutonewWallPaperActivity extends TransparentStatusBarActivity imple
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
+                        if (!aBoolean) return;
                         setLockWallPaper();
                         // The popup is shown right after the database write is queued, so it can
                         // appear before the row is saved.
@@ -195,7 +197,8 @@ public class AutonewWallPaperActivity extends TransparentStatusBarActivity imple
      */
     private void setLockWallPaper() {
         SPUtils.Companion.instance().put("enable_lock", true).apply();
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             WallPaperDao wallPaperDao = LaiDianDatabase.getInstance(getApplicationContext()).getWallPaperDao();
             WallPaperEntity wallPaperEntity = wallPaperDao.queryWallPaperData(1);
             if (wallPaperEntity == null) {
@@ -204,6 +207,7 @@ public class AutonewWallPaperActivity extends TransparentStatusBarActivity imple
                 wallPaperDao.updateWallPaper(mVideoFile.getAbsolutePath(), 1);
             }
         });
+        executor.shutdown();
     }
 
     /**

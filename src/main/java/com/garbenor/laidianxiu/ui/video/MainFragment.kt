@@ -149,6 +149,11 @@ class MainFragment : BaseFragment() {
         VideoPlayerManager.onPause()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     fun refreshData() {
         // Before the first visible call the list is empty, so nothing is refreshed. Casts rely on
         // the fixed page order.

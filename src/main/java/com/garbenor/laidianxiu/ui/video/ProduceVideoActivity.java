@@ -1160,7 +1160,7 @@ public class ProduceVideoActivity extends TransparentStatusBarActivity implement
                 runOnUiThread(new Runnable() {
                     public void run() {
                         if (logindialog != null) {
-                            logindialog = null;
+                            logindialog.dismiss();
                             logindialog = new LoginDialog(ProduceVideoActivity.this);
                             logindialog.setOnDialogClickListener(new OnDialogloginClickListener() {
                                     @Override

@@ -66,8 +66,8 @@ public class SetRingTransparentActivity extends AppCompatActivity {
         } catch (NullPointerException e) {
             try {
 
-                // Fallback title from the intent's data URI; mFilePath stays null on this path.
-                this.filename = intent.getData().toString()
+                // Fallback title and file path from the intent's data URI.
+                mFilePath = this.filename = intent.getData().toString()
                         .replaceFirst("file://", "").replaceAll("%20", " ");
             } catch (NullPointerException n) {
             }
@@ -119,6 +119,11 @@ public class SetRingTransparentActivity extends AppCompatActivity {
         //Insert it into the database
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(newUri);
         final Uri newUris = this.getContentResolver().insert(uri, values);
+        // Not registered: nothing is set and the caller gets no RESULT_OK.
+        if (newUris == null) {
+            finish();
+            return;
+        }
 
         setResult(RESULT_OK, new Intent().setData(newUris));
 

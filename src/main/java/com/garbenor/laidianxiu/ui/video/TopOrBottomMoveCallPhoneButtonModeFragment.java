@@ -15,6 +15,7 @@ import com.garbenor.laidianxiu.db.entity.IndividuationButtonStyleEntity;
 import com.garbenor.laidianxiu.utils.ImageUtils;
 import com.garbenor.laidianxiu.views.WaveView;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -53,7 +54,8 @@ public class TopOrBottomMoveCallPhoneButtonModeFragment extends BaseFragment {
         // The database query runs off the main thread, and the images are set back on the UI
         // thread. With no stored style, the layout's own images stay. Each view creation starts a
         // new single-thread executor.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             IndividuationButtonStyleEntity buttonStyleEntity = LaiDianDatabase.getInstance(mActivity.getApplicationContext())
                     .getIndividuationButtonStyleDao().queryIndividuationButton();
             if (buttonStyleEntity != null) {
@@ -63,6 +65,7 @@ public class TopOrBottomMoveCallPhoneButtonModeFragment extends BaseFragment {
                 });
             }
         });
+        executor.shutdown();
 
     }
 

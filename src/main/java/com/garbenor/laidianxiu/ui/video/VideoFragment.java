@@ -108,6 +108,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -217,6 +218,8 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             if (snapView != null) {
                                 final int curPosition = recyclerView.getChildAdapterPosition(snapView);
+                                // Unknown until the next layout after a data change.
+                                if (curPosition == RecyclerView.NO_POSITION) return;
                                 if (mCurPos != curPosition) {
                                     startPlay(snapView, curPosition);
                                 }
@@ -965,7 +968,8 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
     private void setAllCallTelegram(String videoUrl, List<SubmitAddressbookBean> datas, int videoId, int callRingType, int categoryID) {
         mActivity.runOnUiThread(() -> showDialog("设置中...", false));
         if (callRingType == 1) {
-            Executors.newSingleThreadExecutor().execute(() -> {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> {
                 // 缓存联系人到数据库
                 LaiDianDatabase.getInstance(mActivity.getApplicationContext()).getContactPhoneDao().insertContact(datas);
                 // 缓存 全部来电秀SQL
@@ -988,6 +992,7 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
                 });
                 SettingCallToneVolumeUtils.setDefaultRing(getActivity(), callShowPath, decreaseAudioCallBack -> { });
             });
+            executor.shutdown();
         }
     }
 
@@ -1553,7 +1558,7 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
                     @Override
                     public void run() {
                         if (logindialog != null ) {
-                            logindialog = null;
+                            logindialog.dismiss();
                             logindialog = new LoginDialog(getContext());
                             logindialog.setOnDialogClickListener(new OnDialogloginClickListener() {
                                 @Override
@@ -1793,8 +1798,10 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
                                 Log.e("滑动条目",postion+6+"》》》》");
                                 if (postion+6>= mVideoList.size()-1) {
                                     mVideoList.add(mVideoList.size(), new VideoBean(ad));
+                                    mVideoListAdapter.notifyItemInserted(mVideoList.size()-1);
                                 }else if(mVideoList.get(postion+6).getAd()==null){
                                     mVideoList.add(postion+6,new VideoBean(ad));
+                                    mVideoListAdapter.notifyItemInserted(postion+6);
                                 }
                             }
 

@@ -481,6 +481,8 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
                     if (snapView != null) {
                         //通过snapView找到对应的item的position，然后启动播放第一个可见项
                         int position = recyclerView.getChildAdapterPosition(snapView);
+                        // Unknown until the next layout after a data change.
+                        if (position == RecyclerView.NO_POSITION) return;
                         startPlay(snapView, position);
                         mCurPos = position;
                         VideoPlayerManager.resumePreload(mCurPos, mIsReverseScroll);
@@ -1040,6 +1042,7 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
                     });
                     SettingCallToneVolumeUtils.setDefaultRing(this, url, result -> {});
                 });
+                waitReadExecutor.shutdown();
             }
         }
     }
@@ -1404,7 +1407,7 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
                     @Override
                     public void run() {
                         if (logindialog != null) {
-                            logindialog=null;
+                            logindialog.dismiss();
                             logindialog = new LoginDialog(VideoListActivity.this);
                             logindialog.setOnDialogClickListener(new OnDialogloginClickListener() {
                                 @Override
@@ -1564,9 +1567,11 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
                                 Log.e("滑动条目", (position + 6) + "》》》》");
                                 if (position + 6 >= mVideoList.size() - 1) {
                                     mVideoList.add(mVideoList.size(), new VideoBean(ad));
+                                    mVideoListAdapter.notifyItemInserted(mVideoList.size() - 1);
                                 } else {
                                     if (mVideoList.get(position + 6).getAd() == null) {
                                         mVideoList.add(position + 6, new VideoBean(ad));
+                                        mVideoListAdapter.notifyItemInserted(position + 6);
                                     }
                                 }
                             }

@@ -409,6 +409,7 @@ public class VideoReviewActivity extends TransparentStatusBarActivity implements
                                     });
                                     SettingCallToneVolumeUtils.setDefaultRing(this, strings, aBoolean -> Log.e("pathdown", "13"));
                                 });
+                                executors.shutdown();
                             }
                             LoggerEventUtils.getInstance().operationLog(this, "全局来电联系人", "视频预览");
                         }
@@ -936,7 +937,7 @@ public class VideoReviewActivity extends TransparentStatusBarActivity implements
                     public void run() {
 
                         if (logindialog != null) {
-                            logindialog = null;
+                            logindialog.dismiss();
                             logindialog = new LoginDialog(VideoReviewActivity.this);
                             logindialog.setOnDialogClickListener(new OnDialogloginClickListener() {
                                 @Override
@@ -993,7 +994,7 @@ public class VideoReviewActivity extends TransparentStatusBarActivity implements
             return;
         }
         if (!checkLogins(this)) {
-            HttpManager.INSTANCE.captchaLogin(phone, "233523", SPUtils.Companion.instance().getInt(Constants.USER_ID, 0), model, id, "")
+            HttpManager.INSTANCE.captchaLogin(phone, "YOUR_LOGIN_CODE", SPUtils.Companion.instance().getInt(Constants.USER_ID, 0), model, id, "")
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
                         if (result.getCode() == 0) {
                             loginSuccess(result.getData());

@@ -33,6 +33,7 @@ import com.garbenor.laidianxiu.views.DYLoadingView;
 import com.garbenor.laidianxiu.views.SingleOrDoubleClickListener;
 
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -281,9 +282,11 @@ public class CoverVideoView extends FrameLayout implements IControlComponent {
                 {
                     // The report runs on a new background thread, not on the thread delivering the
                     // state change.
-                    Executors.newSingleThreadExecutor().execute(()->{
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(()->{
                         LoggerEventUtils.getInstance().performHour(mVideoId,2);
                     });
+                    executor.shutdown();
                 }
 
                 break;

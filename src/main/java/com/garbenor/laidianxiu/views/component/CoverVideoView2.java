@@ -27,6 +27,7 @@ import com.garbenor.laidianxiu.utils.ZhunHua;
 import com.garbenor.laidianxiu.views.DYLoadingView;
 import com.garbenor.laidianxiu.views.SingleOrDoubleClickListener;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -241,9 +242,11 @@ public class CoverVideoView2 extends FrameLayout implements IControlComponent {
                 // background thread.
                 if(videoId!=0)
                 {
-                    Executors.newSingleThreadExecutor().execute(()->{
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(()->{
                         LoggerEventUtils.getInstance().performHour(videoId,2);
                     });
+                    executor.shutdown();
                 }
 
                 break;

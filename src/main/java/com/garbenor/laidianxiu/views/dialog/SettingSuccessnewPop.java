@@ -74,7 +74,7 @@ public class SettingSuccessnewPop extends BasePopupWindow {
     public void showPopupWindow() {
         setOutsideTouchable(true);
         setFocusable(true);
-        setTouchable(false);
+        setTouchable(true);
         Type = 1;
         tv_title.setText("设置成功");
         mMessageContent.setText("设置成功");
@@ -91,8 +91,8 @@ public class SettingSuccessnewPop extends BasePopupWindow {
     }
 
     /**
-     * This inverts the flags of the other show methods: it is not focusable, does not close on
-     * outside touch, and is touchable. The caller's type is kept.
+     * Unlike the other show methods, it is not focusable and does not close on outside touch. The
+     * caller's type is kept.
      */
     public void showPopupnewWindowlogin(String content, String title, int type) {
         setOutsideTouchable(false);
@@ -116,7 +116,7 @@ public class SettingSuccessnewPop extends BasePopupWindow {
         Type = 1;
         setOutsideTouchable(true);
         setFocusable(true);
-        setTouchable(false);
+        setTouchable(true);
         mMessageContent.setText(message);
         mOkTv.setText(okbuttton);
         setBackgroundAlpha(0.5f);
@@ -126,7 +126,7 @@ public class SettingSuccessnewPop extends BasePopupWindow {
     public void showPopupWindow(String message, String okText, boolean visible) {
         setOutsideTouchable(true);
         setFocusable(true);
-        setTouchable(false);
+        setTouchable(true);
         Type = 1;
         rl_cancle.setVisibility(visible ? View.VISIBLE : View.GONE);
         mMessageContent.setText(message);
@@ -138,7 +138,7 @@ public class SettingSuccessnewPop extends BasePopupWindow {
     public void showPopupWindow(String message, String okText, String cancelText, boolean visible) {
         setOutsideTouchable(true);
         setFocusable(true);
-        setTouchable(false);
+        setTouchable(true);
         Type = 1;
         rl_cancle.setVisibility(visible ? View.VISIBLE : View.GONE);
         mMessageContent.setText(message);

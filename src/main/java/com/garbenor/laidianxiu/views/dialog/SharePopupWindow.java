@@ -54,7 +54,7 @@ public class SharePopupWindow extends BasePopupWindow {
                 }
             });
         } else {
-            MineRequest.INSTANCE.getShareImage((BaseActivity) this.mActivity).observe(null, new Observer<String>() {
+            MineRequest.INSTANCE.getShareImage((BaseActivity) this.mActivity).observe((BaseActivity) this.mActivity, new Observer<String>() {
                 @Override
                 public void onChanged(String it) {
                     SharePopupWindow.this.mImageUrl = it;

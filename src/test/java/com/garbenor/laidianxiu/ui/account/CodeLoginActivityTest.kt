@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.laidianxiu.R
+import com.garbenor.laidianxiu.FrontServer
 import com.garbenor.laidianxiu.TestServer
 import com.garbenor.laidianxiu.network.HttpManager
 import com.garbenor.laidianxiu.ui.MainActivity
@@ -23,6 +24,7 @@ import com.garbenor.laidianxiu.utils.Constants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -94,6 +96,21 @@ class CodeLoginActivityTest {
         assertEquals(listOf(false, "30s"), listOf(tvCode.isEnabled, tvCode.text.toString()))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
         assertEquals(listOf(true, "重新获取"), listOf(tvCode.isEnabled, tvCode.text.toString()))
+    }
+
+    @Test
+    fun aRefusedCodeRequestOrLoginCanBeTriedAgain() {
+        val tvCode = screen.findViewById<TextView>(R.id.tv_code)
+        val tvLogin = screen.findViewById<TextView>(R.id.tv_login)
+        FrontServer(server.url, mapOf("/api/getCode" to """{"code":400,"msg":"账号异常"}""",
+            "/api/captchaLogin" to """{"code":500,"msg":"服务器错误"}""")::get).use { front ->
+            screen.findViewById<EditText>(R.id.et_phone).setText(PHONE)
+            tvCode.performClick()
+            server.await { ShadowToast.getTextOfLatestToast() == "账号异常，请联系平台" }
+            assertTrue(tvCode.isEnabled)
+            login("123456")
+            server.await { "/api/captchaLogin" in front.asked && tvLogin.isEnabled }
+        }
     }
 
     @Test

@@ -10,6 +10,9 @@ import android.widget.GridView
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
+import cn.sinata.xldutils.activity.BaseActivity
 import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.laidianxiu.R
 import com.garbenor.laidianxiu.TestServer
@@ -27,7 +30,9 @@ import com.garbenor.laidianxiu.ui.login
 import com.garbenor.laidianxiu.ui.nextStarted
 import com.garbenor.laidianxiu.views.dialog.UpdateVersionPopupWindow
 import com.garbenor.laidianxiu.views.dialog.VersionNewPopupWindow
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -70,6 +75,26 @@ class MineScreensTest {
         assertEquals(View.VISIBLE, vip.visibility)
         assertEquals(R.mipmap.vip_fast, shadowOf(vip.drawable).createdFromResId)
         assertNotEquals("vip", SPUtils.instance().getString("vip"))
+    }
+
+    @Test
+    fun theMineTabAsAPagersFirstPageLoadsOnceItIsAttached() {
+        val host = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        val pager = ViewPager(host).apply { id = View.generateViewId() }
+        host.setContentView(pager)
+        val mine = MineFragment()
+        pager.adapter = object : FragmentPagerAdapter(host.supportFragmentManager, 0) {
+            override fun getItem(position: Int) = mine
+            override fun getCount() = 1
+        }
+        server.await { mine.view?.findViewById<TextView>(R.id.tv_phone)?.text == "1381****5678" }
+    }
+
+    @Test
+    fun closedSettingsTakeNoMoreEvents() {
+        val controller = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        controller.pause().stop().destroy()
+        assertFalse(EventBus.getDefault().isRegistered(controller.get()))
     }
 
     @Test

@@ -14,17 +14,21 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.laidianxiu.R
+import com.garbenor.laidianxiu.FrontServer
 import com.garbenor.laidianxiu.TestServer
 import com.garbenor.laidianxiu.db.LaiDianDatabase
 import com.garbenor.laidianxiu.manager.Constant
 import com.garbenor.laidianxiu.network.HttpManager
-import com.garbenor.laidianxiu.network.RRetrofit
 import com.garbenor.laidianxiu.network.entity.SubmitAddressbookBean
 import com.garbenor.laidianxiu.network.entity.VideoBean
 import com.garbenor.laidianxiu.service.DaojishiyulanService
 import com.garbenor.laidianxiu.ui.WebviewshowyulanActivity
 import com.garbenor.laidianxiu.ui.login
 import com.garbenor.laidianxiu.views.dialog.LoadingSettingPop
+import com.garbenor.laidianxiu.views.dialog.SettingSuccessnewPop
+import com.garbenor.laidianxiu.callback.LoadProgressCallback
+import com.garbenor.laidianxiu.utils.LoadVideoFileUtils
+import cn.sinata.xldutils.activity.BaseActivity
 import com.garbenor.laidianxiu.wallpaper.VideoLiveWallpaper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -101,15 +105,12 @@ class SetAsTest {
 
     /** With the billing answering paid (the test-only front of the stub server), taps 设为来电秀 in the preview of [video]. */
     private fun paidCallShowFromPreview(video: VideoBean, then: (VideoReviewActivity) -> Unit) {
-        val paid = PaidBilling(server.url)
-        System.setProperty(RRetrofit.SERVER_PROPERTY, paid.url)
-        try {
+        FrontServer(server.url, mapOf("/billing/strategy" to
+            """{"code":1,"msg":"成功","data":{"userStatus":{"nowStatus":1},"strategy":{"method":2,"methodImpl":""}}}""")::get).use {
             VideoReviewActivity.startActivity(host, video)
             val review = open(VideoReviewActivity::class.java)
             review.findViewById<View>(R.id.ib_set_call_show).performClick()
             then(review)
-        } finally {
-            paid.stop()
         }
     }
 
@@ -163,6 +164,35 @@ class SetAsTest {
     }
 
     @Test
+    fun twoDownloadsReportTheirOwnFilesAndACancelledOneNothing() {
+        val done = ArrayList<String>()
+        val loader = LoadVideoFileUtils(Robolectric.buildActivity(BaseActivity::class.java).setup().get(), object : LoadProgressCallback {
+            override fun onLoadFinished(path: String) { done.add(path) }
+            override fun cancel() {}
+        })
+        val url = video().url
+        repeat(2) { loader.checkReadWritePermission(url, LoadVideoFileUtils.VIDEO) }
+        server.await(15000) { done.size == 2 }
+        assertEquals(2, done.toSet().size)
+        assertTrue(done.all { File(it).length() > 0 })
+
+        loader.checkReadWritePermission(url, LoadVideoFileUtils.VIDEO)
+        (shadowOf(app).latestPopupWindow as LoadingSettingPop).contentView.findViewById<View>(R.id.close).performClick()
+        server.await(15000) { Thread.getAllStackTraces().keys.none { it.name == "DownLoadManager" } }
+        server.idle()
+        assertEquals(2, done.size)
+    }
+
+    @Test
+    fun aRingtoneTheMediaStoreRefusesChangesNothing() {
+        val ring = Intent().putExtra(SetRingTransparentActivity.AUDIO_PATH, File.createTempFile("ring", ".mp3").path)
+        val tone = setRingtone(ring).toString()
+        val again = Robolectric.buildActivity(SetRingTransparentActivity::class.java, ring).setup().get()
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).resultCode)
+        assertEquals(tone, Settings.System.getString(app.contentResolver, Settings.System.RINGTONE))
+    }
+
+    @Test
     fun chosenContactsGetTheVideoAndTheirRingtone() {
         val video = video()
         val contacts = listOf(SubmitAddressbookBean("张三", "13800000001"), SubmitAddressbookBean("李四", "13800000002"))
@@ -194,6 +224,9 @@ class SetAsTest {
 
     @Test
     fun wallpaperStoresThePathReportsItAndAsksForTheLiveWallpaper() {
+        VideoReviewActivity.startActivity(host, video())
+        val review = Robolectric.buildActivity(VideoReviewActivity::class.java, shadowOf(app).nextStartedActivity).setup().pause().stop()
+        while (shadowOf(app).nextStartedActivity != null) Unit
         val path = File.createTempFile("wall", ".mp4").path
         AutoWallPaperActivity.startActivity(host, video(), path, AutoWallPaperActivity.TYPE_SET_WALLPAPER)
         open(AutoWallPaperActivity::class.java)
@@ -205,6 +238,11 @@ class SetAsTest {
         val report = settings().single()
         assertEquals(listOf("1", "3"), listOf(report["setType"], report["type"]))
         assertEquals(path, app.getSharedPreferences("key_video_wallpaper_sp", Context.MODE_PRIVATE).getString("key_video_path", null))
+
+        // back on the video, its screen says so in a popup that takes taps
+        review.restart().resume()
+        server.awaitTimed { shadowOf(app).latestPopupWindow.let { it is SettingSuccessnewPop && it.isShowing } }
+        assertTrue(shadowOf(app).latestPopupWindow.isTouchable)
     }
 
     @Test

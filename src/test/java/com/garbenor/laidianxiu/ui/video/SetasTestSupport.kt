@@ -6,11 +6,7 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.ParcelFileDescriptor
-import com.sun.net.httpserver.HttpServer
-import java.net.HttpURLConnection
-import java.net.InetSocketAddress
 import java.io.File
-import java.net.URL
 
 /** The address book: 张三 13800000001 (contact 1), 李四 138 0000 0002 (contact 2). */
 class FakeContacts : ContentProvider() {
@@ -38,44 +34,13 @@ class FakeContacts : ContentProvider() {
     }
 }
 
-/**
- * Test-only front of the stub server that answers the billing strategy "subscribed" (the one case
- * where a test may make the billing answer paid) and passes every other request on to the stub server.
- */
-class PaidBilling(private val target: String) {
-    private val http: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-    val url: String get() = "http://127.0.0.1:${http.address.port}/"
-
-    init {
-        http.createContext("/") { ex ->
-            val request = ex.requestBody.readBytes()
-            val (code, body) = if (ex.requestURI.path == "/billing/strategy") {
-                200 to """{"code":1,"msg":"成功","data":{"userStatus":{"nowStatus":1},"strategy":{"method":2,"methodImpl":""}}}""".toByteArray()
-            } else {
-                val conn = URL(target.trimEnd('/') + ex.requestURI.toString()).openConnection() as HttpURLConnection
-                conn.requestMethod = ex.requestMethod
-                ex.requestHeaders.forEach { (k, v) -> if (k != null && k != "Host") conn.setRequestProperty(k, v.first()) }
-                if (request.isNotEmpty()) {
-                    conn.doOutput = true
-                    conn.outputStream.use { it.write(request) }
-                }
-                conn.responseCode to ((if (conn.responseCode < 400) conn.inputStream else conn.errorStream)?.readBytes() ?: ByteArray(0))
-            }
-            ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-            ex.sendResponseHeaders(code, if (body.isEmpty()) -1 else body.size.toLong())
-            ex.responseBody.use { it.write(body) }
-        }
-        http.start()
-    }
-
-    fun stop() = http.stop(0)
-}
-
-/** The media store of a device that takes file paths (_data): each insert gets the next row id. */
+/** The media store of a device that takes file paths (_data): each new file gets the next row id. */
 class LegacyMediaStore : ContentProvider() {
     val rows = ArrayList<ContentValues>()
 
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
+    /** A file already registered is refused (null), as a device's media store does. */
+    override fun insert(uri: Uri, values: ContentValues?): Uri? {
+        if (rows.any { it.getAsString("_data") == values!!.getAsString("_data") }) return null
         rows.add(values!!)
         return Uri.withAppendedPath(uri, rows.size.toString())
     }

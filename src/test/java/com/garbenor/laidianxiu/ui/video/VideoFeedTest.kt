@@ -1,18 +1,25 @@
 package com.garbenor.laidianxiu.ui.video
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garbenor.laidianxiu.R
+import com.garbenor.laidianxiu.FrontServer
 import com.garbenor.laidianxiu.TestServer
+import com.garbenor.laidianxiu.adapter.VideoListRvAdapter
 import com.garbenor.laidianxiu.network.HttpManager
 import com.garbenor.laidianxiu.ui.MainActivity
 import com.garbenor.laidianxiu.ui.login
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -24,16 +31,25 @@ class VideoFeedTest {
     @get:Rule
     val server = TestServer()
 
-    @Test
-    fun feedShowsTheServersVideosAndALikeTogglesTheServersCollection() {
-        server.login("13812345678")
-        val expected = HttpManager.getVideoList(20, 1, "", "1").blockingFirst().data!!
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val main = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
+    private val expected by lazy { HttpManager.getVideoList(20, 1, "", "1").blockingFirst().data!! }
+    private val controller by lazy { Robolectric.buildActivity(MainActivity::class.java).setup() }
+    private val main by lazy { controller.get().supportFragmentManager.fragments.filterIsInstance<MainFragment>().single() }
+
+    @Before
+    fun loggedIn() = server.login("13812345678")
+
+    /** The 精选 feed, once it shows the server's videos. */
+    private fun feed(): RecyclerView {
         val feed = main.childFragmentManager.fragments.filterIsInstance<VideoFragment>()
             .single { it.requireArguments().getInt("type") == 1 }
         val rv = feed.requireView().findViewById<RecyclerView>(R.id.mVideoListRv)
         waitFor { rv.adapter!!.itemCount == expected.size && rv.findViewHolderForAdapterPosition(0) != null }
+        return rv
+    }
+
+    @Test
+    fun feedShowsTheServersVideosAndALikeTogglesTheServersCollection() {
+        val rv = feed()
 
         val row = rv.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(expected[0].name, row.findViewById<TextView>(R.id.tv_title).text.toString())
@@ -47,6 +63,36 @@ class VideoFeedTest {
         like.performClick()
         waitFor { !like.isSelected }
         assertTrue(HttpManager.videoCollectList(20, 1).blockingFirst().data!!.isEmpty())
+
+        controller.pause().stop().destroy()
+        assertFalse(EventBus.getDefault().isRegistered(main))
+    }
+
+    @Test
+    fun aDoubleTapOnAVideoTheServerNoLongerHoldsAsksOnlyOnce() {
+        val cover = (feed().findViewHolderForAdapterPosition(0) as VideoListRvAdapter.ViewHolder).coverVideoView
+        // the video is gone when the double tap's request arrives, and back for any request after it
+        val gone = mutableMapOf("/api/collectVideo" to """{"code":1,"msg":"视频不存在"}""")
+        FrontServer(server.url, gone::remove).use { front ->
+            val t = SystemClock.uptimeMillis()
+            listOf(t to MotionEvent.ACTION_DOWN, t + 50 to MotionEvent.ACTION_UP, t + 150 to MotionEvent.ACTION_DOWN,
+                t + 200 to MotionEvent.ACTION_UP).forEach { (time, action) ->
+                cover.dispatchTouchEvent(MotionEvent.obtain(if (time > t + 100) t + 150 else t, time, action, 10f, 10f, 0))
+            }
+            waitFor { "/api/collectVideo" in front.asked }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            assertEquals(1, front.asked.count { it == "/api/collectVideo" })
+        }
+    }
+
+    @Test
+    fun theFeedSettlingRightAfterADataChangeKeepsPlaying() {
+        val rv = feed()
+        rv.adapter!!.notifyDataSetChanged()
+        rv.smoothScrollBy(0, 10)
+        rv.stopScroll()
+        waitFor { rv.findViewHolderForAdapterPosition(0) != null }
+        assertEquals(expected[0].name, rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_title).text.toString())
     }
 }
 
