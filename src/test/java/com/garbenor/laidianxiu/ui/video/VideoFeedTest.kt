@@ -75,10 +75,10 @@ class VideoFeedTest {
         val gone = mutableMapOf("/api/collectVideo" to """{"code":1,"msg":"视频不存在"}""")
         FrontServer(server.url, gone::remove).use { front ->
             val t = SystemClock.uptimeMillis()
-            listOf(t to MotionEvent.ACTION_DOWN, t + 50 to MotionEvent.ACTION_UP, t + 150 to MotionEvent.ACTION_DOWN,
-                t + 200 to MotionEvent.ACTION_UP).forEach { (time, action) ->
-                cover.dispatchTouchEvent(MotionEvent.obtain(if (time > t + 100) t + 150 else t, time, action, 10f, 10f, 0))
-            }
+            // two taps: (down time, event time, action)
+            listOf(Triple(t, t, MotionEvent.ACTION_DOWN), Triple(t, t + 50, MotionEvent.ACTION_UP),
+                Triple(t + 150, t + 150, MotionEvent.ACTION_DOWN), Triple(t + 150, t + 200, MotionEvent.ACTION_UP))
+                .forEach { (down, time, action) -> cover.dispatchTouchEvent(MotionEvent.obtain(down, time, action, 10f, 10f, 0)) }
             waitFor { "/api/collectVideo" in front.asked }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
             assertEquals(1, front.asked.count { it == "/api/collectVideo" })
