@@ -219,11 +219,11 @@ class SplashActivity : TransparentStatusBarActivity() {
 
                 override fun isShowToast() = false
 
-                override fun onError(errorCode: Int, errorMsg: String) {
+                override fun onError(code: Int, msg: String) {
                     // 400 and 500 clear the stored credentials and do not navigate; 400 also shows
                     // a toast. 700 clears them and opens the login screen. Any other code falls
                     // back to the permission request and then the main flow.
-                    when (errorCode) {
+                    when (code) {
                         400 -> {
                             SPUtils.instance().remove("token").remove("userId").apply()
                             SPUtils.instance().remove("phone").remove("phone").apply()
@@ -244,7 +244,7 @@ class SplashActivity : TransparentStatusBarActivity() {
                             toLogin()
                         }
                         else -> {
-                            super.onError(errorCode, errorMsg)
+                            super.onError(code, msg)
                             myToast("自动注册失败，请检查网络后再试或联系管理员")
                             checkPermissionToGuide()
                         }

@@ -96,7 +96,7 @@ class CodeLoginActivity : TransparentStatusBarActivity() {
                         .getCode(phone, 1)
                         .defaultScheduler()
                         .subscribe(object : ResultDataSubscriber<String>(this@CodeLoginActivity) {
-                            override fun onSuccess(msg: String?, t: String?) {
+                            override fun onSuccess(msg: String?, data: String?) {
                                 // The countdown starts only after the server accepts the request,
                                 // and only its onFinish re-enables tv_code, so a new code can be
                                 // requested at most once per 60 seconds.
@@ -207,8 +207,8 @@ class CodeLoginActivity : TransparentStatusBarActivity() {
                 .captchaLogin(et_phone.text.toString(), et_code.text.toString(), getUserID(), phoneBrand, android_id, location)
                 .defaultScheduler()
                 .subscribe(object : ResultDataSubscriber<JsonObject>(this) {
-                    override fun onSuccess(msg: String?, t: JsonObject?) {
-                        t?.let {
+                    override fun onSuccess(msg: String?, data: JsonObject?) {
+                        data?.let {
                             dismissDialog()
                             loginSuccess(it)
                         }
@@ -391,8 +391,8 @@ class CodeLoginActivity : TransparentStatusBarActivity() {
                 .loginByCardNumber(optToken, token, operator, phoneBrand, android_id, address)
                 .defaultScheduler()
                 .subscribe(object : ResultDataSubscriber<JsonObject>(this) {
-                    override fun onSuccess(msg: String?, t: JsonObject?) {
-                        t?.let {
+                    override fun onSuccess(msg: String?, data: JsonObject?) {
+                        data?.let {
                             dismissDialog()
                             LoggerEventUtils.getInstance().operationLog(this@CodeLoginActivity, "一键登录成功", "登录页面")
                             loginSuccessnew(it)
