@@ -81,11 +81,11 @@ class SplashActivity : TransparentStatusBarActivity() {
 
     var subscribe: Disposable? = null
     override fun initView() {
-        mSplashContainer = findViewById<View>(R.id.splash_container) as FrameLayout?
+        mSplashContainer = findViewById(R.id.splash_container)
         mSplashHalfSizeLayout =
-            findViewById<View>(R.id.splash_half_size_layout) as LinearLayout?
+            findViewById(R.id.splash_half_size_layout)
         mSplashSplashContainer =
-            findViewById<View>(R.id.splash_container_half_size) as FrameLayout?
+            findViewById(R.id.splash_container_half_size)
         mTTAdNative = TTAdSdk.getAdManager()?.createAdNative(this)
         checkUserAgree()
         Appmaidian.applogmaidian(this, "进入App", "splash", "")
@@ -152,7 +152,7 @@ class SplashActivity : TransparentStatusBarActivity() {
                     startTimerone()
                 }
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                RxPermissions(this@SplashActivity).request(
+                RxPermissions(this).request(
                     Manifest.permission.READ_SMS,
                     Manifest.permission.RECEIVE_SMS
                 ).observeOn(AndroidSchedulers.mainThread()).subscribe {
@@ -160,7 +160,7 @@ class SplashActivity : TransparentStatusBarActivity() {
                     startTimerone()
                 }
             } else {
-                RxPermissions(this@SplashActivity).request(
+                RxPermissions(this).request(
                     Manifest.permission.READ_SMS,
                     Manifest.permission.RECEIVE_SMS
                 ).observeOn(AndroidSchedulers.mainThread()).subscribe {
@@ -521,7 +521,7 @@ class SplashActivity : TransparentStatusBarActivity() {
                     goMainActive();
                 }
                 //设置SplashView的交互监听器
-                ad!!.setSplashInteractionListener(object : TTSplashAd.AdInteractionListener {
+                ad.setSplashInteractionListener(object : TTSplashAd.AdInteractionListener {
                     override fun onAdClicked(view: View?, type: Int) {
 
                     }

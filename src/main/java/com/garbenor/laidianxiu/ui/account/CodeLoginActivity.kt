@@ -310,7 +310,7 @@ class CodeLoginActivity : TransparentStatusBarActivity() {
         //登录来源标签
         val logSource = intent.getStringExtra("loginpop")
         // loginpop keeps its "xxx" default unless a non-empty extra is passed.
-        if (!logSource.isNullOrEmpty()) loginpop = logSource!!
+        if (!logSource.isNullOrEmpty()) loginpop = logSource
         android.util.Log.e("登录跳转", loginpop + "2")
         getTitleBar().gone()
         contentResolver.registerContentObserver(Uri.parse("content://sms/"), true, smsObserver)

@@ -8,7 +8,6 @@ import cn.sinata.xldutils.activity.AppManager
 import cn.sinata.xldutils.defaultScheduler
 import cn.sinata.xldutils.getDeviceBrand
 import cn.sinata.xldutils.getDeviceModel
-import cn.sinata.xldutils.rxutils.RequestHelper
 import cn.sinata.xldutils.rxutils.ResultDataSubscriber
 import cn.sinata.xldutils.utils.SPUtils
 import cn.sinata.xldutils.utils.ToastUtils
@@ -166,7 +165,7 @@ class LoginActivity : TransparentStatusBarActivity() {
      */
     private fun toAgreementH5() {
         // Type 1 is the user agreement; the page URL is read from the "content" field.
-        HttpManager.getH5(1).defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this as RequestHelper) {
+        HttpManager.getH5(1).defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this) {
 
 
             override fun onSuccess(msg: String?, data: JsonObject?) {
@@ -321,7 +320,7 @@ class LoginActivity : TransparentStatusBarActivity() {
     private fun toPrivateH5() {
         // Type 2 is the privacy policy; the page URL is read from the "content" field. Error
         // handling matches toAgreementH5.
-        HttpManager.getH5(2).defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this as RequestHelper) {
+        HttpManager.getH5(2).defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this) {
 
             override fun onSuccess(msg: String?, data: JsonObject?) {
                 data?.let {
@@ -394,7 +393,7 @@ class LoginActivity : TransparentStatusBarActivity() {
 
         HttpManager.loginByCardNumber(
             bindTicket, token, authVendor, brand, imei, location
-        ).defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this as RequestHelper) {
+        ).defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this) {
 
 
             // A null data payload only closes the dialog. It neither logs in nor re-enables
