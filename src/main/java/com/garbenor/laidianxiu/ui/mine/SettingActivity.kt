@@ -139,15 +139,13 @@ class SettingActivity : TitleActivity(), OnDialogClickListener, UpdateVersionLis
         HttpManager.getH5(1).defaultScheduler()
                 .subscribe(object : ResultDataSubscriber<JsonObject>(this) {
                     override fun onSuccess(msg: String?, data: JsonObject?) {
-                        val b = isShowToast()
-                        val json: JsonObject? = data
-                        json?.let {
+                        data?.let {
                             startActivity<H5Activity>(
                                 "title" to "用户协议",
-                                "url" to json.optString("content")
+                                "url" to it.optString("content")
                             )
                         }
-                        if (b) {
+                        if (isShowToast()) {
                             dismissDialog()
                         }
                     }
@@ -199,15 +197,13 @@ class SettingActivity : TitleActivity(), OnDialogClickListener, UpdateVersionLis
         HttpManager.getH5(2).defaultScheduler()
                 .subscribe(object : ResultDataSubscriber<JsonObject>(this) {
                     override fun onSuccess(msg: String?, data: JsonObject?) {
-                        val b = isShowToast()
-                        val json: JsonObject? = data
-                        json?.let {
+                        data?.let {
                             startActivity<H5Activity>(
                                 "title" to "隐私政策",
-                                "url" to json.optString("content")
+                                "url" to it.optString("content")
                             )
                         }
-                        if (b) {
+                        if (isShowToast()) {
                             dismissDialog()
                         }
                     }
@@ -259,15 +255,13 @@ class SettingActivity : TitleActivity(), OnDialogClickListener, UpdateVersionLis
         HttpManager.getH5(3).defaultScheduler()
                 .subscribe(object : ResultDataSubscriber<JsonObject>(this) {
                     override fun onSuccess(msg: String?, data: JsonObject?) {
-                        val b = isShowToast()
-                        val json: JsonObject? = data
-                        json?.let {
+                        data?.let {
                             startActivity<AboutusActivity>(
                                 "title" to "关于我们",
-                                "url" to json.optString("content")
+                                "url" to it.optString("content")
                             )
                         }
-                        if (b) {
+                        if (isShowToast()) {
                             dismissDialog()
                         }
                     }
@@ -318,15 +312,13 @@ class SettingActivity : TitleActivity(), OnDialogClickListener, UpdateVersionLis
         HttpManager.getH5(4).defaultScheduler()
                 .subscribe(object : ResultDataSubscriber<JsonObject>(this) {
                     override fun onSuccess(msg: String?, data: JsonObject?) {
-                        val b = isShowToast()
-                        val json: JsonObject? = data
-                        json?.let {
+                        data?.let {
                             startActivity<H5Activity>(
                                 "title" to "版权声明",
-                                "url" to json.optString("content")
+                                "url" to it.optString("content")
                             )
                         }
-                        if (b) {
+                        if (isShowToast()) {
                             dismissDialog()
                         }
                     }
@@ -497,14 +489,12 @@ class SettingActivity : TitleActivity(), OnDialogClickListener, UpdateVersionLis
         HttpManager.loginByCardNumber(optToken,token, operator, owner, android_id,address).defaultScheduler()
             .subscribe(object : ResultDataSubscriber<JsonObject>(this) {
                 override fun onSuccess(msg: String?, data: JsonObject?) {
-                    val b = isShowToast()
-                    val json: JsonObject? = data
-                    json?.let {
+                    data?.let {
                         dismissDialog()
                         LoggerEventUtils.getInstance().operationLog(this@SettingActivity,"一键登录成功","登录页面")
                         loginSuccess(it)
                     }
-                    if (b) {
+                    if (isShowToast()) {
                         dismissDialog()
                     }
                 }
