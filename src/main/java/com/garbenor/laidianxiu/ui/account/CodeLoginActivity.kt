@@ -274,9 +274,9 @@ class CodeLoginActivity : TransparentStatusBarActivity() {
      * Maps the response onto LoginByPhoneRespBean and saves token, phone, avatar and userId.
      * Nothing is saved or navigated if parsing yields null.
      */
-    internal fun loginSuccess(it: JsonObject) {
-        val json = Gson().fromJson(it, LoginByPhoneRespBean::class.java)
-        json?.let {
+    internal fun loginSuccess(json: JsonObject) {
+        val bean = Gson().fromJson(json, LoginByPhoneRespBean::class.java)
+        bean?.let {
             ToastUtils.show("登录成功")
             SPUtils.instance().put("token", it.token).put("phone", it.phone).put("user_avatar", it.headImg).put("userId", it.id).apply()
             Appmaidian.applogmaidian(this, "login验证码手机号成功", "code_login", "")
@@ -453,11 +453,11 @@ class CodeLoginActivity : TransparentStatusBarActivity() {
      * In this flow every tracked activity is closed before MainActivity starts, the opposite order
      * to loginSuccess. No toast or tracking event is sent here.
      */
-    internal fun loginSuccessnew(t: JsonObject) {
+    internal fun loginSuccessnew(json: JsonObject) {
         isRequestLogin = false
-        t.let {
-            val json = Gson().fromJson(it, LoginByPhoneRespBean::class.java)
-            json?.let {
+        json.let {
+            val bean = Gson().fromJson(it, LoginByPhoneRespBean::class.java)
+            bean?.let {
                 SPUtils.instance().put("token", it.token).put("phone", it.phone).put("user_avatar", it.headImg).put("userId", it.id).apply()
                 if (Constants.isunlogin) {
                     // Closes all tracked activities first, so MainActivity opens on top of an

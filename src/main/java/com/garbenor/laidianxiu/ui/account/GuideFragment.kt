@@ -12,10 +12,10 @@ class GuideFragment : BaseFragment() {
         // ID 0.
         val textImgResID = arguments?.getInt("textImgResID")?:0
         val picResId = arguments?.getInt("picResId")?:0
-        val bgResIDs = arguments?.getInt("bgResIDs")?:0
+        val bgResId = arguments?.getInt("bgResIDs")?:0
         iv_guide_text.setImageResource(textImgResID)
         iv_guide_pic.setImageResource(picResId)
-        iv_guide_bg.setImageResource(bgResIDs)
+        iv_guide_bg.setImageResource(bgResId)
     }
     
     override fun contentViewId(): Int {
@@ -30,12 +30,12 @@ class GuideFragment : BaseFragment() {
     }
     
     companion object {
-        fun newInstance(picResId: Int, textImgResID: Int, bgResIDs: Int): Fragment {
+        fun newInstance(picResId: Int, textImgResID: Int, bgResId: Int): Fragment {
             val fragment = GuideFragment()
             val bundle = Bundle()
             bundle.putInt("picResId", picResId)
             bundle.putInt("textImgResID", textImgResID)
-            bundle.putInt("bgResIDs", bgResIDs)
+            bundle.putInt("bgResIDs", bgResId)
             fragment.arguments = bundle
             return fragment
         }

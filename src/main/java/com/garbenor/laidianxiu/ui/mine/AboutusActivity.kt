@@ -64,15 +64,15 @@ class AboutusActivity : TitleActivity(), UpdateVersionListener {
         val url = intent.getStringExtra("url")
 
         url?.let {
-            val substring = HtmlUtil.htmlDecode(HtmlUtil.delHTMLTag(it)).toString().split("/")
+            val parts = HtmlUtil.htmlDecode(HtmlUtil.delHTMLTag(it)).toString().split("/")
 
-            if (substring.getOrNull(4) != null) {
+            if (parts.getOrNull(4) != null) {
                 val aboutus: TextView = findViewById(R.id.aboutus)
-                aboutus.text = substring[4].split("。")[0] + "。"
+                aboutus.text = parts[4].split("。")[0] + "。"
             }
         }
         updateVersionPopupWindow.setUpdateVersionListener(this)
-        onUpdateVersi()
+        showVersionState()
     }
 
     fun onUserPolicyClick(view: View) {
@@ -230,7 +230,7 @@ class AboutusActivity : TitleActivity(), UpdateVersionListener {
         })
     }
 
-    fun onUpdateVersi() {
+    fun showVersionState() {
         MineRequest.updateVersion(this).observe(this, androidx.lifecycle.Observer {
             if (it != null) {
                 mVersionBean = it

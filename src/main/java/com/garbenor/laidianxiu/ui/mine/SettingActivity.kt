@@ -483,10 +483,10 @@ class SettingActivity : TitleActivity(), OnDialogClickListener, UpdateVersionLis
      */
     private fun login(token: String, operator: String, optToken: String, address: String = "") {
         Log.e("login", "2AA")
-        val owner =getDeviceBrand(this).toString() + "-" + getDeviceModel(this)
+        val phoneBrand =getDeviceBrand(this).toString() + "-" + getDeviceModel(this)
         val android_id = Settings.System.getString(contentResolver, Settings.Secure.ANDROID_ID)
         showDialog(false)
-        HttpManager.loginByCardNumber(optToken,token, operator, owner, android_id,address).defaultScheduler()
+        HttpManager.loginByCardNumber(optToken,token, operator, phoneBrand, android_id,address).defaultScheduler()
             .subscribe(object : ResultDataSubscriber<JsonObject>(this) {
                 override fun onSuccess(msg: String?, data: JsonObject?) {
                     data?.let {
@@ -567,8 +567,8 @@ class SettingActivity : TitleActivity(), OnDialogClickListener, UpdateVersionLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventBus(loginevent: LoginEvent) {
-        if (loginevent.login == 4) {
+    fun onEventBus(event: LoginEvent) {
+        if (event.login == 4) {
             AppManager.getInstance().killAll()
             this@SettingActivity.startActivity<MainActivity>()
         }
