@@ -30,7 +30,7 @@ class MainActivity : BaseActivity() {
         ContextCompat.startForegroundService(this, Intent(this, CallService::class.java))
         viewPager = findViewById(R.id.vp_main)
         tabs = listOf(findViewById(R.id.tv_tab_home), findViewById(R.id.tv_tab_mine))
-        viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager, 0) {
+        viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
             override fun getItem(position: Int) = fragments[position]
             override fun getCount() = fragments.size
         }

@@ -18,6 +18,7 @@ import cn.sinata.xldutils.utils.ToastUtils
 import cn.sinata.xldutils.utils.isValidPhone
 import cn.sinata.xldutils.utils.myToast
 
+import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.google.gson.Gson
@@ -344,7 +345,7 @@ class CodeLoginActivity : TransparentStatusBarActivity() {
         aMapLocationClient.setLocationOption(locationOption)
         //设置定位监听
         aMapLocationClient.setLocationListener {
-            if (it.errorCode == 0) {
+            if (it.errorCode == AMapLocation.LOCATION_SUCCESS) {
                 // A location is sent as "province-city-district", e.g.
                 // "Guangdong-Shenzhen-Nanshan". Any non-zero errorCode still logs in, with an
                 // empty location.

@@ -24,6 +24,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.style.PictureParameterStyle;
@@ -183,7 +184,7 @@ public class MySelfMessageActivity extends TitleActivity implements EditInputLis
                                     .isWeChatStyle(true)
                                     .setPictureStyle(selectionStyle)
                                     .sizeMultiplier(0.5f)
-                                    .selectionMode(2)
+                                    .selectionMode(PictureConfig.MULTIPLE)
                                     .compress(true)
                                     .enableCrop(true)
                                     .circleDimmedLayer(true)
