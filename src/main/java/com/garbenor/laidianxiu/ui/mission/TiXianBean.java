@@ -5,18 +5,12 @@ package com.garbenor.laidianxiu.ui.mission;
  * sets them.
  */
 public class TiXianBean {
-    private String addTime;
-// 添加时间
-    private int amount;
-// 金额
-    private boolean canApply;
-// 是否可以申请
-    private int dayOnce;
-// 天提现次数
-    private int onlyOnce;
-// 是否支持一次提现
-    private int taskWithdrawConfigId;
-// 提现配置ID
+    private String addTime; // 添加时间
+    private int amount; // 金额
+    private boolean canApply; // 是否可以申请
+    private int dayOnce; // 天提现次数
+    private int onlyOnce; // 是否支持一次提现
+    private int taskWithdrawConfigId; // 提现配置ID
     private int type;
    /**
     * Starts false and changes only through setIsxz.
