@@ -204,7 +204,6 @@ class SplashActivity : TransparentStatusBarActivity() {
             .defaultScheduler()
             .subscribe(object : ResultDataSubscriber<JsonObject?>(this) {
                 override fun onSuccess(msg: String?, data: JsonObject?) {
-                    // Navigation continues only when data is non-null.
                     data?.let {
                         val id = it.optInt("id")
                         val token = it.optString("token")
@@ -249,7 +248,6 @@ class SplashActivity : TransparentStatusBarActivity() {
                             checkPermissionToGuide()
                         }
                     }
-                    // Runs after every error branch, including the ones that navigate away.
                     this@SplashActivity.dismissDialog()
                 }
 
@@ -326,8 +324,6 @@ class SplashActivity : TransparentStatusBarActivity() {
     }
 
     private fun startTimer() {
-        // One tick of one second. A first tick with 999 ms left gives 999 / 1000 + 1 = 1, so the
-        // label reads "1 跳过".
         timer = object : CountDownTimer(1000, 1000) {
             override fun onFinish() {
                 toMainActivity()
@@ -431,7 +427,6 @@ class SplashActivity : TransparentStatusBarActivity() {
                 } else {
                     SPUtils.instance().put("isshowguanggao", false).apply()
                 }
-                // The decision is read back from preferences, so it reflects the writes above.
                 if (!SPUtils.instance().getBoolean("isshowguanggao", false)) {
                     goMainActive()
                 } else {
@@ -458,8 +453,6 @@ class SplashActivity : TransparentStatusBarActivity() {
     fun isApkInDebug(context: Context): Boolean {
         try {
             val info = context.applicationInfo
-            // Infix `and` binds tighter than `!=`, so this tests the bit. For example, flags 0x2
-            // with FLAG_DEBUGGABLE 0x2 gives 0x2 != 0, which is true.
             return info.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
         } catch (e: Exception) {
         }
@@ -514,8 +507,6 @@ class SplashActivity : TransparentStatusBarActivity() {
                     }
                     //把SplashView 添加到ViewGroup中
                     mSplashContainer!!.removeAllViews()
-                    // Earlier children are removed first, so the container only ever holds this ad
-                    // view.
                     mSplashContainer!!.addView(view)
                 } else {
                     goMainActive();

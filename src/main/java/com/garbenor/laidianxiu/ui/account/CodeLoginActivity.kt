@@ -110,9 +110,6 @@ class CodeLoginActivity : TransparentStatusBarActivity() {
                                 //登录失效
                                     700 -> {
                                         tv_code.isEnabled = true
-                                        // Clears the stored session. "phone" is removed and then
-                                        // written back as "", so afterwards the key holds an empty
-                                        // string, not nothing.
                                         SPUtils.instance().remove("token").remove("userId").apply()
                                         SPUtils.instance().remove("phone").remove("phone").apply()
                                         SPUtils.instance().put("phone", "").apply()
@@ -141,8 +138,6 @@ class CodeLoginActivity : TransparentStatusBarActivity() {
                                 dismissDialog()
                             }
 
-                            // Sets the exit flags, then opens a new code-login screen before every
-                            // activity tracked by AppManager is closed.
                             private fun toLogin() {
                                 Const.IS_EXIT_LOGIN = true
                                 Constant.IS_VOLUME_RESUME = false
@@ -252,8 +247,6 @@ class CodeLoginActivity : TransparentStatusBarActivity() {
                                 tv_login.isEnabled = true
                             }
                         }
-                        // Runs after every branch, including 400 and 500, which do not dismiss the
-                        // dialog themselves.
                         dismissDialog()
                     }
 
@@ -310,14 +303,11 @@ class CodeLoginActivity : TransparentStatusBarActivity() {
     override fun initView() {
         //登录来源标签
         val logSource = intent.getStringExtra("loginpop")
-        // loginpop keeps its "xxx" default unless a non-empty extra is passed.
         if (!logSource.isNullOrEmpty()) loginpop = logSource
         android.util.Log.e("登录跳转", loginpop + "2")
         getTitleBar().gone()
         contentResolver.registerContentObserver(Uri.parse("content://sms/"), true, smsObserver)
         setTitle("登录")
-        // Runs for 60 * 1000 = 60000 ms with a 1000 ms tick. onTick shows whole seconds by integer
-        // division, so 59500 ms left shows "59s".
         timer = object : CountDownTimer((60 * 1000).toLong(), 1000) {
             override fun onFinish() {
                 tv_code.isEnabled = true
@@ -374,7 +364,6 @@ class CodeLoginActivity : TransparentStatusBarActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Hides any progress dialog still showing when the screen comes back to the front.
         dismissDialog()
     }
 

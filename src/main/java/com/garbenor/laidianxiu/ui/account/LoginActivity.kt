@@ -209,7 +209,6 @@ class LoginActivity : TransparentStatusBarActivity() {
                 dismissDialog()
             }
 
-            // Sets the exit flags first, then opens code login, then calls AppManager.killAll().
             fun toLogin() {
                 Const.IS_EXIT_LOGIN = true
                 Constant.IS_VOLUME_RESUME = false
@@ -384,7 +383,6 @@ class LoginActivity : TransparentStatusBarActivity() {
      */
     private fun login(token: String, authVendor: String, bindTicket: String, location: String = "") {
 
-        // Sent as "brand-model", joined with a hyphen.
         val brand = getDeviceBrand(this) + "-" + getDeviceModel(this)
         // The value sent in the imei parameter is the ANDROID_ID setting.
         val imei = Settings.System.getString(this.contentResolver, Settings.Secure.ANDROID_ID)
@@ -536,7 +534,6 @@ class LoginActivity : TransparentStatusBarActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Closes any dialog still showing when the screen returns to the foreground.
         dismissDialog()
 
     }

@@ -73,7 +73,6 @@ class PersonalizeSettingActivity : TitleActivity() {
         findViewById<CheckBox>(R.id.cb_wallpaper_voice)
             .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-                    // Applies the change to the running wallpaper first, then saves it.
                     VideoLiveWallpaper.setVoice(this@PersonalizeSettingActivity, isChecked)
                     SPUtils.instance().put("key_voice_enable", isChecked).apply()
                     if (isChecked) {
