@@ -58,9 +58,9 @@ class LoginActivity : TransparentStatusBarActivity() {
     var loginpop: String = "xxx"
 
     override fun initView() {
-        val buff = intent.getStringExtra("loginpop")
-        if (!buff.isNullOrEmpty()) {
-            this.loginpop = buff
+        val logSource = intent.getStringExtra("loginpop")
+        if (!logSource.isNullOrEmpty()) {
+            this.loginpop = logSource
 
         }
         Log.e("登录跳转", "${this.loginpop}" + "1")
@@ -385,12 +385,12 @@ class LoginActivity : TransparentStatusBarActivity() {
 
         val brand = getDeviceBrand(this) + "-" + getDeviceModel(this)
         // The value sent in the imei parameter is the ANDROID_ID setting.
-        val imei = Settings.System.getString(this.contentResolver, Settings.Secure.ANDROID_ID)
+        val androidId = Settings.System.getString(this.contentResolver, Settings.Secure.ANDROID_ID)
 
         showDialog(false)
 
         HttpManager.loginByCardNumber(
-            bindTicket, token, authVendor, brand, imei, location
+            bindTicket, token, authVendor, brand, androidId, location
         ).defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this) {
 
 
