@@ -39,7 +39,7 @@ import com.garbenor.laidianxiu.network.HttpManager;
 import com.garbenor.laidianxiu.network.entity.LoginByPhoneRespBean;
 import com.garbenor.laidianxiu.network.entity.UserInfoBean;
 import com.garbenor.laidianxiu.network.repository.mine.MineRequest;
-import com.garbenor.laidianxiu.service.FcfrtAppBhUtils;
+import com.garbenor.laidianxiu.service.PhoneBrandUtils;
 import com.garbenor.laidianxiu.ui.MainActivity;
 import com.garbenor.laidianxiu.ui.account.LoginActivity;
 import com.garbenor.laidianxiu.utils.Appmaidian;
@@ -198,8 +198,8 @@ public class MySelfMessageActivity extends TitleActivity implements EditInputLis
     }
 
     private boolean isXiaomiAndMeizu() {
-        return FcfrtAppBhUtils.isXiaomi() ||
-                FcfrtAppBhUtils.isMeizu();
+        return PhoneBrandUtils.isXiaomi() ||
+                PhoneBrandUtils.isMeizu();
     }
 
     private Disposable disposable;

@@ -48,7 +48,7 @@ import com.garbenor.laidianxiu.network.repository.home.HomeRequest;
 import com.garbenor.laidianxiu.newnetwork.AppApi;
 import com.garbenor.laidianxiu.newnetwork.BaseBean;
 import com.garbenor.laidianxiu.service.DaojishiService;
-import com.garbenor.laidianxiu.service.FcfrtAppBhUtils;
+import com.garbenor.laidianxiu.service.PhoneBrandUtils;
 import com.garbenor.laidianxiu.service.MobileInfoUtils;
 import com.garbenor.laidianxiu.ui.MainActivity;
 import com.garbenor.laidianxiu.ui.TransparentStatusBarActivity;
@@ -590,7 +590,7 @@ public class ProduceVideoActivity extends TransparentStatusBarActivity implement
     }
 
     private void checkPermission() {
-        if (FcfrtAppBhUtils.isXiaomi() || FcfrtAppBhUtils.isMeizu()) {
+        if (PhoneBrandUtils.isXiaomi() || PhoneBrandUtils.isMeizu()) {
             if (CallPhoneUtils.INSTANCE.hasMiPermission(this)) {
                 //已经打开了所有权限
                 startDownloadRes();
@@ -691,14 +691,14 @@ public class ProduceVideoActivity extends TransparentStatusBarActivity implement
                 break;
             case -3://白名单
                 CallPhoneUtils.INSTANCE.requestWhitePermission(this);
-                if (FcfrtAppBhUtils.isXiaomi() && !LockPermissionUtils.canShowLockView(this)) {
+                if (PhoneBrandUtils.isXiaomi() && !LockPermissionUtils.canShowLockView(this)) {
                     new Handler().postDelayed(this::showLockPermission, 500);
                 } else {
                     new Handler().postDelayed(this::showAutoPermission, 500);
                 }
                 break;
             case -4://去允许
-                FcfrtAppBhUtils.startBroadSetting(this);
+                PhoneBrandUtils.startBroadSetting(this);
                 new Handler().postDelayed(this::startDownloadRes, 1000 * 2 + 500);
                 break;
             case -7://悬浮框
@@ -719,7 +719,7 @@ public class ProduceVideoActivity extends TransparentStatusBarActivity implement
 
         }
 
-        if (FcfrtAppBhUtils.isXiaomi()) {
+        if (PhoneBrandUtils.isXiaomi()) {
             switch (type) {
                 case -6://锁屏
                     SettingUtils.startSettingActivity(this);

@@ -66,7 +66,7 @@ import com.garbenor.laidianxiu.network.repository.home.HomeRequest;
 import com.garbenor.laidianxiu.newnetwork.AppApi;
 import com.garbenor.laidianxiu.newnetwork.BaseBean;
 import com.garbenor.laidianxiu.service.DaojishiService;
-import com.garbenor.laidianxiu.service.FcfrtAppBhUtils;
+import com.garbenor.laidianxiu.service.PhoneBrandUtils;
 import com.garbenor.laidianxiu.ui.BaseVideoFragment;
 import com.garbenor.laidianxiu.ui.WebviewnewActivity;
 import com.garbenor.laidianxiu.ui.WebviewshowActivity;
@@ -1119,7 +1119,7 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
                 }
                 break;
             case -4: //去开启自启动
-                FcfrtAppBhUtils.startBroadSetting(mActivity);
+                PhoneBrandUtils.startBroadSetting(mActivity);
                 new Handler().postDelayed(this::startDownloadRes, 2500);
                 break;
             case -7://开启显示浮窗权限
@@ -1260,7 +1260,7 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
      * 是否是小米或魅族机型
      */
     private boolean isXiaomiAndMeizu() {
-        return FcfrtAppBhUtils.isXiaomi() || FcfrtAppBhUtils.isMeizu();
+        return PhoneBrandUtils.isXiaomi() || PhoneBrandUtils.isMeizu();
     }
 
     @Override

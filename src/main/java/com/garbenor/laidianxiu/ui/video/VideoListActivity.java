@@ -62,7 +62,7 @@ import com.garbenor.laidianxiu.network.repository.mine.MineRequest;
 import com.garbenor.laidianxiu.newnetwork.AppApi;
 import com.garbenor.laidianxiu.newnetwork.BaseBean;
 import com.garbenor.laidianxiu.service.DaojishiService;
-import com.garbenor.laidianxiu.service.FcfrtAppBhUtils;
+import com.garbenor.laidianxiu.service.PhoneBrandUtils;
 import com.garbenor.laidianxiu.ui.TransparentStatusBarActivity;
 import com.garbenor.laidianxiu.ui.WebviewnewActivity;
 import com.garbenor.laidianxiu.ui.WebviewshowActivity;
@@ -921,12 +921,12 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
                 });
                 break;
             case -4://自启动(小米跳转系统自启)
-                FcfrtAppBhUtils.startBroadSetting(this);
+                PhoneBrandUtils.startBroadSetting(this);
                 new Handler().postDelayed(this::startDownloadRes, 2500);
                 break;
             case -3://白名单权限
                 CallPhoneUtils.INSTANCE.requestWhitePermission(this);
-                if (FcfrtAppBhUtils.isXiaomi() && !LockPermissionUtils.canShowLockView(this)) {
+                if (PhoneBrandUtils.isXiaomi() && !LockPermissionUtils.canShowLockView(this)) {
                     new Handler().postDelayed(this::showLockPermission, 500);
                 } else {
                     new Handler().postDelayed(this::showAutoPermission, 500);
@@ -940,7 +940,7 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
                 });
                 break;
         }
-        if (FcfrtAppBhUtils.isXiaomi()) {
+        if (PhoneBrandUtils.isXiaomi()) {
             switch (position) {
                 case -8://后台开启页面权限
                     SettingUtils.startSettingActivity(this);
@@ -1151,7 +1151,7 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
     }
 
     private boolean isXiaomiAndMeizu() {
-        return FcfrtAppBhUtils.isXiaomi() || FcfrtAppBhUtils.isMeizu();
+        return PhoneBrandUtils.isXiaomi() || PhoneBrandUtils.isMeizu();
     }
 
     //计费逻辑

@@ -48,7 +48,7 @@ import com.garbenor.laidianxiu.network.repository.home.HomeRequest;
 import com.garbenor.laidianxiu.newnetwork.AppApi;
 import com.garbenor.laidianxiu.newnetwork.BaseBean;
 import com.garbenor.laidianxiu.service.DaojishiyulanService;
-import com.garbenor.laidianxiu.service.FcfrtAppBhUtils;
+import com.garbenor.laidianxiu.service.PhoneBrandUtils;
 import com.garbenor.laidianxiu.ui.TransparentStatusBarActivity;
 import com.garbenor.laidianxiu.ui.WebviewshowyulanActivity;
 import com.garbenor.laidianxiu.ui.account.LoginActivity;
@@ -335,7 +335,7 @@ public class VideoReviewActivity extends TransparentStatusBarActivity implements
 
     private void checkPermission() {
         applogmaidian("来电秀成功","ldx_1_cg","");
-        if (FcfrtAppBhUtils.isXiaomi() || FcfrtAppBhUtils.isMeizu()) {
+        if (PhoneBrandUtils.isXiaomi() || PhoneBrandUtils.isMeizu()) {
             //小米、魅族手机权限判断
             if (CallPhoneUtils.INSTANCE.hasMiPermission(this)) {
                 startDownloadRes();
@@ -453,12 +453,12 @@ public class VideoReviewActivity extends TransparentStatusBarActivity implements
                 });
                 break;
             case -4:
-                FcfrtAppBhUtils.startBroadSetting(this);
+                PhoneBrandUtils.startBroadSetting(this);
                 new Handler().postDelayed(this::startDownloadRes, DIALOG_DELAY_MILLIS * 5);
                 break;
             case -3:
                 CallPhoneUtils.INSTANCE.requestWhitePermission(this);
-                if (FcfrtAppBhUtils.isXiaomi() && !LockPermissionUtils.canShowLockView(this)) {
+                if (PhoneBrandUtils.isXiaomi() && !LockPermissionUtils.canShowLockView(this)) {
                     new Handler().postDelayed(this::showLockPermission, DIALOG_DELAY_MILLIS);
                 } else {
                     new Handler().postDelayed(this::showAutoPermission, DIALOG_DELAY_MILLIS);
@@ -476,7 +476,7 @@ public class VideoReviewActivity extends TransparentStatusBarActivity implements
             default:
                 break;
         }
-        if (FcfrtAppBhUtils.isXiaomi()) {
+        if (PhoneBrandUtils.isXiaomi()) {
             switch (code) {
                 case -6:
                     SettingUtils.startSettingActivity(this);

@@ -4,7 +4,7 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.os.Process;
 
-import com.garbenor.laidianxiu.service.FcfrtAppBhUtils;
+import com.garbenor.laidianxiu.service.PhoneBrandUtils;
 
 import java.lang.reflect.Method;
 
@@ -29,7 +29,7 @@ public class LockPermissionUtils {
     }
 
     private static boolean checkOp(Context context, int op) {
-        if (!FcfrtAppBhUtils.isXiaomi()) {
+        if (!PhoneBrandUtils.isXiaomi()) {
             return true;
         }
         try {

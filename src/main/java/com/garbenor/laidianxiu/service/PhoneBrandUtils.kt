@@ -6,7 +6,7 @@ import cn.sinata.xldutils.utils.SPUtils
 import com.garbenor.laidianxiu.manager.Constant
 
 /** Phone maker checks and the autostart step of the permission walk-through. */
-object FcfrtAppBhUtils {
+object PhoneBrandUtils {
 
     @JvmStatic
     fun isXiaomi(): Boolean = Build.MANUFACTURER.equals("xiaomi", ignoreCase = true)
