@@ -107,9 +107,7 @@ class CallService : Service() {
 
     /** 来电视频：本号码单独设置的视频优先，否则为全部联系人的视频 */
     private suspend fun showIncomingCall(phoneNum: String) {
-        val laidianDatabase = Ref.ObjectRef<LaiDianDatabase>().apply {
-            element = LaiDianDatabase.getInstance(applicationContext)
-        }
+        val laidianDatabase = LaiDianDatabase.getInstance(applicationContext)
         val incomeVideoUrl = Ref.ObjectRef<String?>()
         val avatarUrl = Ref.ObjectRef<String?>()
         val nickname = Ref.ObjectRef<String?>()
@@ -135,10 +133,11 @@ class CallService : Service() {
                 Ref.ObjectRef<String>().apply { element = hangDownUrl.element ?: "" })
         } else if (mCallPhoneSurfaceView?.url == incomeVideoUrl.element && EasyFloat.isShow(FLOAT_TAG)) {
             // 同一来电再次响铃（如先无号码后有号码）：视频继续播放，只刷新窗口内容
-            showFlowCallVideoTrue(layoutId, phoneNum, callType, avatarBoxUrl, avatarUrl, hangUpUrl, hangDownUrl, nickname)
+            showFlowCallVideoTrue(layoutId.element, phoneNum, callType.element, avatarBoxUrl.element, avatarUrl.element,
+                hangUpUrl.element, hangDownUrl.element, nickname.element)
         } else {
-            startCallPhoneSurface(incomeVideoUrl, phoneNum, layoutId, callType, avatarBoxUrl, avatarUrl,
-                hangUpUrl, hangDownUrl, nickname)
+            startCallPhoneSurface(incomeVideoUrl.element, phoneNum, layoutId.element, callType.element,
+                avatarBoxUrl.element, avatarUrl.element, hangUpUrl.element, hangDownUrl.element, nickname.element)
         }
     }
 

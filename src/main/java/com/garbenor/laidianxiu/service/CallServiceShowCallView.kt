@@ -18,28 +18,21 @@ suspend fun CallService.showCallView(
     hangDownUrl: Ref.ObjectRef<String>
 ) {
     // Defaults used when the stored settings are empty: zero rings and a step of 1.
-    val ringCount = Ref.IntRef().apply {
-        element = 0
-    }
-    val flag = Ref.ObjectRef<String>().apply { element = "1" }
+    var ringCount = 0
+    var flag = "1"
 
-    val ringStep = Ref.IntRef().apply {
-        element = 1
-    }
-    val video = Ref.ObjectRef<String>().apply { element = "" }
-    val laidianDatabase = Ref.ObjectRef<LaiDianDatabase>()
-
-    laidianDatabase.element =
-        LaiDianDatabase.getInstance(applicationContext)
+    var ringStep = 1
+    var video = ""
+    val laidianDatabase = LaiDianDatabase.getInstance(applicationContext)
 
     withContext(Dispatchers.IO) {
-        var cameraUrl = laidianDatabase.element.boxDao.getCameraUrl()
+        var cameraUrl = laidianDatabase.boxDao.getCameraUrl()
         if (cameraUrl.isNullOrEmpty())
             cameraUrl = ""
 
-        video.element = cameraUrl
+        video = cameraUrl
 
-        var hangUp = laidianDatabase.element.boxDao.getHangUp()
+        var hangUp = laidianDatabase.boxDao.getHangUp()
         if (hangUp.isNullOrEmpty())
             hangUp = ""
 
@@ -47,48 +40,48 @@ suspend fun CallService.showCallView(
     }
 
     withContext(Dispatchers.IO) {
-        var endCallRing = laidianDatabase.element.boxDao.getEndCallRing()
+        var endCallRing = laidianDatabase.boxDao.getEndCallRing()
         if (endCallRing.isNullOrEmpty()) endCallRing = "1"
 
-        flag.element = endCallRing
+        flag = endCallRing
 
-        var endCallRingCount = laidianDatabase.element.boxDao.getEndCallRingCount()
+        var endCallRingCount = laidianDatabase.boxDao.getEndCallRingCount()
         if (endCallRingCount.isNullOrEmpty()) endCallRingCount = "0"
 
         // An empty setting counts as 0. A non-numeric stored value throws NumberFormatException
         // here.
-        ringCount.element = endCallRingCount.toInt()
+        ringCount = endCallRingCount.toInt()
 
-        var endCallAyk = laidianDatabase.element.boxDao.getEndCallAyk()
+        var endCallAyk = laidianDatabase.boxDao.getEndCallAyk()
         if (endCallAyk.isNullOrEmpty()) endCallAyk = "1"
 
         // The step follows the same rule: empty becomes 1, and non-numeric throws.
-        ringStep.element = endCallAyk.toInt()
+        ringStep = endCallAyk.toInt()
     }
 
-    Log.e("来电秀弹窗", "${ringCount.element}            ${ringStep.element}")
+    Log.e("来电秀弹窗", "$ringCount            $ringStep")
 
-    val avatar = Ref.ObjectRef<String>().apply { element = "" }
+    var avatar = ""
 
     withContext(Dispatchers.IO) {
         // If there is no record for this number, avatar stays empty and avatarUrl is left
         // untouched, so the default video path runs.
-        val toTelegram = laidianDatabase.element.toTelegramDao.getToTelegram(phoneNum)
+        val toTelegram = laidianDatabase.toTelegramDao.getToTelegram(phoneNum)
             ?: return@withContext
 
         // When the record has no avatar, the camera URL is used in its place.
         if (toTelegram.avatarUrl.isNullOrEmpty())
-            avatar.element = video.element
+            avatar = video
         else {
-            avatar.element = toTelegram.avatarUrl
+            avatar = toTelegram.avatarUrl
         }
-        avatarUrl.element = avatar.element
+        avatarUrl.element = avatar
     }
 
     // These out-refs are always set, to "" when the stored value is empty, before any early return
     // below.
     withContext(Dispatchers.IO) {
-        var avatarBox = laidianDatabase.element.boxDao.getAvatarBoxByParam(phoneNum)
+        var avatarBox = laidianDatabase.boxDao.getAvatarBoxByParam(phoneNum)
         if (avatarBox.isNullOrEmpty()) {
             avatarBox = ""
         }
@@ -97,7 +90,7 @@ suspend fun CallService.showCallView(
     }
 
     withContext(Dispatchers.IO) {
-        var hangDown = laidianDatabase.element.boxDao.getHangDown()
+        var hangDown = laidianDatabase.boxDao.getHangDown()
         if (hangDown.isNullOrEmpty())
             hangDown = ""
 
@@ -106,45 +99,45 @@ suspend fun CallService.showCallView(
 
     // Source priority is the avatar (or camera URL), then the default video, then this number's
     // own video. The first non-empty source is shown, and the function returns.
-    if (!avatar.element.isNullOrEmpty()) {
+    if (!avatar.isNullOrEmpty()) {
         withContext(Dispatchers.Main) {
-            mCallPhoneSurfaceView = CallPhoneSurfaceView(avatar.element, this@showCallView, null)
+            mCallPhoneSurfaceView = CallPhoneSurfaceView(avatar, this@showCallView, null)
             callViewBuilder = CallViewBuilder(this@showCallView)
             callViewBuilder?.showCallView(
-                ringCount.element,
-                ringStep.element,
-                video.element,
+                ringCount,
+                ringStep,
+                video,
                 this@showCallView
             )
         }
         return
     }
 
-    val defaultVideoUrl = Ref.ObjectRef<String>().apply { element = "" }
+    var defaultVideoUrl = ""
 
     withContext(Dispatchers.IO) {
-        var defaultVideo = laidianDatabase.element.boxDao.getDefaultVideoUrl()
+        var defaultVideo = laidianDatabase.boxDao.getDefaultVideoUrl()
         if (defaultVideo.isNullOrEmpty())
             defaultVideo = ""
 
-        defaultVideoUrl.element = defaultVideo
+        defaultVideoUrl = defaultVideo
     }
 
     try {
-        if (!defaultVideoUrl.element.isNullOrEmpty()) {
+        if (!defaultVideoUrl.isNullOrEmpty()) {
             try {
                 // A failure while building the surface view is ignored, and the call view is still
                 // shown.
-                mCallPhoneSurfaceView = CallPhoneSurfaceView(defaultVideoUrl.element!!, this, null)
+                mCallPhoneSurfaceView = CallPhoneSurfaceView(defaultVideoUrl, this, null)
             } catch (e: Exception) {
             }
 
             withContext(Dispatchers.Main) {
                 callViewBuilder = CallViewBuilder(this@showCallView)
                 callViewBuilder?.showCallView(
-                    ringCount.element,
-                    ringStep.element,
-                    video.element,
+                    ringCount,
+                    ringStep,
+                    video,
                     this@showCallView
                 )
             }
@@ -154,31 +147,31 @@ suspend fun CallService.showCallView(
     }
 
     // Fall back to the video set for this number, unless the number is shielded
-    val toTelegramVideoUrl = Ref.ObjectRef<String>().apply { element = "" }
-    val isShield = Ref.BooleanRef().apply { element = false }
+    var toTelegramVideoUrl: String? = ""
+    var isShield = false
 
     withContext(Dispatchers.IO) {
         // The record is read again because the earlier lookup kept only the avatar.
-        val toTelegram = laidianDatabase.element.toTelegramDao.getToTelegram(phoneNum)
+        val toTelegram = laidianDatabase.toTelegramDao.getToTelegram(phoneNum)
         if (toTelegram != null) {
-            toTelegramVideoUrl.element = toTelegram.videoUrl
-            isShield.element = toTelegram.isShied
+            toTelegramVideoUrl = toTelegram.videoUrl
+            isShield = toTelegram.isShied
         }
     }
 
     // Nothing is shown when this number has no video or is shielded.
-    if (toTelegramVideoUrl.element.isNullOrEmpty() || isShield.element) {
+    if (toTelegramVideoUrl.isNullOrEmpty() || isShield) {
         return
     }
 
-    mCallPhoneSurfaceView = CallPhoneSurfaceView(toTelegramVideoUrl.element!!, this, null)
+    mCallPhoneSurfaceView = CallPhoneSurfaceView(toTelegramVideoUrl!!, this, null)
 
     withContext(Dispatchers.Main) {
         callViewBuilder = CallViewBuilder(this@showCallView)
         callViewBuilder?.showCallView(
-            ringCount.element,
-            ringStep.element,
-            video.element,
+            ringCount,
+            ringStep,
+            video,
             this@showCallView
         )
     }

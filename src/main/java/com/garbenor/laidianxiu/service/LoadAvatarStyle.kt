@@ -6,9 +6,9 @@ import kotlin.jvm.internal.Ref
 /*
 加载头像框
  */
-suspend fun loadAvatarStyle(laidianDatabase: Ref.ObjectRef<LaiDianDatabase>, avatarBoxUrl: Ref.ObjectRef<String?>) {
+suspend fun loadAvatarStyle(laidianDatabase: LaiDianDatabase, avatarBoxUrl: Ref.ObjectRef<String?>) {
     val individuationAvatarStyleEntity =
-        laidianDatabase.element.individuationAvatarStyleDao.queryIndividuationAvatar()
+        laidianDatabase.individuationAvatarStyleDao.queryIndividuationAvatar()
 
     // With no stored row avatarBoxUrl keeps its value; a row whose headImg is null clears it.
     individuationAvatarStyleEntity?.let {

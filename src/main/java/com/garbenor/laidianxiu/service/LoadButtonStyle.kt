@@ -6,9 +6,9 @@ import kotlin.jvm.internal.Ref
 /*
 加载挂断和接通按钮样式
  */
-suspend fun loadButtonStyle(laidianDatabase: Ref.ObjectRef<LaiDianDatabase>, hangUpUrl: Ref.ObjectRef<String?>, hangDownUrl: Ref.ObjectRef<String?>) {
+suspend fun loadButtonStyle(laidianDatabase: LaiDianDatabase, hangUpUrl: Ref.ObjectRef<String?>, hangDownUrl: Ref.ObjectRef<String?>) {
     val individuationButtonStyleEntity =
-        laidianDatabase.element.individuationButtonStyleDao.queryIndividuationButton()
+        laidianDatabase.individuationButtonStyleDao.queryIndividuationButton()
     // Both images come from the same row; no row leaves both unchanged, and a null field clears
     // only that one.
     individuationButtonStyleEntity?.let {

@@ -4,13 +4,13 @@ import com.garbenor.laidianxiu.db.LaiDianDatabase
 import kotlin.jvm.internal.Ref
 
 suspend fun CallService.loadCallVideoEntity(
-    laidianDatabase: Ref.ObjectRef<LaiDianDatabase>,
+    laidianDatabase: LaiDianDatabase,
     phoneNum: String,
     incomeVideoUrl: Ref.ObjectRef<String?>,
     avatarUrl: Ref.ObjectRef<String?>,
     nickname: Ref.ObjectRef<String?>
 ) {
-    val callVideo = laidianDatabase.element.callVideoDao.queryCallVideo(phoneNum)
+    val callVideo = laidianDatabase.callVideoDao.queryCallVideo(phoneNum)
     callVideo?.let {
         incomeVideoUrl.element = callVideo.videoUrl
         avatarUrl.element = callVideo.avatarUrl

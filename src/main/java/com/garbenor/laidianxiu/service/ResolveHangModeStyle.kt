@@ -5,13 +5,13 @@ import com.garbenor.laidianxiu.db.LaiDianDatabase
 import kotlin.jvm.internal.Ref
 
 suspend fun resolveHangModeStyle(
-    laidianDatabase: Ref.ObjectRef<LaiDianDatabase>,
+    laidianDatabase: LaiDianDatabase,
     hangUpOrDownMode: Ref.ObjectRef<String?>,
     layoutId: Ref.IntRef,
     callType: Ref.IntRef
 ) {
     val individationHangMode =
-        laidianDatabase.element.individuationHangModeStyleDao.queryIndividuationHangMode()
+        laidianDatabase.individuationHangModeStyleDao.queryIndividuationHangMode()
 
     // A missing row keeps the caller's current hangUpOrDownMode instead of clearing it.
     individationHangMode?.let {

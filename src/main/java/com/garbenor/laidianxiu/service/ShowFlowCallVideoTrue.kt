@@ -1,21 +1,18 @@
 package com.garbenor.laidianxiu.service
 
-import kotlin.jvm.internal.Ref
-
 /**
- * Same as showFlowCallVideoDefault except it passes true as the final argument; each Ref value is
- * read once, at call time.
+ * Same as showFlowCallVideoDefault except it passes true as the final argument.
  */
 suspend fun CallService.showFlowCallVideoTrue(
-    layoutId: Ref.IntRef,
+    layoutId: Int,
     phoneNum: String,
-    callType: Ref.IntRef,
-    avatarBoxUrl: Ref.ObjectRef<String?>,
-    avatarUrl: Ref.ObjectRef<String?>,
-    hangUpUrl: Ref.ObjectRef<String?>,
-    hangDownUrl: Ref.ObjectRef<String?>,
-    nickname: Ref.ObjectRef<String?>
+    callType: Int,
+    avatarBoxUrl: String?,
+    avatarUrl: String?,
+    hangUpUrl: String?,
+    hangDownUrl: String?,
+    nickname: String?
 ) {
-    showFlowCallVideo(layoutId.element,phoneNum,callType.element,
-        avatarBoxUrl.element,avatarUrl.element,hangUpUrl.element,hangDownUrl.element,nickname.element, true)
+    showFlowCallVideo(layoutId,phoneNum,callType,
+        avatarBoxUrl,avatarUrl,hangUpUrl,hangDownUrl,nickname, true)
 }
