@@ -32,8 +32,6 @@ class HomeRequestAppLoginsSubscriber constructor(
             // login expired: clear the stored session and go to the login page
             700->{
                 errorData.value = null
-                // Removing the keys and then storing "phone" as an empty string leaves phone
-                // defined but blank.
                 SPUtils.instance().remove("token").remove("userId").apply()
                 SPUtils.instance().remove("phone").remove("phone").apply()
                 SPUtils.instance().put("phone","").apply()
@@ -57,25 +55,19 @@ class HomeRequestAppLoginsSubscriber constructor(
                 errorData.value = null
             }
         }
-        // This runs after every branch, so the dialog closes whatever the error code.
         activity?.dismissDialog()
     }
 
     override fun onSuccess(msg: String?, data: Any?) {
-        // A non-null value that is not a String throws ClassCastException here.
         successData.value = data as String?
         if (showToast)
             activity?.dismissDialog()
     }
 
     fun toLogin() {
-        // The flags are set before the login screen starts, so they are already in place when it
-        // opens.
         Const.IS_EXIT_LOGIN = true
         Constant.IS_VOLUME_RESUME = false
         activity?.startActivity<CodeLoginActivity>()
-        // Every tracked activity is closed even if activity is null and no login screen was
-        // started.
         AppManager.getInstance().killAll()
     }
 

@@ -34,7 +34,6 @@ if(code == 700){
     // clear the local token and redirect to the login page
     SPUtils.instance().remove("token").remove("userId").apply()
     SPUtils.instance().remove("phone").remove("phone").apply()
-    // After the key is removed, it is stored again as an empty string.
     SPUtils.instance().put("phone","").apply()
     ToastUtils.show("登录已失效,请重新登录")
     toLogin()
@@ -53,12 +52,10 @@ if(code == 700){
 }
 
 
-        // Every branch reaches this, so the dialog is dismissed on any error.
         activity?.dismissDialog()
     }
 
     override fun onSuccess(msg: String?, data: Any?) {
-        // This cast fails for any non-null value that is not a String.
         successData.value = data as String?
         if (showToast)
             activity?.dismissDialog()
@@ -68,7 +65,6 @@ if(code == 700){
         Const.IS_EXIT_LOGIN = true
         Constant.IS_VOLUME_RESUME = false
         activity?.startActivity<CodeLoginActivity>()
-        // This closes every tracked activity after the login screen has been started.
         AppManager.getInstance().killAll()
     }
 

@@ -29,7 +29,6 @@ class HomeRequestCollectVideoSubscriber constructor(
     override fun onSuccess(msg: String?, data: Any?) {
         // let, not ?.let: a null payload is still posted, so observers must handle null.
         data.let {
-            // A payload that is not a String throws ClassCastException here.
             successData.value = it as String?
             if (showToast) {
                 activity?.dismissDialog()
@@ -74,7 +73,6 @@ class HomeRequestCollectVideoSubscriber constructor(
                 errorData.value = null
             }
         }
-        // Runs for every code; onSuccess dismisses only when showToast is true.
         activity?.dismissDialog()
     }
 

@@ -34,10 +34,8 @@ class HomeRequestGetoperatorSubscriber constructor(
     override fun onSuccess(msg: String?, data: Any?) {
         // let runs even when data is null, so null is posted rather than skipped.
         data.let {
-            // Throws ClassCastException if the payload is not a YunYnagShengBan.
             successData.value = it as YunYnagShengBan?
             if (showToast) {
-                // Dismissal here depends on showToast; onError dismisses unconditionally.
                 activity?.dismissDialog()
             }
         }
@@ -83,8 +81,6 @@ class HomeRequestGetoperatorSubscriber constructor(
     fun toLogin() {
         Const.IS_EXIT_LOGIN = true
         Constant.IS_VOLUME_RESUME = false
-        // Started before killAll; a null activity skips the login screen but not the flags or
-        // killAll.
         activity?.startActivity<CodeLoginActivity>()
         AppManager.getInstance().killAll()
     }

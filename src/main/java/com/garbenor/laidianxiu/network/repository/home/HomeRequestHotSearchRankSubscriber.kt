@@ -34,7 +34,6 @@ class HomeRequestHotSearchRankSubscriber constructor(
     override fun onSuccess(msg: String?, data: Any?) {
         // Not ?.let: a null list is posted to successData as well.
         data.let {
-            // Only the List type is checked at runtime; element types are erased.
             successData.value = it as List<HotSearchRankRespBean>?
             if (showToast) {
                 activity?.dismissDialog()
@@ -65,7 +64,6 @@ class HomeRequestHotSearchRankSubscriber constructor(
                 ToastUtils.show("账号异常，请联系平台")
             }
             700 -> {
-                // Posted before toLogin runs killAll, so observers see the failure first.
                 errorData.value = null
                 SPUtils.instance().remove("token").remove("userId").apply()
                 SPUtils.instance().remove("phone").remove("phone").apply()
@@ -78,7 +76,6 @@ class HomeRequestHotSearchRankSubscriber constructor(
                 errorData.value = null
             }
         }
-        // Runs for every code, whatever showToast is.
         activity?.dismissDialog()
     }
 

@@ -34,8 +34,6 @@ class HomeRequestMusicListSubscriber constructor(
     override fun onSuccess(msg: String?, data: Any?) {
         // let here is not a null guard; null data is posted to successData.
         data.let {
-            // Erasure means only the List type is checked; a wrong element type fails only where
-            // an element is used.
             successData.value = it as List<MusicListRespBean>?
             if (showToast) {
                 activity?.dismissDialog()
@@ -78,7 +76,6 @@ class HomeRequestMusicListSubscriber constructor(
                 errorData.value = null
             }
         }
-        // Every code ends here, so the dialog closes even when showToast is false.
         activity?.dismissDialog()
     }
 

@@ -28,15 +28,9 @@ class HomeRequestPictureTemplateSubscriber(
     private val errorData: MutableLiveData<List<TemplateImageBean>>
 ) : ResultDataSubscriber<Any>(helper) {
 
-    /**
-     * A payload that is not a List throws ClassCastException here; a null payload reaches
-     * observers as null.
-     */
     override fun onSuccess(msg: String?, data: Any?) {
         successData.value = data as List<TemplateImageBean>?
         if (showToast) {
-            // The dialog is closed here only when showToast is true, whereas onError closes it for
-            // every code.
             activity?.dismissDialog()
         }
     }
@@ -58,14 +52,11 @@ class HomeRequestPictureTemplateSubscriber(
                     .remove("phone")
                     .remove("phone")
                     .apply()
-                // Written after the removals, so phone ends up present but empty rather than
-                // absent.
                 SPUtils.instance()
                     .put("phone", "")
                     .apply()
                 ToastUtils.show("账号异常，请联系平台")
             }
-            // This code shows no toast and sends no error notification.
             500 -> {
                 SPUtils.instance()
                     .remove("token")
@@ -96,7 +87,6 @@ class HomeRequestPictureTemplateSubscriber(
                 toLogin()
             }
             else -> {
-                // Base handling runs before observers hear of the failure.
                 super.onError(code, msg)
                 errorData.value = null
             }
@@ -108,8 +98,6 @@ class HomeRequestPictureTemplateSubscriber(
     fun toLogin() {
         Const.IS_EXIT_LOGIN = true
         Constant.IS_VOLUME_RESUME = false
-        // The login screen starts before killAll. With a null activity no screen opens, but
-        // killAll still runs.
         activity?.startActivity<CodeLoginActivity>()
         AppManager.getInstance().killAll()
     }

@@ -26,14 +26,9 @@ class HomeRequestProduceVideoSubscriber(
     private val errorData: MutableLiveData<Int>
 ) : ResultDataSubscriber<Any>(helper) {
 
-    /**
-     * A payload that is not an Int throws ClassCastException; null is passed through to observers
-     * unchanged.
-     */
     override fun onSuccess(msg: String?, data: Any?) {
         successData.value = data as Int?
         if (showToast) {
-            // The dialog is closed here only when showToast is true. onError closes it regardless.
             activity?.dismissDialog()
         }
     }
@@ -55,14 +50,11 @@ class HomeRequestProduceVideoSubscriber(
                     .remove("phone")
                     .remove("phone")
                     .apply()
-                // This runs after the removals, so phone is left stored as an empty value, not
-                // missing.
                 SPUtils.instance()
                     .put("phone", "")
                     .apply()
                 ToastUtils.show("账号异常，请联系平台")
             }
-            // This code clears the session silently, with no toast and no error post.
             500 -> {
                 SPUtils.instance()
                     .remove("token")
@@ -93,8 +85,6 @@ class HomeRequestProduceVideoSubscriber(
                 toLogin()
             }
             else -> {
-                // The base class handles the code first, and then the error observers are
-                // notified.
                 super.onError(code, msg)
                 errorData.value = null
             }
@@ -106,8 +96,6 @@ class HomeRequestProduceVideoSubscriber(
     fun toLogin() {
         Const.IS_EXIT_LOGIN = true
         Constant.IS_VOLUME_RESUME = false
-        // This is issued before killAll while activity may still launch it. If activity is null,
-        // only killAll runs.
         activity?.startActivity<CodeLoginActivity>()
         AppManager.getInstance().killAll()
     }

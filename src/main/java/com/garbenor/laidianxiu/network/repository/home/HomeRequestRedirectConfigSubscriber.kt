@@ -27,14 +27,9 @@ class HomeRequestRedirectConfigSubscriber(
     private val errorData: MutableLiveData<GuangGaoBean>
 ) : ResultDataSubscriber<Any>(helper) {
 
-    /**
-     * A payload of any other type throws ClassCastException here; null reaches observers as null.
-     */
     override fun onSuccess(msg: String?, data: Any?) {
         successData.value = data as GuangGaoBean?
         if (showToast) {
-            // The dialog is closed here only when showToast is true, while onError closes it on
-            // every path.
             activity?.dismissDialog()
         }
     }
@@ -57,13 +52,11 @@ class HomeRequestRedirectConfigSubscriber(
                     .remove("phone")
                     .remove("phone")
                     .apply()
-                // Put after the removals, so phone remains as an empty entry.
                 SPUtils.instance()
                     .put("phone", "")
                     .apply()
                 ToastUtils.show("账号异常，请联系平台")
             }
-            // This code shows no toast and posts no error.
             500 -> {
                 SPUtils.instance()
                     .remove("token")
@@ -94,7 +87,6 @@ class HomeRequestRedirectConfigSubscriber(
                 toLogin()
             }
             else -> {
-                // Base handling runs before the error LiveData fires.
                 super.onError(code, msg)
                 errorData.value = null
             }
@@ -106,8 +98,6 @@ class HomeRequestRedirectConfigSubscriber(
     fun toLogin() {
         Const.IS_EXIT_LOGIN = true
         Constant.IS_VOLUME_RESUME = false
-        // Login starts before killAll. With no activity, nothing is launched, yet killAll still
-        // runs.
         activity?.startActivity<CodeLoginActivity>()
         AppManager.getInstance().killAll()
     }

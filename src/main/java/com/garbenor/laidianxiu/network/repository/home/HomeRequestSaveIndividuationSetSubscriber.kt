@@ -26,14 +26,9 @@ class HomeRequestSaveIndividuationSetSubscriber(
     private val errorData: MutableLiveData<String>
 ) : ResultDataSubscriber<Any>(helper) {
 
-    /**
-     * A payload that is not a String throws ClassCastException; null passes through as null.
-     */
     override fun onSuccess(msg: String?, data: Any?) {
         successData.value = data as String?
         if (showToast) {
-            // The dialog is closed here only when showToast is true; onError closes it in every
-            // branch.
             activity?.dismissDialog()
         }
     }
@@ -55,13 +50,11 @@ class HomeRequestSaveIndividuationSetSubscriber(
                     .remove("phone")
                     .remove("phone")
                     .apply()
-                // This follows the removals, so phone ends up saved as empty rather than removed.
                 SPUtils.instance()
                     .put("phone", "")
                     .apply()
                 ToastUtils.show("账号异常，请联系平台")
             }
-            // This code gives the user no toast and the observers no error post.
             500 -> {
                 SPUtils.instance()
                     .remove("token")
@@ -92,7 +85,6 @@ class HomeRequestSaveIndividuationSetSubscriber(
                 toLogin()
             }
             else -> {
-                // Base handling comes first, then the error observers are notified.
                 super.onError(code, msg)
                 errorData.value = null
             }
@@ -104,8 +96,6 @@ class HomeRequestSaveIndividuationSetSubscriber(
     fun toLogin() {
         Const.IS_EXIT_LOGIN = true
         Constant.IS_VOLUME_RESUME = false
-        // This runs before killAll; a null activity opens no login screen, though killAll still
-        // runs.
         activity?.startActivity<CodeLoginActivity>()
         AppManager.getInstance().killAll()
     }

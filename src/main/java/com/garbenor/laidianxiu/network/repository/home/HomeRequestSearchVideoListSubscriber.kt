@@ -28,14 +28,9 @@ class HomeRequestSearchVideoListSubscriber(
     private val errorData: MutableLiveData<List<VideoBean>>
 ) : ResultDataSubscriber<Any>(helper) {
 
-    /**
-     * A payload that is not a List throws ClassCastException; null reaches successData as null.
-     */
     override fun onSuccess(msg: String?, data: Any?) {
         successData.value = data as List<VideoBean>?
         if (showToast) {
-            // The dialog is closed here only when showToast is true, unlike onError, which always
-            // closes it.
             activity?.dismissDialog()
         }
     }
@@ -57,13 +52,11 @@ class HomeRequestSearchVideoListSubscriber(
                     .remove("phone")
                     .remove("phone")
                     .apply()
-                // Written last, so phone stays present with an empty value.
                 SPUtils.instance()
                     .put("phone", "")
                     .apply()
                 ToastUtils.show("账号异常，请联系平台")
             }
-            // This code clears the session with no toast and no error post.
             500 -> {
                 SPUtils.instance()
                     .remove("token")
@@ -94,7 +87,6 @@ class HomeRequestSearchVideoListSubscriber(
                 toLogin()
             }
             else -> {
-                // Base handling runs first, then the error observers fire.
                 super.onError(code, msg)
                 errorData.value = null
             }
@@ -106,8 +98,6 @@ class HomeRequestSearchVideoListSubscriber(
     fun toLogin() {
         Const.IS_EXIT_LOGIN = true
         Constant.IS_VOLUME_RESUME = false
-        // Login is launched before killAll. If activity is null, nothing launches but killAll
-        // still runs.
         activity?.startActivity<CodeLoginActivity>()
         AppManager.getInstance().killAll()
     }

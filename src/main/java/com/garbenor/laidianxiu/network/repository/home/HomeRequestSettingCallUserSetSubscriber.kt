@@ -26,14 +26,9 @@ class HomeRequestSettingCallUserSetSubscriber(
     private val errorData: MutableLiveData<String>
 ) : ResultDataSubscriber<Any>(helper) {
 
-    /**
-     * A payload of another type throws ClassCastException; null is forwarded to observers as null.
-     */
     override fun onSuccess(msg: String?, data: Any?) {
         successData.value = data as String?
         if (showToast) {
-            // The dialog is closed here only when showToast is true. onError closes it for every
-            // code.
             activity?.dismissDialog()
         }
     }
@@ -55,13 +50,11 @@ class HomeRequestSettingCallUserSetSubscriber(
                     .remove("phone")
                     .remove("phone")
                     .apply()
-                // Applied after the removals, so phone is kept as an empty entry, not absent.
                 SPUtils.instance()
                     .put("phone", "")
                     .apply()
                 ToastUtils.show("账号异常，请联系平台")
             }
-            // This code gives no toast and no error notification.
             500 -> {
                 SPUtils.instance()
                     .remove("token")
@@ -92,7 +85,6 @@ class HomeRequestSettingCallUserSetSubscriber(
                 toLogin()
             }
             else -> {
-                // Base handling precedes the error post.
                 super.onError(code, msg)
                 errorData.value = null
             }
@@ -104,8 +96,6 @@ class HomeRequestSettingCallUserSetSubscriber(
     fun toLogin() {
         Const.IS_EXIT_LOGIN = true
         Constant.IS_VOLUME_RESUME = false
-        // This starts before killAll. A null activity means no login screen opens, yet killAll
-        // still runs.
         activity?.startActivity<CodeLoginActivity>()
         AppManager.getInstance().killAll()
     }

@@ -35,7 +35,6 @@ class HomeRequestVideoClassListSubscriber constructor(
     override fun onSuccess(msg: String?, data: Any?) {
         // Plain let runs for a null payload too, so observers can receive null.
         data.let {
-            // Generic erasure means only the List type is checked here; element types are not.
             successData.value = it as List<VideoClassListBean>?
             if (showToast) {
                 activity?.dismissDialog()
@@ -43,9 +42,6 @@ class HomeRequestVideoClassListSubscriber constructor(
         }
     }
 
-    /**
-     * The same flag is reported to the base class and gates the success-path dialog dismissal.
-     */
     override fun isShowToast(): Boolean {
         return showToast
     }
@@ -85,8 +81,6 @@ class HomeRequestVideoClassListSubscriber constructor(
     fun toLogin() {
         Const.IS_EXIT_LOGIN = true
         Constant.IS_VOLUME_RESUME = false
-        // Launched before killAll; if activity is null no login screen opens, though the flags and
-        // killAll still apply.
         activity?.startActivity<CodeLoginActivity>()
         AppManager.getInstance().killAll()
     }

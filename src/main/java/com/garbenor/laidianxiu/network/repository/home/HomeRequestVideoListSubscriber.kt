@@ -55,7 +55,6 @@ class HomeRequestVideoListSubscriber constructor(
             500 -> {
                 SPUtils.instance().remove("token").remove("userId").apply()
                 SPUtils.instance().remove("phone").remove("phone").apply()
-                // After removal phone is written back, so the key stays present.
                 SPUtils.instance().put("phone", "").apply()
             }
             400 -> {
@@ -70,8 +69,6 @@ class HomeRequestVideoListSubscriber constructor(
                 SPUtils.instance().remove("phone").remove("phone").apply()
                 SPUtils.instance().put("phone", "").apply()
                 ToastUtils.show("登录已失效,请重新登录")
-                // The error LiveData and stored keys are set first, then toLogin leaves the
-                // screen.
                 toLogin()
             }
             else -> {
@@ -79,7 +76,6 @@ class HomeRequestVideoListSubscriber constructor(
                 errorData.value = null
             }
         }
-        // Dismisses for every code, including after toLogin.
         activity?.dismissDialog()
     }
 
