@@ -142,14 +142,14 @@ class CallService : Service() {
     }
 
     /**
-     * 悬浮窗显示来电：flag 为 true 且窗口已显示时只刷新内容，否则按布局重新创建窗口
+     * 悬浮窗显示来电：refresh 为 true 且窗口已显示时只刷新内容，否则按布局重新创建窗口
      */
     fun showFlowCallVideo(
         layoutId: Int, phoneNum: String, callType: Int, avatarBoxUrl: String?, avatarUrl: String?,
-        hangUpUrl: String?, hangDownUrl: String?, nickname: String?, flag: Boolean = false
+        hangUpUrl: String?, hangDownUrl: String?, nickname: String?, refresh: Boolean = false
     ) {
         val shown = callView
-        if (flag && shown != null && EasyFloat.isShow(FLOAT_TAG)) {
+        if (refresh && shown != null && EasyFloat.isShow(FLOAT_TAG)) {
             bindCallView(shown, phoneNum, avatarBoxUrl, avatarUrl, hangUpUrl, hangDownUrl, nickname)
             return
         }
