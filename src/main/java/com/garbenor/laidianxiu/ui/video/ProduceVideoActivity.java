@@ -74,7 +74,7 @@ import com.garbenor.laidianxiu.views.dialog.RemindPhonePermissionPop;
 import com.garbenor.laidianxiu.views.dialog.SaveEditVideoPopupWindow;
 import com.garbenor.laidianxiu.views.dialog.SettingCallPermissionPop;
 import com.garbenor.laidianxiu.views.dialog.SettingGuangGaoPop;
-import com.garbenor.laidianxiu.views.dialog.SettingGuanghaotwoPop;
+import com.garbenor.laidianxiu.views.dialog.SettingGuangGaoTwoPop;
 import com.garbenor.laidianxiu.views.dialog.SettingSuccessPop;
 import com.garbenor.laidianxiu.views.dialog.SettingSuccessnewPop;
 import com.garbenor.laidianxiu.views.dialog.SharePopupWindow;
@@ -128,7 +128,7 @@ public class ProduceVideoActivity extends TransparentStatusBarActivity implement
     private SettingCallPermissionPop mSettingCallPermissionPop;
     private RemindPhonePermissionPop mRemindPhonePermissionPop;
     private SettingGuangGaoPop mSettingGuanggaoPop;
-    private SettingGuanghaotwoPop mSettingGuangaotwo;
+    private SettingGuangGaoTwoPop mSettingGuangaotwo;
     private LoginDialog logindialog;
 
     private int mCallRingType = -1;
@@ -226,7 +226,7 @@ public class ProduceVideoActivity extends TransparentStatusBarActivity implement
         mVideoPlayerWrapper.initVideoView(this, false);
 
         mSettingGuanggaoPop = new SettingGuangGaoPop(this);
-        mSettingGuangaotwo = new SettingGuanghaotwoPop(this);
+        mSettingGuangaotwo = new SettingGuangGaoTwoPop(this);
 
         mSettingGuanggaoPop.setOnDialogClickListener(new OnDialogClickListener() {
             @Override

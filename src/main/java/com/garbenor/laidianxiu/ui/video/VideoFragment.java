@@ -90,7 +90,7 @@ import com.garbenor.laidianxiu.utils.permission.LockPermissionUtils;
 import com.garbenor.laidianxiu.views.component.CoverVideoView;
 import com.garbenor.laidianxiu.views.dialog.SettingCallPermissionPop;
 import com.garbenor.laidianxiu.views.dialog.SettingGuangGaoPop;
-import com.garbenor.laidianxiu.views.dialog.SettingGuanghaotwoPop;
+import com.garbenor.laidianxiu.views.dialog.SettingGuangGaoTwoPop;
 import com.garbenor.laidianxiu.views.dialog.SettingSuccessPop;
 import com.garbenor.laidianxiu.views.dialog.SettingSuccessnewPop;
 import com.garbenor.laidianxiu.views.dialog.SharePopupWindow;
@@ -525,7 +525,7 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
         mSettingSuccessnewPop = new SettingSuccessnewPop(requireActivity());
         //广告弹窗
         mSettingGuanggaoPop = new SettingGuangGaoPop(requireActivity());
-        mSettingGuangaotwo = new SettingGuanghaotwoPop(requireActivity());
+        mSettingGuangaotwo = new SettingGuangGaoTwoPop(requireActivity());
         mSettingGuanggaoPop.setOnDialogClickListener(new OnDialogClickListener() {
             @Override
             public void onConfirm(int type) {
@@ -1706,7 +1706,7 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
 
     private FullScreenVideoView videoView;//播放器
 
-    private SettingGuanghaotwoPop mSettingGuangaotwo;
+    private SettingGuangGaoTwoPop mSettingGuangaotwo;
 
     private ImageButton ib_set_call_show;
     private ImageButton ib_set_wallpaper;

@@ -87,7 +87,7 @@ import com.garbenor.laidianxiu.views.component.CoverVideoView;
 import com.garbenor.laidianxiu.views.dialog.RemindPhonePermissionPop;
 import com.garbenor.laidianxiu.views.dialog.SettingCallPermissionPop;
 import com.garbenor.laidianxiu.views.dialog.SettingGuangGaoPop;
-import com.garbenor.laidianxiu.views.dialog.SettingGuanghaotwoPop;
+import com.garbenor.laidianxiu.views.dialog.SettingGuangGaoTwoPop;
 import com.garbenor.laidianxiu.views.dialog.SettingSuccessPop;
 import com.garbenor.laidianxiu.views.dialog.SettingSuccessnewPop;
 import com.garbenor.laidianxiu.views.dialog.SharePopupWindow;
@@ -182,7 +182,7 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
     private SettingCallPermissionPop mSettingCallPermissionPop;
 
     private SettingGuangGaoPop mSettingGuanggaoPop;
-    private SettingGuanghaotwoPop mSettingGuangaotwo;
+    private SettingGuangGaoTwoPop mSettingGuangaotwo;
 
     private int mCurItem = 0;
     private ImageView dxweb;
@@ -323,7 +323,7 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
 
         //设置广告
         mSettingGuanggaoPop=new SettingGuangGaoPop(this);
-        mSettingGuangaotwo=new SettingGuanghaotwoPop(this);
+        mSettingGuangaotwo=new SettingGuangGaoTwoPop(this);
         mSettingGuanggaoPop.setOnDialogClickListener(new OnDialogClickListener() {
             @Override
             public void onCancel(int settingType) {

@@ -67,7 +67,7 @@ import com.garbenor.laidianxiu.views.component.CoverVideoView2;
 import com.garbenor.laidianxiu.views.dialog.RemindPhonePermissionPop;
 import com.garbenor.laidianxiu.views.dialog.SettingCallPermissionPop;
 import com.garbenor.laidianxiu.views.dialog.SettingGuangGaoPop;
-import com.garbenor.laidianxiu.views.dialog.SettingGuanghaotwoPop;
+import com.garbenor.laidianxiu.views.dialog.SettingGuangGaoTwoPop;
 import com.garbenor.laidianxiu.views.dialog.SettingSuccessPop;
 import com.garbenor.laidianxiu.views.dialog.SettingSuccessnewPop;
 import com.garbenor.laidianxiu.views.dialog.SharePopupWindow;
@@ -115,7 +115,7 @@ public class VideoReviewActivity extends TransparentStatusBarActivity implements
     private SettingSuccessnewPop mSettingSuccessnewPop;
     private SettingCallPermissionPop mSettingCallPermissionPop;
     private SettingGuangGaoPop mSettingGuanggaoPop;
-    private SettingGuanghaotwoPop mSettingGuangaotwo;
+    private SettingGuangGaoTwoPop mSettingGuangaotwo;
     private TTAdNative mTTAdNative;
     private VideoBean mVideoBean;
     private final int DIALOG_DELAY_MILLIS = 500;
@@ -171,7 +171,7 @@ public class VideoReviewActivity extends TransparentStatusBarActivity implements
         //设置广告弹窗1
         mSettingGuanggaoPop = new SettingGuangGaoPop(this);
         //设置广告弹窗2
-        mSettingGuangaotwo = new SettingGuanghaotwoPop(this);
+        mSettingGuangaotwo = new SettingGuangGaoTwoPop(this);
         mSettingGuanggaoPop.setOnDialogClickListener(new OnDialogClickListener() {
             @Override
             public void onCancel(int type) {

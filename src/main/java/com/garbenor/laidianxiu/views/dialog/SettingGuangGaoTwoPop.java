@@ -17,7 +17,7 @@ import com.tencent.qcloud.ugckit.R;
  * Popup sized to 75% of the screen width. Both buttons dismiss first, then pass request code 99 to
  * the listener if one is set.
  */
-public class SettingGuanghaotwoPop extends BasePopupWindow {
+public class SettingGuangGaoTwoPop extends BasePopupWindow {
     private TextView mMessageContent;
     private TextView mCancelTv;
     private TextView mOkTv;
@@ -26,7 +26,7 @@ public class SettingGuanghaotwoPop extends BasePopupWindow {
     private OnDialogClickListener mOnDialogClickListener;
     private int mType;
 
-    public SettingGuanghaotwoPop(Context context) {
+    public SettingGuangGaoTwoPop(Context context) {
         super(context, false);
     }
 
