@@ -43,8 +43,8 @@ import com.tencent.qcloud.ugckit.utils.ToastUtil;
 import java.util.List;
 
 /**
- * Backs a vertical video list with two row kinds: a normal video row (TYPE_1) and an ad row
- * (TYPE_2), chosen by whether the item's ad is null. Every row's long press goes to onLongClick.
+ * Backs a vertical video list with two row kinds: a normal video row (TYPE_VIDEO) and an ad row
+ * (TYPE_AD), chosen by whether the item's ad is null. Every row's long press goes to onLongClick.
  */
 public class VideoListRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnLongClickListener {
     private final List<VideoBean> mVideoBeans;
@@ -59,8 +59,8 @@ public class VideoListRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private boolean mIsHideLike;//是否隐藏点赞
     private final LifecycleOwner mOwner;
     final int VIEW_TYPE =2;
-    final int TYPE_1 =0;
-    final int TYPE_2 =1;
+    final int TYPE_VIDEO =0;
+    final int TYPE_AD =1;
     private LoadingProgressCallback mLoadingProgressCallback;
     private SettingVideoCallback mSettingVideoCallback;
     private RecyclerView.ViewHolder holder;
@@ -80,12 +80,12 @@ public class VideoListRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * The play type is used as given, without initType's mapping. Likes stay visible and autoplay
      * starts at position 0.
      */
-    public VideoListRvAdapter(List<VideoBean> videoBeans, BaseActivity activity, LifecycleOwner owner, int i) {
+    public VideoListRvAdapter(List<VideoBean> videoBeans, BaseActivity activity, LifecycleOwner owner, int playType) {
         this.mVideoBeans = videoBeans;
         this.mActivity = activity;
         this.mOwner = owner;
         this.mInflater = LayoutInflater.from(activity);
-        this.mPlayType = i;
+        this.mPlayType = playType;
         this.mCurrentPosition = -1;
         Log.e("视频类",mVideoBeans+"cs");
     }
@@ -116,27 +116,27 @@ public class VideoListRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (mSettingVideoCallback != null) {
                 mSettingVideoCallback.hidelayout(videoBean);
             }
-            return TYPE_1;
+            return TYPE_VIDEO;
         } else {
             if (mSettingVideoCallback != null) {
                 mSettingVideoCallback.hidelayout(videoBean);
             }
-            return TYPE_2;
+            return TYPE_AD;
         }
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        // Anything other than TYPE_1 gets the ad layout, so this must agree with getItemViewType.
-        if (i == TYPE_1){  // 正常item布局
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        // Anything other than TYPE_VIDEO gets the ad layout, so this must agree with getItemViewType.
+        if (viewType == TYPE_VIDEO){  // 正常item布局
             View view = mInflater.inflate(R.layout.item_video_list, viewGroup, false);
             view.setOnLongClickListener(this);
             return new ViewHolder(view);
         } else {//广告  item布局
             View view = mInflater.inflate(R.layout.item_video_listguanggao, viewGroup, false);
             view.setOnLongClickListener(this);
-            return new ViewHolder2(view);
+            return new AdViewHolder(view);
         }
     }
 
@@ -285,9 +285,9 @@ public class VideoListRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The ad view is detached from any previous parent before it is added, because a view
             // can have only one parent. The container is cleared so a recycled holder shows just
             // this ad.
-            ViewHolder2 viewHolder= (ViewHolder2) holder;
+            AdViewHolder viewHolder= (AdViewHolder) holder;
             VideoBean videoBean = mVideoBeans.get(position);
-            // The ad is non-null here because getItemViewType returned TYPE_2 only for items with
+            // The ad is non-null here because getItemViewType returned TYPE_AD only for items with
             // an ad.
             View view = videoBean.ad.getExpressAdView();
 
@@ -483,10 +483,10 @@ public class VideoListRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
     //广告视频布局
-    public static class ViewHolder2 extends RecyclerView.ViewHolder {
+    public static class AdViewHolder extends RecyclerView.ViewHolder {
         FrameLayout videoLayout;
 
-        public ViewHolder2(View itemView) {
+        public AdViewHolder(View itemView) {
             super(itemView);
             videoLayout = itemView.findViewById(R.id.video_layout);
             itemView.setTag(this);
