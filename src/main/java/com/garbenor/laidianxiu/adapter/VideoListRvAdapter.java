@@ -325,10 +325,7 @@ public class VideoListRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
     private void startPlayAndLogEvent(ViewHolder viewHolder, VideoBean videoBean) {
         VideoPlayerManager.startPlayer(viewHolder.coverVideoView, viewHolder.playerContainer, videoBean.getUrl());
-        int videoId = videoBean.getId();
-        int playType = mPlayType;
-        int videoType = videoBean.getType();
-        LoggerEventUtils.getInstance().videoMusicPlay(videoId, 1, playType, videoType, 1);
+        LoggerEventUtils.getInstance().videoMusicPlay(videoBean.getId(), 1, mPlayType, videoBean.getType(), 1);
     }
 
     private String getFormatNum(int num) {
