@@ -9,15 +9,14 @@ import com.garbenor.laidianxiu.R;
 
 public class PictureFileUtil {
     /**
-     * aspect_y is the maximum selection count, aspect_x is the request code given to
-     * onActivityResult, and isCircle is not read here.
+     * isCircle is not read here.
      */
-    public static void openGalleryPic(Activity mContext, boolean isCircle, int aspect_x, int aspect_y) {
+    public static void openGalleryPic(Activity mContext, boolean isCircle, int requestCode, int maxSelectNum) {
         PictureSelector.create(mContext)
                 .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .theme(R.style.picture_my_style)//主题样式(不设置为黑色风格)
                 .loadImageEngine(GlideEngine.createGlideEngine())// 外部传入图片加载引擎，必传项
-                .maxSelectNum(aspect_y)// 最大图片选择数量
+                .maxSelectNum(maxSelectNum)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
                 .imageSpanCount(3)// 每行显示个数
                 .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选
@@ -34,16 +33,15 @@ public class PictureFileUtil {
                 .hideBottomControls(true)// 是否显示uCrop工具栏，默认不显示
                 .isGif(true)// 是否显示gif图片
                 .freeStyleCropEnabled(true)//裁剪框是否可拖拽
-                .forResult(aspect_x);//结果回调onActivityResult code
+                .forResult(requestCode);//结果回调onActivityResult code
     }
 
 
     /**
      * 打开相机
      */
-    public static void openGalleryCamera(Activity mContext, boolean isCircle, int aspect_x) {
-        // aspect_x is the request code; isCircle turns cropping on. Images under 100 KB are not
-        // compressed.
+    public static void openGalleryCamera(Activity mContext, boolean isCircle, int requestCode) {
+        // isCircle turns cropping on. Images under 100 KB are not compressed.
         PictureSelector
                 .create(mContext)
                 .openCamera(PictureMimeType.ofImage())
@@ -59,6 +57,6 @@ public class PictureFileUtil {
                 .previewEggs(true)
 
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
-                .forResult(aspect_x);
+                .forResult(requestCode);
     }
 }
