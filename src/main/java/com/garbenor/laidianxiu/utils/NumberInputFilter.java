@@ -19,7 +19,7 @@ public class NumberInputFilter implements InputFilter {
     /**
      * Static, so each new filter replaces the limit used by every instance.
      */
-    private static double MAX_VALUE = 2147483647;
+    private static double MAX_VALUE = Integer.MAX_VALUE;
     Pattern mPattern;
 
     public NumberInputFilter(double maxValue) {
