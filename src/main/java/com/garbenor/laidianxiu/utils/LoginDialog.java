@@ -23,7 +23,7 @@ public class LoginDialog extends Dialog {
     private final Context contexts;
     private View inflate;
     private ProgressBarView progress;
-    private OnDialogloginClickListener OnDialogloginClickListener;
+    private OnDialogloginClickListener onDialogloginClickListener;
 
     public LoginDialog(Context context) {
         // TalkPhotoDialogStyle supplies the dialog theme; the layout is inflated and set in the
@@ -55,7 +55,7 @@ public class LoginDialog extends Dialog {
                 // Closes itself first, then reports code 1. setOnDialogClickListener must have
                 // been called before the button is tapped, or this line throws.
                 dismiss();
-                OnDialogloginClickListener.oncanclelogin(1);
+                onDialogloginClickListener.oncanclelogin(1);
             }
         });
         Window dialogWindow = getWindow();
@@ -70,6 +70,6 @@ public class LoginDialog extends Dialog {
     }
 
     public void setOnDialogClickListener(OnDialogloginClickListener listener) {
-        this.OnDialogloginClickListener = listener;
+        this.onDialogloginClickListener = listener;
     }
 }
