@@ -47,8 +47,8 @@ public class SharePopupWindow extends BasePopupWindow {
         if (owner != null) {
             MineRequest.INSTANCE.getShareImage((BaseActivity) mActivity).observe(owner, new Observer<String>() {
                 @Override
-                public void onChanged(String mImageUrl) {
-                    SharePopupWindow.this.mImageUrl = mImageUrl;
+                public void onChanged(String imageUrl) {
+                    SharePopupWindow.this.mImageUrl = imageUrl;
                     // requireNonNull throws NullPointerException if a null URL is delivered.
                     ImageUtils.loadUri(mSimpleDraweeView, Objects.requireNonNull(SharePopupWindow.this.mImageUrl));
                 }
