@@ -39,13 +39,13 @@ public class VideoTimeAdapter extends ListToAdapter<VideoConfig.VideoDuration,Li
     }
 
     private void singleSelect(VideoConfig.VideoDuration videoDuration){
-        for (VideoConfig.VideoDuration videoDuration1 : getData()) {
+        for (VideoConfig.VideoDuration duration : getData()) {
             // Compares by identity, so only the tapped object is selected even if an equal
             // duplicate exists.
-            if (videoDuration1==videoDuration){
-                videoDuration1.isSelect=true;
+            if (duration==videoDuration){
+                duration.isSelect=true;
             }else {
-                videoDuration1.isSelect=false;
+                duration.isSelect=false;
             }
         }
         notifyDataSetChanged();
