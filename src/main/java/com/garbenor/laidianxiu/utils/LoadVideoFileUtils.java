@@ -125,7 +125,7 @@ public class LoadVideoFileUtils<T> {
 
         // The saved file gets a random 30-character name, e.g. VIDEO_PATH + "aB3…" + ".mp4", so
         // repeated downloads do not overwrite each other.
-        String name = getRandomString2(30);
+        String name = getRandomString(30);
         final String videoPath = downType == VIDEO ? DownloadLibrary.VIDEO_PATH + name + ".mp4" : DownloadLibrary.MUSIC_PATH + name + ".mp3";
         mVideoUrl = videoPath;
         Log.e("下载路径", absolutePath);
@@ -175,7 +175,7 @@ public class LoadVideoFileUtils<T> {
 
     // Each character is an uppercase letter, a lowercase letter or a digit, each kind chosen with
     // equal chance.
-    public static String getRandomString2(int length) {
+    public static String getRandomString(int length) {
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < length; i++) {
