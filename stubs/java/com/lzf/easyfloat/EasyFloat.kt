@@ -53,7 +53,7 @@ class EasyFloat private constructor() {
                 @Suppress("DEPRECATION")
                 type = when {
                     inActivity -> WindowManager.LayoutParams.TYPE_APPLICATION
-                    Build.VERSION.SDK_INT >= 26 -> WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     else -> WindowManager.LayoutParams.TYPE_PHONE
                 }
                 format = PixelFormat.TRANSLUCENT

@@ -45,7 +45,7 @@ open class BaseActivity : AppCompatActivity(), RequestHelper {
     }
 
     fun setStatusBarDark(dark: Boolean) {
-        if (Build.VERSION.SDK_INT < 23) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return
         val decor = window.decorView
         decor.systemUiVisibility = if (dark) decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         else decor.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
