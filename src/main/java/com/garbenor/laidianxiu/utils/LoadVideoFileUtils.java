@@ -43,7 +43,7 @@ public class LoadVideoFileUtils<T> {
     private LoadingSettingPop mLoadingSettingPop;
     private final LoadFileHandler mLoadFileHandler;
     private Activity mContext;
-    private String mVideoUrl;
+    private String mSavePath;
     private Disposable mDisposable;
     private boolean mIsShowDialog = true;
 
@@ -127,7 +127,7 @@ public class LoadVideoFileUtils<T> {
         // repeated downloads do not overwrite each other.
         String name = getRandomString(30);
         final String videoPath = downType == VIDEO ? DownloadLibrary.VIDEO_PATH + name + ".mp4" : DownloadLibrary.MUSIC_PATH + name + ".mp3";
-        mVideoUrl = videoPath;
+        mSavePath = videoPath;
         Log.e("下载路径", absolutePath);
         Log.e("保存路径", videoPath);
         DownLoadManager.downLoadFile(absolutePath, videoPath, new DownloadListener() {
@@ -230,8 +230,8 @@ public class LoadVideoFileUtils<T> {
                         }
                         Log.e("pathdown", "5");
                         // Reports the save path the message carries; nothing once the popup was
-                        // cancelled (mVideoUrl is then null until the next download).
-                        if (mVideoUrl != null) {
+                        // cancelled (mSavePath is then null until the next download).
+                        if (mSavePath != null) {
                             processLoadFinished((String) msg.obj);
                         }
                         break;
@@ -276,7 +276,7 @@ public class LoadVideoFileUtils<T> {
     // Runs when the popup is cancelled. Messages still in the queue are dropped, and a download
     // that finishes later no longer reaches the finish callback.
     private void processCancel() {
-        mVideoUrl = null;
+        mSavePath = null;
         if (mLoadFileHandler != null) {
             mLoadFileHandler.removeCallbacksAndMessages(null);
         }
