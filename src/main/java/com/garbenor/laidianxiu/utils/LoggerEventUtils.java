@@ -88,7 +88,7 @@ public class LoggerEventUtils {
     public void operationLog(Context context, String oper_type, String content) {
         String oper_model = Build.BRAND + "-" + Build.MODEL;
         // The Android ID string is sent as the mac argument.
-        String mac = Settings.System.getString(context.getContentResolver(), "android_id");
+        String mac = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         disposable = HttpManager.INSTANCE.operationLog(oper_model, mac,oper_type, content)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
