@@ -143,19 +143,19 @@ public class LoadVideoFileUtils<T> {
             }
 
             @Override
-            public void onProgress(int x) {
-                if (progress != x) {
-                    progress = x;
+            public void onProgress(int percent) {
+                if (progress != percent) {
+                    progress = percent;
                     Message message = Message.obtain(mLoadFileHandler);
                     message.what = LOADING;
-                    message.arg1 = x;
+                    message.arg1 = percent;
                     message.sendToTarget();
                     Log.e("pathdown", "2");
                 }
             }
 
             @Override
-            public void onFinishDownload(boolean b) {
+            public void onFinishDownload(boolean success) {
                 Message message = Message.obtain(mLoadFileHandler);
                 message.what = FINISH;
                 message.obj = videoPath;
