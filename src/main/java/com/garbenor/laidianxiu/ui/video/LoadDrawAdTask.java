@@ -3,12 +3,12 @@ package com.garbenor.laidianxiu.ui.video;
 /**
  * Task that calls loadExpressDrawNativeAd(0) on the given fragment.
  */
-class VideoFragment$9 implements Runnable {
+class LoadDrawAdTask implements Runnable {
 
     final VideoFragment videoFragment;
 
-    VideoFragment$9(VideoFragment videofragment) {
-        videoFragment = videofragment;
+    LoadDrawAdTask(VideoFragment fragment) {
+        videoFragment = fragment;
     }
 
     @Override
