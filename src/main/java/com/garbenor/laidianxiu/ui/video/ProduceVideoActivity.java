@@ -619,9 +619,9 @@ public class ProduceVideoActivity extends TransparentStatusBarActivity implement
                 || mCallRingType == 2) {//全部
             toSettingShow(finishPath);
         } else if (mCallRingType == 3) {//壁纸
-            AutonewWallPaperActivity.startActivity(this, mVideoBean, finishPath,10);
+            AutonewWallPaperActivity.startActivity(this, mVideoBean, finishPath, AutonewWallPaperActivity.TYPE_SET_WALLPAPER);
         }else if (mCallRingType == 4){
-            AutonewWallPaperActivity.startActivity(this, mVideoBean, finishPath,20);
+            AutonewWallPaperActivity.startActivity(this, mVideoBean, finishPath, AutonewWallPaperActivity.TYPE_SET_LOCK_SCREEN);
         } else if (mCallRingType == 0) {
             ToastsKt.toast(this, "下载完成" + finishPath);
         }

@@ -923,10 +923,10 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
                 toSettingShow(fileName);
                 break;
             case 3:
-                AutoWallPaperActivity.startActivity(requireActivity(), mVideoBean, fileName,10);
+                AutoWallPaperActivity.startActivity(requireActivity(), mVideoBean, fileName, AutoWallPaperActivity.TYPE_SET_WALLPAPER);
                 break;
             case 4:
-                AutoWallPaperActivity.startActivity(requireActivity(), mVideoBean , fileName,20);
+                AutoWallPaperActivity.startActivity(requireActivity(), mVideoBean , fileName, AutoWallPaperActivity.TYPE_SET_LOCK_SCREEN);
                 break;
             case 0:
                 ToastsKt.toast(mActivity, "下载完成" + fileName);

@@ -767,9 +767,9 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
         if (mCallRingType == 1 || mCallRingType == 2) {//来电秀
             toSettingShow(path);
         } else if (mCallRingType == 3) {//壁纸
-            AutoWallPaperActivity.startActivity(this, mVideoBean, path, 10);
+            AutoWallPaperActivity.startActivity(this, mVideoBean, path, AutoWallPaperActivity.TYPE_SET_WALLPAPER);
         } else if (mCallRingType == 4) {//锁屏
-            AutoWallPaperActivity.startActivity(this, mVideoBean, path, 20);
+            AutoWallPaperActivity.startActivity(this, mVideoBean, path, AutoWallPaperActivity.TYPE_SET_LOCK_SCREEN);
         } else if (mCallRingType == 0) {
             ToastsKt.toast(this, "下载完成" + path);
         }
