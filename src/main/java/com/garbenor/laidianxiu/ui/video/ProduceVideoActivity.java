@@ -684,7 +684,7 @@ public class ProduceVideoActivity extends TransparentStatusBarActivity implement
                 CallPhoneUtils.INSTANCE.requestPhonePermission(this, b -> {
                     if (b) {
                         if (!CallPhoneUtils.INSTANCE.checkSystemWritePermission(this)) {
-                            new Handler().postDelayed(this::showSystemWritingPermission, 500);
+                            new Handler().postDelayed(this::showSystemWritingPermission, DIALOG_DELAY_MILLIS);
                         }
                     }
                 });
@@ -692,9 +692,9 @@ public class ProduceVideoActivity extends TransparentStatusBarActivity implement
             case -3://白名单
                 CallPhoneUtils.INSTANCE.requestWhitePermission(this);
                 if (PhoneBrandUtils.isXiaomi() && !LockPermissionUtils.canShowLockView(this)) {
-                    new Handler().postDelayed(this::showLockPermission, 500);
+                    new Handler().postDelayed(this::showLockPermission, DIALOG_DELAY_MILLIS);
                 } else {
-                    new Handler().postDelayed(this::showAutoPermission, 500);
+                    new Handler().postDelayed(this::showAutoPermission, DIALOG_DELAY_MILLIS);
                 }
                 break;
             case -4://去允许
@@ -705,7 +705,7 @@ public class ProduceVideoActivity extends TransparentStatusBarActivity implement
                 CallPhoneUtils.INSTANCE.requestFlowWindowPermission(this, b -> {
                     if (b) {
                         if (!CallPhoneUtils.INSTANCE.checkWhiteMenuPermission(this)) {
-                            new Handler().postDelayed(this::showWhiteMenuPermission, 500);
+                            new Handler().postDelayed(this::showWhiteMenuPermission, DIALOG_DELAY_MILLIS);
                         }
                     }
                 });
@@ -713,7 +713,7 @@ public class ProduceVideoActivity extends TransparentStatusBarActivity implement
             case -9://系统写入
                 SettingUtils.startSystemWriteActivity(this);
                 if (!CallPhoneUtils.INSTANCE.checkFlowWindowPermission(this)) {
-                    new Handler().postDelayed(this::showFlowWindowPermission, 500);
+                    new Handler().postDelayed(this::showFlowWindowPermission, DIALOG_DELAY_MILLIS);
                 }
                 break;
 
@@ -723,11 +723,11 @@ public class ProduceVideoActivity extends TransparentStatusBarActivity implement
             switch (type) {
                 case -6://锁屏
                     SettingUtils.startSettingActivity(this);
-                    new Handler().postDelayed(this::showBackgroundPermission, 500);
+                    new Handler().postDelayed(this::showBackgroundPermission, DIALOG_DELAY_MILLIS);
                     break;
                 case -8:
                     SettingUtils.startSettingActivity(this);
-                    new Handler().postDelayed(this::showAutoPermission, 500);
+                    new Handler().postDelayed(this::showAutoPermission, DIALOG_DELAY_MILLIS);
                     break;
             }
         }

@@ -910,13 +910,13 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
             case -9://修改系统设置权限
                 SettingUtils.startSystemWriteActivity(this);
                 if (!CallPhoneUtils.INSTANCE.checkFlowWindowPermission(this)) {
-                    new Handler().postDelayed(this::showFlowWindowPermission, 500);
+                    new Handler().postDelayed(this::showFlowWindowPermission, DIALOG_DELAY_MILLIS);
                 }
                 break;
             case -7://悬浮窗权限
                 CallPhoneUtils.INSTANCE.requestFlowWindowPermission(this, result -> {
                     if (result && !CallPhoneUtils.INSTANCE.checkWhiteMenuPermission(this)) {
-                        new Handler().postDelayed(this::showWhiteMenuPermission, 500);
+                        new Handler().postDelayed(this::showWhiteMenuPermission, DIALOG_DELAY_MILLIS);
                     }
                 });
                 break;
@@ -927,15 +927,15 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
             case -3://白名单权限
                 CallPhoneUtils.INSTANCE.requestWhitePermission(this);
                 if (PhoneBrandUtils.isXiaomi() && !LockPermissionUtils.canShowLockView(this)) {
-                    new Handler().postDelayed(this::showLockPermission, 500);
+                    new Handler().postDelayed(this::showLockPermission, DIALOG_DELAY_MILLIS);
                 } else {
-                    new Handler().postDelayed(this::showAutoPermission, 500);
+                    new Handler().postDelayed(this::showAutoPermission, DIALOG_DELAY_MILLIS);
                 }
                 break;
             case -2://拨打电话权限
                 CallPhoneUtils.INSTANCE.requestPhonePermission(this, result -> {
                     if (result && !CallPhoneUtils.INSTANCE.checkSystemWritePermission(this)) {
-                        new Handler().postDelayed(this::showSystemWritingPermission, 500);
+                        new Handler().postDelayed(this::showSystemWritingPermission, DIALOG_DELAY_MILLIS);
                     }
                 });
                 break;
@@ -944,11 +944,11 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
             switch (position) {
                 case -8://后台开启页面权限
                     SettingUtils.startSettingActivity(this);
-                    new Handler().postDelayed(this::showAutoPermission, 500);
+                    new Handler().postDelayed(this::showAutoPermission, DIALOG_DELAY_MILLIS);
                     break;
                 case -6://锁屏
                     SettingUtils.startSettingActivity(this);
-                    new Handler().postDelayed(this::showBackgroundPermission, 500);
+                    new Handler().postDelayed(this::showBackgroundPermission, DIALOG_DELAY_MILLIS);
                     break;
             }
         }
@@ -1019,7 +1019,7 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
         //全部联系人设置
         showDialog(false);
         if (setType == 1) {
-            ExecutorService waitReadExecutor = Executors.newScheduledThreadPool(2147483647);
+            ExecutorService waitReadExecutor = Executors.newScheduledThreadPool(Integer.MAX_VALUE);
             if (!waitReadExecutor.isShutdown()) {
                 waitReadExecutor.execute(() -> {
                     LaiDianDatabase database = LaiDianDatabase.getInstance(getApplicationContext());

@@ -447,7 +447,7 @@ public class VideoReviewActivity extends TransparentStatusBarActivity implements
                 CallPhoneUtils.INSTANCE.requestFlowWindowPermission(this, isSuccess -> {
                     if (isSuccess) {
                         if (!CallPhoneUtils.INSTANCE.checkWhiteMenuPermission(this)) {
-                            new Handler().postDelayed(this::showWhiteMenuPermission, 500);
+                            new Handler().postDelayed(this::showWhiteMenuPermission, DIALOG_DELAY_MILLIS);
                         }
                     }
                 });
@@ -468,7 +468,7 @@ public class VideoReviewActivity extends TransparentStatusBarActivity implements
                 CallPhoneUtils.INSTANCE.requestPhonePermission(this, isSuccess -> {
                     if (isSuccess) {
                         if (!CallPhoneUtils.INSTANCE.checkSystemWritePermission(this)) {
-                            new Handler().postDelayed(this::showSystemWritingPermission, 500);
+                            new Handler().postDelayed(this::showSystemWritingPermission, DIALOG_DELAY_MILLIS);
                         }
                     }
                 });
