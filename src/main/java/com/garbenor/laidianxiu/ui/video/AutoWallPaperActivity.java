@@ -75,9 +75,9 @@ public class AutoWallPaperActivity extends TransparentStatusBarActivity implemen
      * type should be TYPE_SET_WALLPAPER or TYPE_SET_LOCK_SCREEN; any other value makes initView
      * apply nothing. url is used as a local file path.
      */
-    public static void startActivity(Context context, VideoBean id, String url, int type) {
+    public static void startActivity(Context context, VideoBean videoBean, String url, int type) {
         Intent intent = new Intent(context, AutoWallPaperActivity.class);
-        intent.putExtra(VIDEO_BEAN, id);
+        intent.putExtra(VIDEO_BEAN, videoBean);
         intent.putExtra(VIDEO_URL, url);
         intent.putExtra(VIDEO_OPERATE_TYPE, type);
         context.startActivity(intent);
@@ -152,9 +152,9 @@ public class AutoWallPaperActivity extends TransparentStatusBarActivity implemen
      * type 1 is desktop and 2 is lock screen; any other result only dismisses the dialog. The
      * observer is bound to this activity's lifecycle.
      */
-    private void setWallpaper(int category_id, int type, int source, String phone) {
+    private void setWallpaper(int videoId, int type, int videoType, String phone) {
         showDialog(true);
-        HomeRequest.INSTANCE.settingCallUserSet(this,category_id, type, 3, source, phone, true).observe(this, integer -> {
+        HomeRequest.INSTANCE.settingCallUserSet(this,videoId, type, 3, videoType, phone, true).observe(this, integer -> {
             dismissDialog();
             // A null result applies nothing.
             if (integer != null) {

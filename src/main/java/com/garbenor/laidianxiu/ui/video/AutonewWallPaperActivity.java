@@ -71,9 +71,9 @@ public class AutonewWallPaperActivity extends TransparentStatusBarActivity imple
     private String phoneNum;
     private File mVideoFile;
 
-    public static void startActivity(Context context, VideoBean id, String url, int type) {
+    public static void startActivity(Context context, VideoBean videoBean, String url, int type) {
         Intent intent = new Intent(context, AutonewWallPaperActivity.class);
-        intent.putExtra(VIDEO_BEAN, id);
+        intent.putExtra(VIDEO_BEAN, videoBean);
         intent.putExtra(VIDEO_URL, url);
         intent.putExtra(VIDEO_OPERATE_TYPE, type);
         context.startActivity(intent);
@@ -151,9 +151,9 @@ public class AutonewWallPaperActivity extends TransparentStatusBarActivity imple
     /**
      * type 1 is desktop and 2 is lock screen; a null result only dismisses the dialog.
      */
-    private void setWallpaper(int category_id, int type, int source, String phone) {
+    private void setWallpaper(int videoId, int type, int videoType, String phone) {
         showDialog(true);
-        HomeRequest.INSTANCE.settingCallUserSet(this,category_id, type, 3, source, phone, true).observe(this, integer -> {
+        HomeRequest.INSTANCE.settingCallUserSet(this,videoId, type, 3, videoType, phone, true).observe(this, integer -> {
             dismissDialog();
             if (integer != null) {
                 //区分桌面壁纸(1)与锁屏壁纸(2)

@@ -539,11 +539,11 @@ public class ProduceVideoActivity extends TransparentStatusBarActivity implement
     }
 
     private void setAllCallTelegram(final String filePath, final List<SubmitAddressbookBean> contactList,
-                                    final int videoId, final int optionId, final int touchPoint, final int screenDirection) {
+                                    final int videoId, final int contactType, final int callRingType, final int videoType) {
         showDialog(false);
-        HomeRequest.INSTANCE.settingCallUserSet(this, videoId, optionId, touchPoint, screenDirection, SPUtils.Companion.instance().getString("phone","").isEmpty()?SPUtils.Companion.instance().getString("user_phone",""):SPUtils.Companion.instance().getString("phone",""),false);
+        HomeRequest.INSTANCE.settingCallUserSet(this, videoId, contactType, callRingType, videoType, SPUtils.Companion.instance().getString("phone","").isEmpty()?SPUtils.Companion.instance().getString("user_phone",""):SPUtils.Companion.instance().getString("phone",""),false);
 
-        if (touchPoint == 1) {
+        if (callRingType == 1) {
             Executors.newSingleThreadExecutor().execute(() -> {
                 LaiDianDatabase laiDianDatabase = LaiDianDatabase.getInstance(getApplicationContext());
                 laiDianDatabase.getContactPhoneDao().insertContact(contactList);

@@ -565,8 +565,8 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
                     VideoViewManager.instance().releaseByTag("seamless");
                     VideoPlayerManager.startPlayer(videoView, playerContainer, url);
                     int videoId = mVideoList.get(position).getId();
-                    int musicId = mVideoList.get(position).getType();
-                    LoggerEventUtils.getInstance().videoMusicPlay(videoId, 1, mPlayType, musicId, 1);
+                    int videoType = mVideoList.get(position).getType();
+                    LoggerEventUtils.getInstance().videoMusicPlay(videoId, 1, mPlayType, videoType, 1);
                 } else {
                     ToastUtil.toastShortMessage("数据异常,稍后重试");
                 }
@@ -1015,15 +1015,15 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
      * 分类视频全部联系人设置
      */
 
-    private void setAllCallTelegram(String mediaFile, List<SubmitAddressbookBean> contactListT, int id, int type, int setType, int musicId) {
+    private void setAllCallTelegram(String mediaFile, List<SubmitAddressbookBean> contactList, int videoId, int contactType, int callRingType, int videoType) {
         //全部联系人设置
         showDialog(false);
-        if (setType == 1) {
+        if (callRingType == 1) {
             ExecutorService waitReadExecutor = Executors.newScheduledThreadPool(Integer.MAX_VALUE);
             if (!waitReadExecutor.isShutdown()) {
                 waitReadExecutor.execute(() -> {
                     LaiDianDatabase database = LaiDianDatabase.getInstance(getApplicationContext());
-                    database.getContactPhoneDao().insertContact(contactListT);
+                    database.getContactPhoneDao().insertContact(contactList);
                     AllCallVideoDao allCallVideoDao = database.getAllCallVideoDao();
                     AllCallVideoEntity allCallVideoEntity = allCallVideoDao.getAllCallVideo(1);
                     if (allCallVideoEntity == null) {
