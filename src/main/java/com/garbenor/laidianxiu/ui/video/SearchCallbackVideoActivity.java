@@ -79,12 +79,12 @@ public class SearchCallbackVideoActivity extends TitleActivity {
         }
 
 
-        mSearchKeywordEtn = (EditText) getRootLayout().findViewById(R.id.mSearchKeywordEtn);
-        mClearIv = (ImageView) getRootLayout().findViewById(R.id.mClearIv);
-        mSearchBtn = (Button) getRootLayout().findViewById(R.id.mSearchBtn);
-        mHotSearchRankingRv = (RecyclerView) getRootLayout().findViewById(R.id.mHotSearchRankingRv);
-        tag_history = (TagFlowLayout) getRootLayout().findViewById(R.id.tag_history);
-        delete_his = (ImageView) getRootLayout().findViewById(R.id.delete_his);
+        mSearchKeywordEtn = getRootLayout().findViewById(R.id.mSearchKeywordEtn);
+        mClearIv = getRootLayout().findViewById(R.id.mClearIv);
+        mSearchBtn = getRootLayout().findViewById(R.id.mSearchBtn);
+        mHotSearchRankingRv = getRootLayout().findViewById(R.id.mHotSearchRankingRv);
+        tag_history = getRootLayout().findViewById(R.id.tag_history);
+        delete_his = getRootLayout().findViewById(R.id.delete_his);
 
         mHotSearchRankAdapter = new HotSearchRankAdapter(hotSearchRanks);
         mHotSearchRankingRv.setLayoutManager(new LinearLayoutManager(this));

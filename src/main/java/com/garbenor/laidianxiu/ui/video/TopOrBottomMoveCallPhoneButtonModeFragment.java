@@ -30,7 +30,7 @@ public class TopOrBottomMoveCallPhoneButtonModeFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mWaveClickView2 = (WaveView) view.findViewById(R.id.mWaveClickView2);
+        mWaveClickView2 = view.findViewById(R.id.mWaveClickView2);
 
         // The listeners below are empty, so swipes on this wave view trigger nothing.
         mWaveClickView2.setFill(false);
@@ -48,8 +48,8 @@ public class TopOrBottomMoveCallPhoneButtonModeFragment extends BaseFragment {
 
             }
         });
-        SimpleDraweeView mPressHangDown1Sdv = (SimpleDraweeView) view.findViewById(R.id.mPressHangDown1Sdv);
-        SimpleDraweeView mPressHangUp1Sdv = (SimpleDraweeView) view.findViewById(R.id.mPressHangUp1Sdv);
+        SimpleDraweeView mPressHangDown1Sdv = view.findViewById(R.id.mPressHangDown1Sdv);
+        SimpleDraweeView mPressHangUp1Sdv = view.findViewById(R.id.mPressHangUp1Sdv);
 
         // The database query runs off the main thread, and the images are set back on the UI
         // thread. With no stored style, the layout's own images stay. Each view creation starts a
