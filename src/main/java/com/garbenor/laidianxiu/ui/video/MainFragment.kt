@@ -42,7 +42,7 @@ class MainFragment : BaseFragment() {
         fragments.add(VideoFragment.newInstance(2))
 
         vp_hang_mode.adapter = object : FragmentPagerAdapter(childFragmentManager, 0) {
-            override fun getItem(p0: Int) = fragments[p0]
+            override fun getItem(position: Int) = fragments[position]
             override fun getCount() = fragments.size
         }
 
@@ -56,22 +56,22 @@ class MainFragment : BaseFragment() {
         initClick()
 
         vp_hang_mode.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {}
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {}
-            override fun onPageSelected(p0: Int) {
-                changeTab(p0)
+            override fun onPageScrollStateChanged(state: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageSelected(position: Int) {
+                changeTab(position)
                 // changeTab always runs, but players are released and the activity is notified
                 // only when the page really changes.
-                if (currentPosition != p0) {
+                if (currentPosition != position) {
                     VideoViewManager.instance().releaseByTag("list")
                     VideoViewManager.instance().releaseByTag("seamless")
-                    (activity as MainActivity).changeStatus(p0 == 0)
+                    (activity as MainActivity).changeStatus(position == 0)
                 }
-                currentPosition = p0
-                Constants.vp_currentItem = p0
+                currentPosition = position
+                Constants.vp_currentItem = position
 
                 // Page 0 shows no video, so playback is paused on entering it.
-                if (p0 == 0) {
+                if (position == 0) {
                     VideoPlayerManager.onPause()
                 }
             }

@@ -111,12 +111,12 @@ public class SearchCallbackVideoActivity extends TitleActivity {
 
         mSearchKeywordEtn.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The clear icon shows only for text that is non-empty after trimming, so spaces
                 // alone keep it hidden.
                 if (charSequence.toString().trim().length() > 0) {

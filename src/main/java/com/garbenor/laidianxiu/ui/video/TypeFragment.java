@@ -49,7 +49,7 @@ public class TypeFragment extends BaseFragment implements OnCategoryCallback {
         // Category loading starts only when the fragment is first shown. The sort button click
         // uses the popup created here.
         homeCategoryPopupWindow = new HomeCategoryPopupWindow(requireActivity());
-        homeCategoryPopupWindow.getVideoClassListData(TypeFragment.this);
+        homeCategoryPopupWindow.getVideoClassListData(this);
         homeCategoryPopupWindow.setOnCategoryCallback(this);
     }
 
@@ -83,23 +83,23 @@ public class TypeFragment extends BaseFragment implements OnCategoryCallback {
             mHomeViewPager.setCurrentItem(0);
             mHomeViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
 
                     if (homeCategoryPopupWindow != null) {
-                        homeCategoryPopupWindow.setTabBackgroundUI(i);
+                        homeCategoryPopupWindow.setTabBackgroundUI(position);
                     }
                     // currentPosition tells refreshData and setOnRefreshFinished which page is
                     // selected.
-                    currentPosition=i;
+                    currentPosition=position;
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

@@ -1722,7 +1722,7 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
                 .build();
         mTTAdNative.loadExpressDrawFeedAd(adSlotDraw, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
             }
 
             @Override
@@ -1748,7 +1748,7 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
                         }
 
                         @Override
-                        public void onProgressUpdate(long l, long l1) {
+                        public void onProgressUpdate(long current, long duration) {
 
                         }
 
@@ -1758,7 +1758,7 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
                         }
 
                         @Override
-                        public void onVideoError(int i, int i1) {
+                        public void onVideoError(int errorCode, int extraCode) {
 
                         }
 
@@ -1777,11 +1777,11 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
 
                     ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                         @Override
-                        public void onAdClicked(View view, int i) {
+                        public void onAdClicked(View view, int type) {
                         }
 
                         @Override
-                        public void onAdShow(View view, int i) {
+                        public void onAdShow(View view, int type) {
                         }
 
                         @Override
@@ -1791,7 +1791,7 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
                         }
 
                         @Override
-                        public void onRenderSuccess(View view, float v, float v1) {
+                        public void onRenderSuccess(View view, float width, float height) {
                             // 渲染成功后把广告插入到当前位置之后第6条
                             if (mVideoList.size()>0){
                                 Log.e("滑动条目",postion+"》》》");
