@@ -94,8 +94,6 @@ public class AutoWallPaperActivity extends TransparentStatusBarActivity implemen
         lockWallPaperPopupWindow.setOnDialogClickListener(this);
         mSettingSuccessPop = new SettingSuccessPop(this);
         mSettingSuccessPop.setOnDialogClickListener(this);
-        // Uses the "phone" entry, falling back to "user_phone" when the first is empty. Both
-        // missing gives "".
         phoneNum =  SPUtils.Companion.instance().getString("phone", "").isEmpty()?SPUtils.Companion.instance().getString("user_phone", ""): SPUtils.Companion.instance().getString("phone", "");
         final Intent intent = getIntent();
         mVideoBean = intent.getParcelableExtra(VIDEO_BEAN);
@@ -103,7 +101,6 @@ public class AutoWallPaperActivity extends TransparentStatusBarActivity implemen
         mType = intent.getIntExtra(VIDEO_OPERATE_TYPE, TYPE_SET_WALLPAPER);
         try {
             mVideoFile = new File(url);
-            // A missing path gets an empty file created there; a failure is only logged.
             if (!mVideoFile.exists()){
                 try {
                     mVideoFile.createNewFile();
@@ -156,7 +153,6 @@ public class AutoWallPaperActivity extends TransparentStatusBarActivity implemen
         showDialog(true);
         HomeRequest.INSTANCE.settingCallUserSet(this,videoId, type, 3, videoType, phone, true).observe(this, integer -> {
             dismissDialog();
-            // A null result applies nothing.
             if (integer != null) {
                 //区分桌面壁纸(1)与锁屏壁纸(2)
                 if (type == 1) {
@@ -243,7 +239,6 @@ public class AutoWallPaperActivity extends TransparentStatusBarActivity implemen
 
     @Override
     public void onCancel(int type) {
-        // Only the positive button closes the page.
         if (type == Dialog.BUTTON_POSITIVE) {
             finish();
         }

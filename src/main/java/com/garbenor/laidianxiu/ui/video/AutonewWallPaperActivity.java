@@ -90,7 +90,6 @@ public class AutonewWallPaperActivity extends TransparentStatusBarActivity imple
         lockWallPaperPopupWindow.setOnDialogClickListener(this);
         mSettingSuccessPop = new SettingSuccessPop(this);
         mSettingSuccessPop.setOnDialogClickListener(this);
-        // Reads only the "phone" entry, with no "user_phone" fallback. A missing entry gives "".
         phoneNum =  SPUtils.Companion.instance().getString("phone", "");
         final Intent intent = getIntent();
         mVideoBean = intent.getParcelableExtra(VIDEO_BEAN);
@@ -98,7 +97,6 @@ public class AutonewWallPaperActivity extends TransparentStatusBarActivity imple
         mType = intent.getIntExtra(VIDEO_OPERATE_TYPE, TYPE_SET_WALLPAPER);
         // url must be non-null, because new File(null) throws NullPointerException.
         mVideoFile = new File(url);
-            // A missing path gets an empty file created there; a failure is only logged.
             if (!mVideoFile.exists()){
                 try {
                     mVideoFile.createNewFile();
@@ -239,7 +237,6 @@ public class AutonewWallPaperActivity extends TransparentStatusBarActivity imple
 
     @Override
     public void onCancel(int type) {
-        // Only the positive button closes the page.
         if (type == Dialog.BUTTON_POSITIVE) {
             finish();
         }

@@ -185,7 +185,6 @@ class MainFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Resumes only off page 0, and only when the flag set by changeTab allows it.
         if (currentPosition != 0) {
             if (Constant.IS_VOLUME_RESUME) {
                 VideoPlayerManager.onResume()
@@ -195,7 +194,6 @@ class MainFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBus(eventBusSubscribe: EventBusSubscribe) {
-        // Config type 2 sends the user to page 1.
         if (eventBusSubscribe.configType == 2) {
             changeTab(1)
             vp_hang_mode.currentItem = 1

@@ -117,8 +117,6 @@ public class SearchCallbackVideoActivity extends TitleActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                // The clear icon shows only for text that is non-empty after trimming, so spaces
-                // alone keep it hidden.
                 if (charSequence.toString().trim().length() > 0) {
                     mClearIv.setVisibility(View.VISIBLE);
                 } else {
@@ -174,7 +172,6 @@ public class SearchCallbackVideoActivity extends TitleActivity {
         tag_history.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                // A tag tap only fills the box; no search runs until the user submits.
                 mSearchKeywordEtn.setText(tagList.get(position));
                 return false;
             }
@@ -187,8 +184,6 @@ public class SearchCallbackVideoActivity extends TitleActivity {
         delete_his.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Rows are deleted before the in-memory list is cleared, and notifyDataChanged
-                // makes the TagFlowLayout redraw empty.
                 LitePal.deleteAll(History_sousuo.class);
                 tagList.clear();
                 tagAdapter.notifyDataChanged();
@@ -203,7 +198,6 @@ public class SearchCallbackVideoActivity extends TitleActivity {
     }
 
     private void initData() {
-        // Logs the page view, then loads the hot ranking; runs once from onCreate.
         LoggerEventUtils.getInstance().operationLog(this,"搜索视频","搜索视频结果页");
         getHotSearchHistory();
     }
@@ -217,8 +211,6 @@ public class SearchCallbackVideoActivity extends TitleActivity {
             dismissDialog();
             return;
         }
-        // Requests page 1 with 20 items. A non-empty result opens VideoListActivity with mode 2;
-        // any non-null result clears the box and reloads the ranking.
         HomeRequest.INSTANCE.searchVideoList(this, 20, 1, keyWordText).observe(this, list -> {
             if (list != null) {
                 if (list.size() > 0) {

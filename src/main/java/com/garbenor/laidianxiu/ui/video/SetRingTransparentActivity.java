@@ -160,8 +160,6 @@ public class SetRingTransparentActivity extends AppCompatActivity {
     public int getAudioFileVoiceTime(String filePath) {
         int time = 0;
         if (filePath != null && !filePath.isEmpty()) {
-            // Only IOException is caught. In that case the player is still stopped, reset and
-            // released.
             MediaPlayer mediaPlayer = new MediaPlayer();
 
             try {

@@ -32,7 +32,6 @@ public class TopOrBottomMoveCallPhoneButtonModeFragment extends BaseFragment {
 
         mWaveClickView2 = view.findViewById(R.id.mWaveClickView2);
 
-        // The listeners below are empty, so swipes on this wave view trigger nothing.
         mWaveClickView2.setFill(false);
         mWaveClickView2.setFlingMode(false);
         mWaveClickView2.start();
@@ -51,9 +50,6 @@ public class TopOrBottomMoveCallPhoneButtonModeFragment extends BaseFragment {
         SimpleDraweeView mPressHangDown1Sdv = view.findViewById(R.id.mPressHangDown1Sdv);
         SimpleDraweeView mPressHangUp1Sdv = view.findViewById(R.id.mPressHangUp1Sdv);
 
-        // The database query runs off the main thread, and the images are set back on the UI
-        // thread. With no stored style, the layout's own images stay. Each view creation starts a
-        // new single-thread executor.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> {
             IndividuationButtonStyleEntity buttonStyleEntity = LaiDianDatabase.getInstance(mActivity.getApplicationContext())

@@ -117,7 +117,6 @@ public class TypeFragment extends BaseFragment implements OnCategoryCallback {
 
     public void refreshData() {
         try {
-            // Before categories load, fragments is empty, so nothing is refreshed.
             if(fragments.size()>currentPosition){
                 CategoryListFragment currentCategoryFragment=(CategoryListFragment)fragments.get(currentPosition);
                 currentCategoryFragment.refreshData();
