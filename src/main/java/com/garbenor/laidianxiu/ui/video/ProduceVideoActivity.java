@@ -142,8 +142,6 @@ public class ProduceVideoActivity extends TransparentStatusBarActivity implement
     private VideoBean mVideoBean;
     private int mMusicId;
     private LoadVideoFileUtils<ProduceVideoActivity> mLoadVideoFileUtils;
-    public ProduceVideoActivity() {
-    }
 
     private boolean mIsVideoCreate;
     private boolean mIsVideoSaved = false;
