@@ -13,7 +13,7 @@ import com.garbenor.laidianxiu.utils.newvideo.FullScreenVideoView
 class LockWallPaperActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (Build.VERSION.SDK_INT >= 27) setShowWhenLocked(true)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) setShowWhenLocked(true)
         else @Suppress("DEPRECATION") window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
         val volume = if (SPUtils.instance().getBoolean("enable_lock_voice", false)) 1f else 0f
         val videoView = FullScreenVideoView(this)

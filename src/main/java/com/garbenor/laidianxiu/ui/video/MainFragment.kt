@@ -41,7 +41,7 @@ class MainFragment : BaseFragment() {
         fragments.add(VideoFragment.newInstance(1))
         fragments.add(VideoFragment.newInstance(2))
 
-        vp_hang_mode.adapter = object : FragmentPagerAdapter(childFragmentManager, 0) {
+        vp_hang_mode.adapter = object : FragmentPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
             override fun getItem(position: Int) = fragments[position]
             override fun getCount() = fragments.size
         }
