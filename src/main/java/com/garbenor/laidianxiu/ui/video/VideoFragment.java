@@ -1534,7 +1534,7 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
     }
 
     @Override
-    public void setOnLongclick(View view, int i) {
+    public void setOnLongclick(View view, int position) {
 
     }
 
