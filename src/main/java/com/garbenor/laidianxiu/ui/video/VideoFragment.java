@@ -580,10 +580,10 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
     private void dainxin() {
         if (!(SPUtils.Companion.instance().getString("phone", "").isEmpty()?SPUtils.Companion.instance().getString("user_phone", ""):SPUtils.Companion.instance().getString("phone", "")).isEmpty()) {
             try {
-                HomeRequest.INSTANCE.getoperator((BaseActivity) requireActivity(), SPUtils.Companion.instance().getString("phone", "").isEmpty()?SPUtils.Companion.instance().getString("user_phone",""):SPUtils.Companion.instance().getString("phone","")).observe(this, ban -> {
-                    if (ban != null) {
-                        if (ban.getIsp().equals("电信")){
-                            Log.e("运营商", ""+ban);
+                HomeRequest.INSTANCE.getoperator((BaseActivity) requireActivity(), SPUtils.Companion.instance().getString("phone", "").isEmpty()?SPUtils.Companion.instance().getString("user_phone",""):SPUtils.Companion.instance().getString("phone","")).observe(this, netOperatorBean -> {
+                    if (netOperatorBean != null) {
+                        if (netOperatorBean.getIsp().equals("电信")){
+                            Log.e("运营商", ""+netOperatorBean);
                             dxweb.setVisibility(View.VISIBLE);
                         }else {
                             dxweb.setVisibility(View.GONE);
@@ -886,10 +886,10 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
     }
 
     @Override
-    public void suoping(VideoBean mVideoBeanss) {
+    public void suoping(VideoBean videoBean) {
         if (mVideoList.size()>0){
             type = 3;
-            HomeRequest.INSTANCE.settingCallUserSetclick((BaseActivity) mActivity,mVideoBeanss.getId(),2,3,mVideoBeanss.getType(),SPUtils.Companion.instance().getString("phone","").isEmpty()?SPUtils.Companion.instance().getString("user_phone",""):SPUtils.Companion.instance().getString("phone",""),false);
+            HomeRequest.INSTANCE.settingCallUserSetclick((BaseActivity) mActivity,videoBean.getId(),2,3,videoBean.getType(),SPUtils.Companion.instance().getString("phone","").isEmpty()?SPUtils.Companion.instance().getString("user_phone",""):SPUtils.Companion.instance().getString("phone",""),false);
             applogmaidian("设置锁屏点击","sp_1","");
             if(checkLogins(getContext())){
                 getvipsttting(SPUtils.Companion.instance().getString("phone",""));
@@ -908,10 +908,10 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
         mLoadVideoFileUtils.checkReadWritePermission(mVideoBean.getUrl(), 2);
     }
 
-    private void startDownloadRestwo(VideoBean mVideoBeantwo) {
+    private void startDownloadRestwo(VideoBean videoBean) {
         mLoadVideoFileUtils.setLoadText("资源下载中...");
-        mLoadVideoFileUtils.setVideoID(mVideoBeantwo.getId());
-        mLoadVideoFileUtils.checkReadWritePermission(mVideoBeantwo.getUrl(), 2);
+        mLoadVideoFileUtils.setVideoID(videoBean.getId());
+        mLoadVideoFileUtils.checkReadWritePermission(videoBean.getUrl(), 2);
     }
 
     @Override
