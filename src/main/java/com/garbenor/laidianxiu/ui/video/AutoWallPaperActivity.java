@@ -151,9 +151,9 @@ public class AutoWallPaperActivity extends TransparentStatusBarActivity implemen
      */
     private void setWallpaper(int videoId, int type, int videoType, String phone) {
         showDialog(true);
-        HomeRequest.INSTANCE.settingCallUserSet(this,videoId, type, 3, videoType, phone, true).observe(this, integer -> {
+        HomeRequest.INSTANCE.settingCallUserSet(this,videoId, type, 3, videoType, phone, true).observe(this, result -> {
             dismissDialog();
-            if (integer != null) {
+            if (result != null) {
                 //区分桌面壁纸(1)与锁屏壁纸(2)
                 if (type == 1) {
                     Log.e("锁屏地址",mVideoFile.getAbsolutePath());

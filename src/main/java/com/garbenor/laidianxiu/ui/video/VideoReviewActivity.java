@@ -397,7 +397,7 @@ public class VideoReviewActivity extends TransparentStatusBarActivity implements
                                     } else {
                                         allCallVideoDao.updateAllCallVideo(path, 1);
                                     }
-                                    String strings = String.copyValueOf(path.toCharArray());
+                                    String callShowPath = String.copyValueOf(path.toCharArray());
                                     Log.e("pathdown", "12");
                                     runOnUiThread(() -> {
                                         dismissDialog();
@@ -407,7 +407,7 @@ public class VideoReviewActivity extends TransparentStatusBarActivity implements
                                             }
                                         }, 250);
                                     });
-                                    SettingCallToneVolumeUtils.setDefaultRing(this, strings, aBoolean -> Log.e("pathdown", "13"));
+                                    SettingCallToneVolumeUtils.setDefaultRing(this, callShowPath, aBoolean -> Log.e("pathdown", "13"));
                                 });
                                 executors.shutdown();
                             }
