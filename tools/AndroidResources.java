@@ -307,7 +307,7 @@ public class AndroidResources {
     static boolean classExists(String fqcn) {
         String p = fqcn.replace('.', '/');
         return Files.exists(out.resolve("classes/" + p + ".class"))
-            || Stream.of("target/src-main/", "stubs/java/").anyMatch(r -> Files.exists(base.resolve(r + p + ".java")) || Files.exists(base.resolve(r + p + ".kt")));
+            || Stream.of("src/main/java/", "stubs/java/").anyMatch(r -> Files.exists(base.resolve(r + p + ".java")) || Files.exists(base.resolve(r + p + ".kt")));
     }
 
     // ---------- jetifier: support-library references in pre-AndroidX AARs (SmartRefreshLayout 2.x) -> AndroidX ----------
