@@ -36,13 +36,13 @@ public class LoggerEventUtils {
         return instance;
     }
 
-    public void performHour(int uid, int aid) {
+    public void performHour(int id, int type) {
         int h = getOnTimeAlarm();
         // Reported only at the exact top of an hour; any other moment sends nothing.
         if (h == -1) {
             return;
         }
-        disposable = HttpManager.INSTANCE.performHour(uid, aid, h)
+        disposable = HttpManager.INSTANCE.performHour(id, type, h)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -50,8 +50,8 @@ public class LoggerEventUtils {
                 }, Throwable::printStackTrace);
     }
 
-    public void videoMusicPlay(int uid, int aid, int vid, int cost, int repeat) {
-        disposable = HttpManager.INSTANCE.videoMusicPlay(uid, aid, vid, cost, repeat)
+    public void videoMusicPlay(int id, int type, int playType, int videoType, int state) {
+        disposable = HttpManager.INSTANCE.videoMusicPlay(id, type, playType, videoType, state)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -60,8 +60,8 @@ public class LoggerEventUtils {
     }
 
 
-    public void videoPercentRate(int uid, int vid) {
-        disposable = HttpManager.INSTANCE.videoPercentRate(uid, vid)
+    public void videoPercentRate(int videoId, int type) {
+        disposable = HttpManager.INSTANCE.videoPercentRate(videoId, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
