@@ -85,11 +85,11 @@ public class LoggerEventUtils {
         }
     }
 
-    public void operationLog(Context context, String oper_type, String content) {
-        String oper_model = Build.BRAND + "-" + Build.MODEL;
-        // The Android ID string is sent as the mac argument.
-        String mac = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        disposable = HttpManager.INSTANCE.operationLog(oper_model, mac,oper_type, content)
+    public void operationLog(Context context, String logContent, String logName) {
+        String phoneModel = Build.BRAND + "-" + Build.MODEL;
+        // The Android ID string is sent as the phone IMEI.
+        String androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        disposable = HttpManager.INSTANCE.operationLog(phoneModel, androidId,logContent, logName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
