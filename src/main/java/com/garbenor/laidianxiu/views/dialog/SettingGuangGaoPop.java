@@ -138,12 +138,11 @@ public class SettingGuangGaoPop extends BasePopupWindow {
 
 
     /**
-     * The first argument becomes the message text despite its name. This shows at once with no
-     * delay and no vertical offset.
+     * This shows at once with no delay and no vertical offset.
      */
-    public void showPopupWindow(String cancelText, String okText, boolean visible) {
+    public void showPopupWindow(String message, String okText, boolean visible) {
         rl_cancle.setVisibility(visible ? View.VISIBLE : View.GONE);
-        mMessageContent.setText(cancelText);
+        mMessageContent.setText(message);
         mOkTv.setText(okText);
         setBackgroundAlpha(0.5f);
         showAtLocation(getRootView(), Gravity.CENTER, 0, 0);
