@@ -60,11 +60,11 @@ public class SettingGuangGaoTwoPop extends BasePopupWindow {
     }
 
 
-    public void showPopupWindow(String number, String okText, String cancelText, int type) {
+    public void showPopupWindow(String message, String okText, String cancelText, int type) {
         this.mType = type;
-        // The number is formatted into mMessageContent by RichTextUtils instead of being set as
-        // plain text.
-        RichTextUtils.INSTANCE.initRichText(mActivity, number, mMessageContent);
+        // The message is set into mMessageContent by RichTextUtils, with its numbers highlighted,
+        // instead of as plain text.
+        RichTextUtils.INSTANCE.initRichText(mActivity, message, mMessageContent);
         mOkTv.setText(okText);
         rl_cancle.setVisibility(View.VISIBLE);
         mCancelTv.setText(cancelText);
