@@ -101,9 +101,9 @@ public class SettingSuccessPop extends BasePopupWindow {
     /**
      * The cancel row visibility and the cancel text are kept from whichever call set them last.
      */
-    public void showPopupWindow(String message, String okbuttton) {
+    public void showPopupWindow(String message, String okText) {
         mMessageContent.setText(message);
-        mOkTv.setText(okbuttton);
+        mOkTv.setText(okText);
         setBackgroundAlpha(0.5f);
         try {
             showAtLocation(getRootView(), Gravity.CENTER, 0, 0);

@@ -112,13 +112,13 @@ public class SettingSuccessnewPop extends BasePopupWindow {
     /**
      * tv_title and the cancel row keep whatever the previous call set.
      */
-    public void showPopupWindow(String message, String okbuttton) {
+    public void showPopupWindow(String message, String okText) {
         Type = 1;
         setOutsideTouchable(true);
         setFocusable(true);
         setTouchable(true);
         mMessageContent.setText(message);
-        mOkTv.setText(okbuttton);
+        mOkTv.setText(okText);
         setBackgroundAlpha(0.5f);
         showAtLocation(getRootView(), Gravity.CENTER, 0, 0);
     }
