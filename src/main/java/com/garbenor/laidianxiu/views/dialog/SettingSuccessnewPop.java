@@ -15,7 +15,7 @@ import com.garbenor.laidianxiu.callback.OnDialogClickListener;
 import com.garbenor.laidianxiu.utils.Appmaidian;
 
 /**
- * Type decides what the OK button does. Only Type 3 reaches the listener. Cancel and close just
+ * mType decides what the OK button does. Only type 3 reaches the listener. Cancel and close just
  * dismiss.
  */
 public class SettingSuccessnewPop extends BasePopupWindow {
@@ -23,7 +23,7 @@ public class SettingSuccessnewPop extends BasePopupWindow {
      * Every show method except the login one resets this to 1, so a login type is cleared on the
      * next ordinary show.
      */
-    private int Type = 1;
+    private int mType = 1;
     private TextView mMessageContent;
     private TextView mCancelTv;
     private TextView mOkTv;
@@ -53,10 +53,10 @@ public class SettingSuccessnewPop extends BasePopupWindow {
         mCancelTv.setOnClickListener(v -> dismiss());
         mOkTv.setOnClickListener(v -> {
             dismiss();
-            // Only showPopupnewWindowlogin can set Type to 3, so that caller must set the listener
+            // Only showPopupnewWindowlogin can set mType to 3, so that caller must set the listener
             // first.
-            if (Type == 3) {
-                mOnDialogClickListener.onConfirm(Type);
+            if (mType == 3) {
+                mOnDialogClickListener.onConfirm(mType);
             }
         });
         close.setOnClickListener(v -> {
@@ -75,7 +75,7 @@ public class SettingSuccessnewPop extends BasePopupWindow {
         setOutsideTouchable(true);
         setFocusable(true);
         setTouchable(true);
-        Type = 1;
+        mType = 1;
         tv_title.setText("设置成功");
         mMessageContent.setText("设置成功");
         mOkTv.setText("确定");
@@ -98,7 +98,7 @@ public class SettingSuccessnewPop extends BasePopupWindow {
         setOutsideTouchable(false);
         setFocusable(false);
         setTouchable(true);
-        Type = type;
+        mType = type;
         tv_title.setText(title);
         mOkTv.setText("去登录");
         mMessageContent.setText(content);
@@ -113,7 +113,7 @@ public class SettingSuccessnewPop extends BasePopupWindow {
      * tv_title and the cancel row keep whatever the previous call set.
      */
     public void showPopupWindow(String message, String okText) {
-        Type = 1;
+        mType = 1;
         setOutsideTouchable(true);
         setFocusable(true);
         setTouchable(true);
@@ -127,7 +127,7 @@ public class SettingSuccessnewPop extends BasePopupWindow {
         setOutsideTouchable(true);
         setFocusable(true);
         setTouchable(true);
-        Type = 1;
+        mType = 1;
         rl_cancle.setVisibility(visible ? View.VISIBLE : View.GONE);
         mMessageContent.setText(message);
         mOkTv.setText(okText);
@@ -139,7 +139,7 @@ public class SettingSuccessnewPop extends BasePopupWindow {
         setOutsideTouchable(true);
         setFocusable(true);
         setTouchable(true);
-        Type = 1;
+        mType = 1;
         rl_cancle.setVisibility(visible ? View.VISIBLE : View.GONE);
         mMessageContent.setText(message);
         mOkTv.setText(okText);
