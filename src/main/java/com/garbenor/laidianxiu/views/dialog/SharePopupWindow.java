@@ -56,9 +56,9 @@ public class SharePopupWindow extends BasePopupWindow {
         } else {
             MineRequest.INSTANCE.getShareImage((BaseActivity) this.mActivity).observe((BaseActivity) this.mActivity, new Observer<String>() {
                 @Override
-                public void onChanged(String it) {
-                    SharePopupWindow.this.mImageUrl = it;
-                    ImageUtils.loadUri(SharePopupWindow.this.mSimpleDraweeView, it);
+                public void onChanged(String imageUrl) {
+                    SharePopupWindow.this.mImageUrl = imageUrl;
+                    ImageUtils.loadUri(SharePopupWindow.this.mSimpleDraweeView, imageUrl);
                 }
             });
         }
