@@ -20,7 +20,7 @@ import com.garbenor.laidianxiu.callback.OnDialogloginClickListener;
  * Full-width, centred dialog with a spinning image and a cancel button.
  */
 public class LoginDialog extends Dialog {
-    private final Context contexts;
+    private final Context mContext;
     private View inflate;
     private ProgressBarView progress;
     private OnDialogloginClickListener onDialogloginClickListener;
@@ -29,7 +29,7 @@ public class LoginDialog extends Dialog {
         // TalkPhotoDialogStyle supplies the dialog theme; the layout is inflated and set in the
         // constructor rather than in onCreate.
         super(context, R.style.TalkPhotoDialogStyle);
-        contexts = context;
+        mContext = context;
         initView();
     }
 
@@ -39,11 +39,11 @@ public class LoginDialog extends Dialog {
     }
 
     private void initView() {
-        inflate = LayoutInflater.from(contexts).inflate(R.layout.layout_jindu_dialog, null);
+        inflate = LayoutInflater.from(mContext).inflate(R.layout.layout_jindu_dialog, null);
         setContentView(inflate);
         //旋转图片
         ImageView iv_loading = inflate.findViewById(R.id.iv_loading);
-        Animation rotateAnimation = AnimationUtils.loadAnimation(contexts, R.anim.anim_loading);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(mContext, R.anim.anim_loading);
         rotateAnimation.getInterpolator();
         iv_loading.setAnimation(rotateAnimation);
         // The spin starts at construction, before the dialog is shown.
