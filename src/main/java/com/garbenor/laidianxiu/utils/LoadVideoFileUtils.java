@@ -204,8 +204,8 @@ public class LoadVideoFileUtils<T> {
          */
         private final WeakReference<T> weakReference;
 
-        public LoadFileHandler(T weakActivity) {
-            weakReference = new WeakReference<>(weakActivity);
+        public LoadFileHandler(T host) {
+            weakReference = new WeakReference<>(host);
         }
 
         @Override
