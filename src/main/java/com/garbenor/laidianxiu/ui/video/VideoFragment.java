@@ -341,8 +341,8 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
                     VideoPlayerManager.startPlayer(mCoverVideoView, mFrameContainer, mUrl);
 
                     int videoID = mVideoList.get(curPosition).getId();
-                    int categoryID = mVideoList.get(curPosition).getType();
-                    LoggerEventUtils.getInstance().videoMusicPlay(videoID, 1, mPlayType, categoryID, 1);
+                    int videoType = mVideoList.get(curPosition).getType();
+                    LoggerEventUtils.getInstance().videoMusicPlay(videoID, 1, mPlayType, videoType, 1);
                 }
 
             }
@@ -626,8 +626,8 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
             if (mVideoList.size() != 0) {
                 if (mVideoList.size() > mCurPos) {
                     int videoID = mVideoList.get(mCurPos).getId();
-                    int categoryID = mVideoList.get(mCurPos).getType();
-                    LoggerEventUtils.getInstance().videoMusicPlay(videoID, 1, mPlayType, categoryID, 1);
+                    int videoType = mVideoList.get(mCurPos).getType();
+                    LoggerEventUtils.getInstance().videoMusicPlay(videoID, 1, mPlayType, videoType, 1);
                 }
             }
         } else if (mCurPos == 0 && mVideoListAdapter != null) {
@@ -965,7 +965,7 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
      * @param videoUrl 视频名字
      * @param datas    联系人集合
      */
-    private void setAllCallTelegram(String videoUrl, List<SubmitAddressbookBean> datas, int videoId, int callRingType, int categoryID) {
+    private void setAllCallTelegram(String videoUrl, List<SubmitAddressbookBean> datas, int videoId, int callRingType, int videoType) {
         mActivity.runOnUiThread(() -> showDialog("设置中...", false));
         if (callRingType == 1) {
             ExecutorService executor = Executors.newSingleThreadExecutor();
