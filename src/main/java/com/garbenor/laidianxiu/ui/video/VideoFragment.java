@@ -829,23 +829,23 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
     }
 
     @Override
-    public void onSettingCallShowAll(VideoBean mVideoBean) {
+    public void onSettingCallShowAll(VideoBean videoBean) {
         mCallRingType = 1;
         mContactType = 2;
-        this.mVideoBean = mVideoBean;
+        this.mVideoBean = videoBean;
         checkPermission();
     }
 
     @Override
-    public void onSettingWallpaper(VideoBean mVideoBean) {
+    public void onSettingWallpaper(VideoBean videoBean) {
         mCallRingType = 3;
-        this.mVideoBean = mVideoBean;
+        this.mVideoBean = videoBean;
         checkPermission();
     }
     @Override
-    public void onSetLockScreen(VideoBean mVideoBean) {
+    public void onSetLockScreen(VideoBean videoBean) {
         mCallRingType = 4;
-        this.mVideoBean = mVideoBean;
+        this.mVideoBean = videoBean;
         checkPermission();
     }
 
@@ -875,14 +875,14 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
     }
 
     @Override
-    public void onToSystemSavetwo(VideoBean mVideoBean) {
+    public void onToSystemSavetwo(VideoBean videoBean) {
         mCallRingType = 0;
-        startDownloadRestwo(mVideoBean);
+        startDownloadRestwo(videoBean);
     }
 
     @Override
-    public void changmusic(VideoBean mVideoBean) {
-        onChangeMusicClick(mVideoBean);
+    public void changmusic(VideoBean videoBean) {
+        onChangeMusicClick(videoBean);
     }
 
     @Override
