@@ -990,7 +990,7 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
                         }
                     }, 250);
                 });
-                SettingCallToneVolumeUtils.setDefaultRing(getActivity(), callShowPath, decreaseAudioCallBack -> { });
+                SettingCallToneVolumeUtils.setDefaultRing(getActivity(), callShowPath, result -> { });
             });
             executor.shutdown();
         }
