@@ -883,30 +883,30 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
 
 
     @Override
-    public void onCancel(int position) {
-        if (position == -1) {
+    public void onCancel(int code) {
+        if (code == -1) {
             finish();
         }
 
     }
 
     @Override
-    public void onConfirm(int position) {
-        if (mCallRingType == 2 && position == 3) {
+    public void onConfirm(int code) {
+        if (mCallRingType == 2 && code == 3) {
             if (mSharePopupWindow != null && !mSharePopupWindow.isShowing()){
                 mSharePopupWindow.showPopupWindow();
             }
-        } else if (position == -1) {
+        } else if (code == -1) {
             finish();
         }
-        requestPermission(position);
+        requestPermission(code);
     }
 
     /**
      * 请求权限
      */
-    private void requestPermission(int position) {
-        switch (position) {
+    private void requestPermission(int code) {
+        switch (code) {
             case -9://修改系统设置权限
                 SettingUtils.startSystemWriteActivity(this);
                 if (!CallPhoneUtils.INSTANCE.checkFlowWindowPermission(this)) {
@@ -941,7 +941,7 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
                 break;
         }
         if (PhoneBrandUtils.isXiaomi()) {
-            switch (position) {
+            switch (code) {
                 case -8://后台开启页面权限
                     SettingUtils.startSettingActivity(this);
                     new Handler().postDelayed(this::showAutoPermission, DIALOG_DELAY_MILLIS);
