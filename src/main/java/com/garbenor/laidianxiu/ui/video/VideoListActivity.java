@@ -954,14 +954,14 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
         }
     }
 
-    private void toSettingShow(String uri) {
+    private void toSettingShow(String path) {
         ArrayList<SubmitAddressbookBean> contacts = ContactUtils.INSTANCE.getContactList(this);
         if (mContactType == 1) {//指定联系人
             Const.OPEN_PHONE_PERMISSION_TYPE = 5;
-            ContactListActivity.startActivity(this, mCallRingType, mContactType, contacts,  mVideoBean, uri);
+            ContactListActivity.startActivity(this, mCallRingType, mContactType, contacts,  mVideoBean, path);
             new Thread(() -> LaiDianDatabase.getInstance(getApplicationContext()).getContactPhoneDao().insertContact(contacts)).start();
         } else {//全部联系人
-            setAllCallTelegram(uri, contacts, mVideoBean.getId(), mContactType, mCallRingType, mVideoBean.getType());
+            setAllCallTelegram(path, contacts, mVideoBean.getId(), mContactType, mCallRingType, mVideoBean.getType());
         }
     }
 
@@ -1031,7 +1031,7 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
                     } else {
                         allCallVideoDao.updateAllCallVideo(mediaFile, 1);
                     }
-                    String url = String.copyValueOf(mediaFile.toCharArray());
+                    String callShowPath = String.copyValueOf(mediaFile.toCharArray());
                     dismissDialog();
                     runOnUiThread(() -> {
                         new Handler().postDelayed(() -> {
@@ -1040,7 +1040,7 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
                             }
                         }, 250);
                     });
-                    SettingCallToneVolumeUtils.setDefaultRing(this, url, result -> {});
+                    SettingCallToneVolumeUtils.setDefaultRing(this, callShowPath, result -> {});
                 });
                 waitReadExecutor.shutdown();
             }
