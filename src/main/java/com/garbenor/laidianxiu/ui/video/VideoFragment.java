@@ -2076,14 +2076,14 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
         return desc;
     }
 
-    private void applogmaidian(String title,String code,String code2){
+    private void applogmaidian(String title,String code,String endGoTo){
         try {
             if (Constants.vp_currentItem == 1) {
                 Log.e("vpseeleect", "精选" + title);
-                HomeRequest.INSTANCE.appLogins((BaseActivity) mActivity, SPUtils.Companion.instance().getString("phone", "").isEmpty() ? SPUtils.Companion.instance().getString("user_phone", "") : SPUtils.Companion.instance().getString("phone", ""), "视频-精选-" + title, "jx_" + code, "1", "" + mVideoList.get(mCurPos).getId(), "1", "", Constants.getnewtime(), code2.isEmpty()?"":"jx_" + code2, "", "", false);
+                HomeRequest.INSTANCE.appLogins((BaseActivity) mActivity, SPUtils.Companion.instance().getString("phone", "").isEmpty() ? SPUtils.Companion.instance().getString("user_phone", "") : SPUtils.Companion.instance().getString("phone", ""), "视频-精选-" + title, "jx_" + code, "1", "" + mVideoList.get(mCurPos).getId(), "1", "", Constants.getnewtime(), endGoTo.isEmpty()?"":"jx_" + endGoTo, "", "", false);
             } else {
                 Log.e("vpseeleect", "推荐" + title);
-                HomeRequest.INSTANCE.appLogins((BaseActivity) mActivity, SPUtils.Companion.instance().getString("phone", "").isEmpty() ? SPUtils.Companion.instance().getString("user_phone", "") : SPUtils.Companion.instance().getString("phone", ""), "视频-推荐-" + title, "tj_" + code, "1", "" + mVideoList.get(mCurPos).getId(), "1", "", Constants.getnewtime(), code2.isEmpty()?"":"tj_" + code2, "", "", false);
+                HomeRequest.INSTANCE.appLogins((BaseActivity) mActivity, SPUtils.Companion.instance().getString("phone", "").isEmpty() ? SPUtils.Companion.instance().getString("user_phone", "") : SPUtils.Companion.instance().getString("phone", ""), "视频-推荐-" + title, "tj_" + code, "1", "" + mVideoList.get(mCurPos).getId(), "1", "", Constants.getnewtime(), endGoTo.isEmpty()?"":"tj_" + endGoTo, "", "", false);
             }
         }catch (Exception e){
 

@@ -1847,16 +1847,16 @@ public class VideoListActivity extends TransparentStatusBarActivity implements O
         return result;
     }
 
-    private void applogmaidian(String nameshow, String name, String asid) {
+    private void applogmaidian(String title, String code, String endGoTo) {
         try {
             if (mPageType == 1) {//分类
-                HomeRequest.INSTANCE.appLogins(this,SPUtils.Companion.instance().getString("phone", "").isEmpty() ? SPUtils.Companion.instance().getString("user_phone", "") : SPUtils.Companion.instance().getString("phone", ""), "视频-分类-" + nameshow, "fl_" + name, "1", "" + mVideoList.get(mCurPos).getId(), "1", "", Constants.getnewtime(), asid.isEmpty() ? "" : "fl_" + asid, "", "", false);
+                HomeRequest.INSTANCE.appLogins(this,SPUtils.Companion.instance().getString("phone", "").isEmpty() ? SPUtils.Companion.instance().getString("user_phone", "") : SPUtils.Companion.instance().getString("phone", ""), "视频-分类-" + title, "fl_" + code, "1", "" + mVideoList.get(mCurPos).getId(), "1", "", Constants.getnewtime(), endGoTo.isEmpty() ? "" : "fl_" + endGoTo, "", "", false);
             } else if (mPageType == 2) {//搜索
-                HomeRequest.INSTANCE.appLogins(this,SPUtils.Companion.instance().getString("phone", "").isEmpty() ? SPUtils.Companion.instance().getString("user_phone", "") : SPUtils.Companion.instance().getString("phone", ""), "视频-搜索-" + nameshow, "ss_" + name, "1", "" + mVideoList.get(mCurPos).getId(), "1", "", Constants.getnewtime(), asid.isEmpty() ? "" : "ss_" + asid, "", "", false);
+                HomeRequest.INSTANCE.appLogins(this,SPUtils.Companion.instance().getString("phone", "").isEmpty() ? SPUtils.Companion.instance().getString("user_phone", "") : SPUtils.Companion.instance().getString("phone", ""), "视频-搜索-" + title, "ss_" + code, "1", "" + mVideoList.get(mCurPos).getId(), "1", "", Constants.getnewtime(), endGoTo.isEmpty() ? "" : "ss_" + endGoTo, "", "", false);
             } else if (mPageType == 3) {//我的创作
-                HomeRequest.INSTANCE.appLogins(this,SPUtils.Companion.instance().getString("phone", "").isEmpty() ? SPUtils.Companion.instance().getString("user_phone", "") : SPUtils.Companion.instance().getString("phone", ""), "视频-创作-" + nameshow, "cz_" + name, "1", "" + mVideoList.get(mCurPos).getId(), "1", "", Constants.getnewtime(), asid.isEmpty() ? "" : "cz_" + asid, "", "", false);
+                HomeRequest.INSTANCE.appLogins(this,SPUtils.Companion.instance().getString("phone", "").isEmpty() ? SPUtils.Companion.instance().getString("user_phone", "") : SPUtils.Companion.instance().getString("phone", ""), "视频-创作-" + title, "cz_" + code, "1", "" + mVideoList.get(mCurPos).getId(), "1", "", Constants.getnewtime(), endGoTo.isEmpty() ? "" : "cz_" + endGoTo, "", "", false);
             } else {//我的收藏
-                HomeRequest.INSTANCE.appLogins(this,SPUtils.Companion.instance().getString("phone", "").isEmpty() ? SPUtils.Companion.instance().getString("user_phone", "") : SPUtils.Companion.instance().getString("phone", ""), "视频-收藏-" + nameshow, "sc_" + name, "1", "" + mVideoList.get(mCurPos).getId(), "1", "", Constants.getnewtime(), asid.isEmpty() ? "" : "sc_" + asid, "", "", false);
+                HomeRequest.INSTANCE.appLogins(this,SPUtils.Companion.instance().getString("phone", "").isEmpty() ? SPUtils.Companion.instance().getString("user_phone", "") : SPUtils.Companion.instance().getString("phone", ""), "视频-收藏-" + title, "sc_" + code, "1", "" + mVideoList.get(mCurPos).getId(), "1", "", Constants.getnewtime(), endGoTo.isEmpty() ? "" : "sc_" + endGoTo, "", "", false);
             }
         } catch (Exception e) {
 

@@ -1301,7 +1301,7 @@ public class VideoReviewActivity extends TransparentStatusBarActivity implements
         return result;
     }
 
-    private void applogmaidian(String name, String mark, String childid) {
+    private void applogmaidian(String name, String mark, String endGoTo) {
         try {
             String phone;
             if (SPUtils.Companion.instance().getString("phone", "").isEmpty()) {
@@ -1309,7 +1309,7 @@ public class VideoReviewActivity extends TransparentStatusBarActivity implements
             } else {
                 phone = SPUtils.Companion.instance().getString("phone", "");
             }
-            HomeRequest.INSTANCE.appLogins(this, phone, "视频-预览-" + name,"yl_" + mark, "1", mVideoBean.getId() + "", "1", "", Constants.getnewtime(), !childid.isEmpty() ? "yl_" + childid : "", "","", false);
+            HomeRequest.INSTANCE.appLogins(this, phone, "视频-预览-" + name,"yl_" + mark, "1", mVideoBean.getId() + "", "1", "", Constants.getnewtime(), !endGoTo.isEmpty() ? "yl_" + endGoTo : "", "","", false);
 
         } catch (Exception e) {
         }
