@@ -96,16 +96,16 @@ public class SetRingTransparentActivity extends AppCompatActivity {
      * or as the ringtone of the selected contacts.
      *
      * @param newFilename the title of the new ringtone
-     * @param newUri      the file path of the new ringtone
+     * @param newFilePath the file path of the new ringtone
      */
-    private void afterSavingRingtone(CharSequence newFilename, String newUri) {
-        File outFile = new File(newUri);
+    private void afterSavingRingtone(CharSequence newFilename, String newFilePath) {
+        File outFile = new File(newFilePath);
         long length = outFile.length();
         // Duration in milliseconds; 0 when the path is null, empty or cannot be prepared.
         int checkTime = getAudioFileVoiceTime(mFilePath);
 
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, newUri);
+        values.put(MediaStore.MediaColumns.DATA, newFilePath);
         values.put(MediaStore.MediaColumns.TITLE, newFilename.toString());
         values.put(MediaStore.MediaColumns.SIZE, length);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
@@ -117,15 +117,15 @@ public class SetRingTransparentActivity extends AppCompatActivity {
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
         //Insert it into the database
-        Uri uri = MediaStore.Audio.Media.getContentUriForPath(newUri);
-        final Uri newUris = this.getContentResolver().insert(uri, values);
+        Uri uri = MediaStore.Audio.Media.getContentUriForPath(newFilePath);
+        final Uri ringtoneUri = this.getContentResolver().insert(uri, values);
         // Not registered: nothing is set and the caller gets no RESULT_OK.
-        if (newUris == null) {
+        if (ringtoneUri == null) {
             finish();
             return;
         }
 
-        setResult(RESULT_OK, new Intent().setData(newUris));
+        setResult(RESULT_OK, new Intent().setData(ringtoneUri));
 
         // Writing the default ringtone or contact data needs permissions. A SecurityException is
         // swallowed, and the activity still finishes with RESULT_OK.
@@ -133,11 +133,11 @@ public class SetRingTransparentActivity extends AppCompatActivity {
             if (mContactType == TYPE_SET_DEFAULT) {
                 RingtoneManager.setActualDefaultRingtoneUri(
                         SetRingTransparentActivity.this, RingtoneManager.TYPE_RINGTONE,
-                        newUris);
+                        ringtoneUri);
             } else if (mContactType == TYPE_SET_ASSIGN) {
 
                 ContentValues v = new ContentValues();
-                v.put(ContactsContract.Contacts.CUSTOM_RINGTONE, newUris.toString());
+                v.put(ContactsContract.Contacts.CUSTOM_RINGTONE, ringtoneUri.toString());
 
                 for (int i = 0; i < mIDs.size(); i++) {
                     Uri update = Uri.withAppendedPath(
