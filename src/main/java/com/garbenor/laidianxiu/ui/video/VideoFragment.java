@@ -915,21 +915,21 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
     }
 
     @Override
-    public void onLoadFinished(String fileName) {
-        Log.e("完成地址","2"+fileName);
+    public void onLoadFinished(String path) {
+        Log.e("完成地址","2"+path);
         switch (mCallRingType) {
             case 1:
             case 2:
-                toSettingShow(fileName);
+                toSettingShow(path);
                 break;
             case 3:
-                AutoWallPaperActivity.startActivity(requireActivity(), mVideoBean, fileName, AutoWallPaperActivity.TYPE_SET_WALLPAPER);
+                AutoWallPaperActivity.startActivity(requireActivity(), mVideoBean, path, AutoWallPaperActivity.TYPE_SET_WALLPAPER);
                 break;
             case 4:
-                AutoWallPaperActivity.startActivity(requireActivity(), mVideoBean , fileName, AutoWallPaperActivity.TYPE_SET_LOCK_SCREEN);
+                AutoWallPaperActivity.startActivity(requireActivity(), mVideoBean , path, AutoWallPaperActivity.TYPE_SET_LOCK_SCREEN);
                 break;
             case 0:
-                ToastsKt.toast(mActivity, "下载完成" + fileName);
+                ToastsKt.toast(mActivity, "下载完成" + path);
                 break;
             default:
                 break;
@@ -939,7 +939,7 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
     /**
      * 跳转来电秀设置
      */
-    private void toSettingShow(String fileName) {
+    private void toSettingShow(String path) {
         try {
             ArrayList<SubmitAddressbookBean> datas = ContactUtils.INSTANCE.getContactList(requireContext());
             if (mContactType == 1) {
@@ -947,12 +947,12 @@ public class VideoFragment extends BaseVideoFragment implements OnRefreshLoadMor
                     ToastsKt.toast(requireContext(), "您的通讯录没有数据 请添加您的通讯录再来吧");
                     return;
                 }
-                ContactListActivity.startActivity(requireActivity(), mCallRingType, mContactType, datas, mVideoBean, fileName);
+                ContactListActivity.startActivity(requireActivity(), mCallRingType, mContactType, datas, mVideoBean, path);
                 // 仅仅缓存联系人数据
                 new Thread(() -> LaiDianDatabase.getInstance(mActivity.getApplicationContext()).getContactPhoneDao().insertContact(datas)).start();
             } else {
                 // 设置全部联系人
-                setAllCallTelegram(fileName, datas, mVideoBean.getId(), mCallRingType, mVideoBean.getType());
+                setAllCallTelegram(path, datas, mVideoBean.getId(), mCallRingType, mVideoBean.getType());
             }
         } catch (Exception e) {
             // 跳转失败无响应
