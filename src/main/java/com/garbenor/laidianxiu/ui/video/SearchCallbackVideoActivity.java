@@ -55,9 +55,9 @@ public class SearchCallbackVideoActivity extends TitleActivity {
     private TagAdapter<String> tagAdapter;
 
 
-    public static void startActivity(Context mContext) {
-        Intent intent = new Intent(mContext, SearchCallbackVideoActivity.class);
-        mContext.startActivity(intent);
+    public static void startActivity(Context context) {
+        Intent intent = new Intent(context, SearchCallbackVideoActivity.class);
+        context.startActivity(intent);
     }
 
 
