@@ -296,7 +296,7 @@ class LoginActivity : TransparentStatusBarActivity() {
                     "shanyan_login_2cg",
                     ""
                 )
-                // One-key login sends only the carrier token. authVendor, bindTicket and location
+                // One-key login sends only the carrier token. operator, optToken and location
                 // go out empty.
                 login(token, "", "", "")
 
@@ -381,7 +381,7 @@ class LoginActivity : TransparentStatusBarActivity() {
     /**
      * 登录
      */
-    private fun login(token: String, authVendor: String, bindTicket: String, location: String = "") {
+    private fun login(token: String, operator: String, optToken: String, location: String = "") {
 
         val brand = getDeviceBrand(this) + "-" + getDeviceModel(this)
         // The value sent in the imei parameter is the ANDROID_ID setting.
@@ -390,7 +390,7 @@ class LoginActivity : TransparentStatusBarActivity() {
         showDialog(false)
 
         HttpManager.loginByCardNumber(
-            bindTicket, token, authVendor, brand, androidId, location
+            optToken, token, operator, brand, androidId, location
         ).defaultScheduler().subscribe(object : ResultDataSubscriber<JsonObject>(this) {
 
 

@@ -389,8 +389,8 @@ public class MySelfMessageActivity extends TitleActivity implements EditInputLis
 
     private boolean isRequestLogin = false;
 
-    private void login(String checkCode, String cuserId, String phoneNumber, String timestamp) {
-        Log.e("login", "2AA" + timestamp);
+    private void login(String token, String operator, String optToken, String address) {
+        Log.e("login", "2AA" + address);
         // The device brand-model string and ANDROID_ID are sent with the code so the server
         // receives the device identity.
         @SuppressLint("HardwareIds") String deviceName = SystemUtil.getDeviceBrand() + "-" + SystemUtil.getSystemModel();
@@ -398,7 +398,7 @@ public class MySelfMessageActivity extends TitleActivity implements EditInputLis
 
         // The dialog is closed only on a code-0 reply; other outcomes only log an operation event.
         showDialog(false);
-        HttpManager.INSTANCE.loginByCardNumber(phoneNumber, checkCode, cuserId, deviceName, deviceId, timestamp)
+        HttpManager.INSTANCE.loginByCardNumber(optToken, token, operator, deviceName, deviceId, address)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
